@@ -1,0 +1,58 @@
+package com.solvivan.org.mm.adapters
+
+import android.os.Build
+import android.text.Html
+import android.text.method.LinkMovementMethod
+import android.text.util.Linkify
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.solvivan.org.mm.R
+import com.solvivan.org.mm.vos.Reference
+
+/**
+ * Shows each Reference as HTML with clickable web links.
+ */
+class ReferenceListViewAdapter(private val refList: List<Reference>) :
+    RecyclerView.Adapter<ReferenceListViewAdapter.ViewHolder>() {
+
+    fun getRefList(): List<Reference> {
+        return refList
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.row_reference_item_view, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return refList.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.bind(refList[position])
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(ref: Reference) {
+            // The flagged fromHtml overload exists only from API 24. Older devices use the
+            // one-argument form.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                itemView.findViewById<TextView>(R.id.textView).text = Html.fromHtml(ref.getReference().toString(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST or Html.FROM_HTML_MODE_COMPACT)
+                // Without LinkMovementMethod, the link spans render but do not respond to taps.
+                itemView.findViewById<TextView>(R.id.textView).movementMethod = LinkMovementMethod.getInstance()
+                // Also turns plain-text web addresses into links.
+                Linkify.addLinks(itemView.findViewById<TextView>(R.id.textView), Linkify.WEB_URLS)
+            } else{
+                itemView.findViewById<TextView>(R.id.textView).text = Html.fromHtml(ref.getReference().toString())
+                itemView.findViewById<TextView>(R.id.textView).movementMethod = LinkMovementMethod.getInstance()
+                Linkify.addLinks(itemView.findViewById<TextView>(R.id.textView), Linkify.WEB_URLS)
+            }
+        }
+    }
+}

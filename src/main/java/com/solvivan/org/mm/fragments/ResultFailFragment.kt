@@ -1,0 +1,66 @@
+package com.solvivan.org.mm.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.solvivan.org.mm.R
+import com.solvivan.org.mm.adapters.ResultStudentListAdapter
+import com.solvivan.org.mm.viewmodels.ResultDetailAdminViewModel
+import com.solvivan.org.mm.vos.ResultDetailAdmin
+
+/**
+ * Shows the students whose result is "Fail" for the given course, batch and module.
+ */
+class ResultFailFragment(private val courseID: Int, private val batchID : Int, private val moduleID : Int) : Fragment() {
+
+    lateinit var resultDetailAdmin: ResultDetailAdmin
+    private lateinit var resultDetailAdminViewModel: ResultDetailAdminViewModel
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_result_fail, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        resultDetailAdminViewModel = ViewModelProviders.of(this).get(ResultDetailAdminViewModel::class.java)
+        // ResultDistinctFragment uses the same call with "Distinct". Only this filter string
+        // differs between the two screens.
+        resultDetailAdminViewModel.getResultForSuperAdmin(courseID, batchID, moduleID, "Fail")
+        resultDetailAdminViewModel.resultDetail.observe(this, object : Observer<ResultDetailAdmin> {
+            override fun onChanged(it: ResultDetailAdmin) {
+                resultDetailAdmin = it
+                val studentList = resultDetailAdmin.studentList
+                // The count is shown even for an empty list, for example "0 students are fail".
+                requireView().findViewById<TextView>(R.id.tvFailCountResultDetailAdmin).text = "${studentList.size} students are fail"
+
+                // With an empty list, no adapter is set, so the list keeps whatever it showed
+                // before.
+                if (studentList.isNotEmpty()) {
+                    val adapter = ResultStudentListAdapter(studentList)
+                    requireView().findViewById<RecyclerView>(R.id.rvResultFail).layoutManager = LinearLayoutManager(view.context)
+                    requireView().findViewById<RecyclerView>(R.id.rvResultFail).adapter = adapter
+                }
+            }
+        })
+
+        // Observer delivery waits until the fragment is started. That puts this animation in place
+        // before the first adapter is attached.
+        val animation = AnimationUtils.loadLayoutAnimation(view.context, R.anim.recycler_layout_animation)
+        requireView().findViewById<RecyclerView>(R.id.rvResultFail).layoutAnimation = animation
+    }
+
+}

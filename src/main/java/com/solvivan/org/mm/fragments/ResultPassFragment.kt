@@ -1,0 +1,67 @@
+package com.solvivan.org.mm.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.solvivan.org.mm.R
+import com.solvivan.org.mm.adapters.ResultStudentListAdapter
+import com.solvivan.org.mm.viewmodels.ResultDetailAdminViewModel
+import com.solvivan.org.mm.vos.ResultDetailAdmin
+
+/**
+ * Lists the students in the "Pass" result for one course, batch and module, with a count shown
+ * above the list.
+ */
+class ResultPassFragment(private val courseID: Int, private val batchID: Int, private val moduleID: Int) : Fragment() {
+
+    private lateinit var resultDetailAdminViewModel: ResultDetailAdminViewModel
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_result_pass, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Scoped to this fragment, so each result fragment keeps its own ViewModel and
+        // resultDetail instead of sharing one.
+        resultDetailAdminViewModel = ViewModelProviders.of(this).get(ResultDetailAdminViewModel::class.java)
+        resultDetailAdminViewModel.getResultForSuperAdmin(courseID, batchID, moduleID, "Pass")
+        resultDetailAdminViewModel.resultDetail.observe(this, object : Observer<ResultDetailAdmin> {
+            override fun onChanged(t: ResultDetailAdmin?) {
+                // A null result throws here. The result is not stored, so only the views hold it.
+                val studentList = t!!.studentList
+                val tvPassCount = getView()!!.findViewById(R.id.tvPassCountResultDetailAdmin) as TextView
+                tvPassCount.text = "${studentList.count()} students are pass"
+                // On an empty list only the count changes, e.g. "0 students are pass", and the
+                // list keeps any adapter it already had.
+                if (!studentList.isEmpty()) {
+                    val resultStudentListAdapter = ResultStudentListAdapter(studentList)
+                    val recyclerView = getView()!!.findViewById(R.id.rvResultPass) as RecyclerView
+                    recyclerView.layoutManager = LinearLayoutManager(view.context)
+                    val recyclerView1 = getView()!!.findViewById(R.id.rvResultPass) as RecyclerView
+                    recyclerView1.adapter = resultStudentListAdapter
+                }
+            }
+        })
+        // RecyclerView animation
+        val layoutAnimationController = AnimationUtils.loadLayoutAnimation(view.context, R.anim.recycler_layout_animation)
+        // The observer is not called before the fragment starts, so this animation is already set
+        // when the adapter is first attached.
+        val recyclerView = getView()!!.findViewById(R.id.rvResultPass) as RecyclerView
+        recyclerView.layoutAnimation = layoutAnimationController
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvivan.org.mm.vos
+
+/**
+ * ReferenceKey is typed Any, so callers must check its runtime type before use.
+ */
+data class FeedbackReturn(val Flag: Boolean, val Message: String, val ReferenceKey: Any)

@@ -1,0 +1,21 @@
+package com.solvivan.org.mm.vos
+
+/**
+ * Amount and all dates are kept as strings; Benefit and Remark accept any type.
+ */
+data class StudentPaymentDetailInfo(
+    val Amount: String,
+    val Benefit: Any,
+    val CreatedBy: String,
+    val CreatedDate: String,
+    val ID: Int,
+    val MIUPaymentID: Int,
+    val ModifiedBy: String,
+    val ModifiedDate: String,
+    val PaymentDueDate: String,
+    val PaymentReceivedDate: String,
+    val PaymentStatus: String,
+    val Remark: Any,
+    val TermID: Int,
+    val TermName: String
+)

@@ -1,0 +1,10 @@
+package com.solvivan.org.mm.vos
+
+/**
+ * ReferenceKey is typed Any, so callers must check its runtime type.
+ */
+data class UpdateProfile(
+    val Flag: Boolean,
+    val Message: String,
+    val ReferenceKey: Any
+)
