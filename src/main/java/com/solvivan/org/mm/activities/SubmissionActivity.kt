@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solvivan.org.mm.R
-import com.solvivan.org.mm.adapters.FileListViewAdapter
+import com.solvivan.org.mm.adapters.AttachFileListAdapter
 import com.solvivan.org.mm.utils.getFileIcon
 import com.solvivan.org.mm.utils.isNetworkConnected
 import com.solvivan.org.mm.viewmodels.ResultStudentDetailViewModel
@@ -235,7 +235,7 @@ class SubmissionActivity : AppCompatActivity() {
                 if (!moreAssignment.isEmpty()) {
                     val tvMoreAssignment = findViewById<TextView>(R.id.tvAttachedFile)
                     tvMoreAssignment.visibility = View.VISIBLE
-                    val adapter = FileListViewAdapter(moreAssignment)
+                    val adapter = AttachFileListAdapter(moreAssignment)
                     val rvMore = findViewById<RecyclerView>(R.id.rvSubmission)
                     rvMore.layoutManager = LinearLayoutManager(this)
                     rvMore.adapter = adapter

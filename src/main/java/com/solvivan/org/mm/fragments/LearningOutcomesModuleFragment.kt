@@ -12,6 +12,11 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.LearningOutcomesListViewAdapter
 import com.solvivan.org.mm.vos.LearningOutcomeInfo
 
+/**
+ * Bundle key string; any writer and reader of this entry must use this same value.
+ */
+const val LEARNING_OUTCOME_INFO_KEY = "LearningOutcome"
+
 class LearningOutcomesModuleFragment : Fragment() {
     companion object {
 
@@ -20,7 +25,7 @@ class LearningOutcomesModuleFragment : Fragment() {
          */
         fun newInstance(learningOutcomeInfo: LearningOutcomeInfo): LearningOutcomesModuleFragment{
             val bundle = Bundle()
-            bundle.putParcelable("LearningOutcome", learningOutcomeInfo)
+            bundle.putParcelable(LEARNING_OUTCOME_INFO_KEY, learningOutcomeInfo)
             val fragment = LearningOutcomesModuleFragment()
             fragment.arguments = bundle
             return fragment
@@ -48,8 +53,8 @@ class LearningOutcomesModuleFragment : Fragment() {
         val bundle = arguments
         if (bundle != null) {
             if (!bundle.isEmpty) {
-                if (bundle.containsKey("LearningOutcome")) {
-                    val learningOutcomeInfo: LearningOutcomeInfo? = bundle.getParcelable("LearningOutcome")
+                if (bundle.containsKey(LEARNING_OUTCOME_INFO_KEY)) {
+                    val learningOutcomeInfo: LearningOutcomeInfo? = bundle.getParcelable(LEARNING_OUTCOME_INFO_KEY)
                     if (learningOutcomeInfo != null) {
                         adapter.submitList(learningOutcomeInfo.learningOutcomeInfoList)
                     }

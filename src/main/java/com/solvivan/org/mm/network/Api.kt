@@ -527,8 +527,8 @@ interface Api {
                         @Query("courseID") courseID: Int?,
                         @Query("batchID") batchID: Int?,
                         @Query("userID") userID: Int?,
-                        @Query("year") year: String,
-                        @Query("month") month: String,
+                        @Query("year") year: String?,
+                        @Query("month") month: String?,
                         @Query("type") type: String,
                         @Query("currentIndex") currentIndex: Int?,
                         @Query("maxRows") maxRows: Int?

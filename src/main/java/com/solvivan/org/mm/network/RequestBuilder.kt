@@ -11,7 +11,8 @@ object RequestBuilder {
     fun <S> createService(serviceClass: Class<S>): S {
         // Each call rebuilds Retrofit from the shared builder and overwrites the stored instance.
         retrofit = builder
-                .baseUrl("https://portal.example:8447/")
+                // The system property "portal.url" points the app at another server (a local one in tests).
+                .baseUrl(System.getProperty("portal.url", "https://portal.example:8447/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 

@@ -61,6 +61,9 @@ fun showToast(context: Context, message: String) {
     }
 }
 
+@JvmName("showToastFrom")
+fun Context.showToast(message: String) = showToast(this, message)
+
 fun showAlertDialog(context: Context, message: String) {
     val dialogBuilder = AlertDialog.Builder(context)
     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -30,20 +30,20 @@ class EnquiryViewModel(application: Application) : AndroidViewModel(application)
 
     val courseList: LiveData<List<Course>> = courseRepo.getCourseList()
 
-    val enquiriesLog: LiveData<List<EnquiryLog>> = enquiryRepo.getEnquiryLogs()
+    val enquiriesLog: LiveData<List<EnquiryLog>> = enquiryRepo.enquiryLogs
 
-    val enquiriesError: MutableLiveData<ErrorMessenger> = enquiryRepo.getEnquiryError()
+    val enquiriesError: MutableLiveData<ErrorMessenger> = enquiryRepo.enquiryError
 
-    val lead: LiveData<Lead> = enquiryRepo.getLead()
+    val lead: LiveData<Lead> = enquiryRepo.lead
 
-    val relatedToList: MutableLiveData<List<RelatedToList>> = enquiryRepo.getRelatedToList()
+    val relatedToList: MutableLiveData<List<RelatedToList>> = enquiryRepo.relatedToList
 
     /**
      * Does nothing while the course list is unloaded. position must index the loaded list or get
      * throws. month defaults to "Jan".
      */
     fun loadItemSelected(position:Int ,year: String, month: String = "Jan"){
-        courseList.value?.get(position)?.getID()?.let { enquiryRepo.refreshLead(it,year,month) }
+        courseList.value?.get(position)?.ID?.let { enquiryRepo.refreshLead(it,year,month) }
     }
 
     fun postEnquiryLogged(model:EnquiryLog){

@@ -33,9 +33,9 @@ class EventCalendarViewModel(application: Application) : AndroidViewModel(applic
      * userID and userRole are read once at construction, like token, so later preference changes
      * are not seen.
      */
-    var userID: String? = preferences.getString("userID", "")
+    var userID: String = preferences.getString("userID", "")
 
-    var userRole: String? = preferences.getString("userRole", "")
+    var userRole: String = preferences.getString("userRole", "")
 
     val eventCalendar = MutableLiveData<List<EventCalendar>>()
 

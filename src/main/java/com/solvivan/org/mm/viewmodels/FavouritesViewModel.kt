@@ -30,7 +30,7 @@ class FavouritesViewModel(application: Application) : AndroidViewModel(applicati
      * the text "null".
      */
     var userId = "" + preferences.getString("userID", "")
-    var userRole: String? = preferences.getString("userRole", "")
+    var userRole: String = preferences.getString("userRole", "")
 
     private val _favoriteEvents = MutableLiveData<List<EventCalendar>>()
     private val _favoriteNews = MutableLiveData<List<New>>()

@@ -31,11 +31,11 @@ class ResultViewModel(application: Application) : AndroidViewModel(application) 
         //Refreshing the course list through the course repository
         courseRepo.refreshCourseList()
         courseList = courseRepo.getCourseList()
-        resultListForSA = resultRepo.getResultListForSA()
+        resultListForSA = resultRepo.resultListForSA
         //loading Batch list using course repository
         batchList = courseRepo.getBatchList()
 
-        resultlistForAss = resultRepo.getResultListForAss()
+        resultlistForAss = resultRepo.resultListForAss
 
     }
 

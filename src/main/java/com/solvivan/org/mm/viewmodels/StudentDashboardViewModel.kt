@@ -24,7 +24,7 @@ class StudentDashboardViewModel(application: Application) : AndroidViewModel(app
     var token: String
     var userID: Int
     var batchID: String?
-    var role: String?
+    var role: String
     val preferences: SharedPreferences = application.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
 
 

@@ -7,7 +7,7 @@ data class LearningOutcomeInfo(
     val LearningOutcomeInfoList: List<LearningOutcomeInfoX>
 ): Parcelable{
     constructor(parcel: Parcel) : this(
-        run {
+        kotlin.run {
             // The count comes first, then the items. This must mirror the order writeToParcel
             // uses.
             val size = parcel.readInt()

@@ -14,12 +14,12 @@ data class LearningOutcomeInfoX(
 ):Parcelable {
     // Type names are qualified here because the properties share them
     constructor(parcel: Parcel) : this(
-        run {
+        kotlin.run {
             // Each list is read as its count, then that many items, exactly as written.
             val size = parcel.readInt()
             MutableList<AssignmentCriteriaDetailInfo>(size){
                 com.solvivan.org.mm.vos.AssignmentCriteriaDetailInfo.CREATOR.createFromParcel(parcel) as AssignmentCriteriaDetailInfo } },
-        run {
+        kotlin.run {
             val size = parcel.readInt()
             MutableList<AssignmentCriteriaInfo>(size){
                 com.solvivan.org.mm.vos.AssignmentCriteriaInfo.CREATOR.createFromParcel(parcel) as AssignmentCriteriaInfo }},
