@@ -1,0 +1,47 @@
+package com.solvivan.org.mm
+
+import android.app.Application
+import android.os.Looper
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import portalserver.PortalServer
+
+/**
+ * Base of the job tests: the portal server replacement (stubs/server) runs on a free port with a
+ * fresh copy of its seed, and the app is pointed at it through the portal.url setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class PortalTest {
+    lateinit var server: PortalServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = PortalServer.start(0)
+        System.setProperty("portal.url", "http://127.0.0.1:${server.port()}/")
+        // Retrofit answers on the main thread, as on a device, only where it sees Android's VM.
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Class.forName("retrofit2.Platform", true, javaClass.classLoader)
+        System.setProperty("java.vm.name", vm)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper, where the server's answers arrive, until done() holds. */
+    fun waitFor(what: String = "the server's answer", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+}
