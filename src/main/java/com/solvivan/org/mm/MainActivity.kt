@@ -120,10 +120,10 @@ class MainActivity : BaseActivity() {
         // A count of 0 hides the badge card, and a non-zero count only updates its text. Nothing
         // in this observer sets the card back to VISIBLE.
         countResponse.observe(this, Observer<NotiCountResponse> { countMessage ->
-            if (countMessage.result == 0) {
+            if (countMessage.Result == 0) {
                 cardNoti.visibility = View.GONE
             } else {
-                tvNotiCount.text = countMessage.result.toString()
+                tvNotiCount.text = countMessage.Result.toString()
             }
         })
         //---- Required for Noti Count -----//

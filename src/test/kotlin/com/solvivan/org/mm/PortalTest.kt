@@ -1,11 +1,17 @@
 package com.solvivan.org.mm
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.solvivan.org.mm.activities.LoginActivity
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,5 +49,25 @@ abstract class PortalTest {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    /** Starts the screen an intent names, as the system does. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** The intent of the next screen that activity started, once it has started one. */
+    fun nextScreen(activity: Activity): Intent {
+        waitFor("a screen started by ${activity.javaClass.simpleName}") { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** Logs in through LoginActivity's own views, as a user does; answers the screen it opens. */
+    fun logIn(user: String, password: String = "pass123"): Intent {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.EtUserNameLogin).setText(user)
+        login.findViewById<EditText>(R.id.EtPasswordLogin).setText(password)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        return nextScreen(login)
     }
 }

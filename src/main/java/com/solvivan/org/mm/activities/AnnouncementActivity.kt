@@ -50,10 +50,10 @@ class AnnouncementActivity : AppCompatActivity() {
 
         // Calling this before observe loses nothing, because LiveData hands its latest value to a
         // newly added observer.
-        viewModel.getAnnouncements_2()
+        viewModel.loadAnnouncements()
         // Bound to this activity's lifecycle, so updates arrive only while it is started and stop
         // after destroy.
-        viewModel.getAnnouncements().observe(this, object : Observer<List<AnnouncementX>> {
+        viewModel.announcements.observe(this, object : Observer<List<AnnouncementX>> {
             override fun onChanged(ann: List<AnnouncementX>?) {
                 // Show at most the first 20 announcements
                 annList = if (ann!!.size > 20) ann.subList(0, 20) else ann

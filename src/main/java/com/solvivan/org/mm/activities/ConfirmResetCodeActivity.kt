@@ -149,7 +149,7 @@ class ConfirmResetCodeActivity : AppCompatActivity() {
                                             // Uses the reference key returned by the resend,
                                             // paired with the code typed now.
                                             viewModel!!.forgotPwConfirm(
-                                                forgotPwResponse.referenceKey,
+                                                forgotPwResponse.ReferenceKey,
                                                 resetCode
                                             )
                                             // Each confirm click adds another observer to

@@ -79,8 +79,8 @@ class EditProfileActivity : AppCompatActivity() {
         }
 
         profileViewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
-        profileViewModel.getEditProfile_2()
-        profileViewModel.getEditProfile().observe(this, object : Observer<EditProfile> {
+        profileViewModel.getEditProfile()
+        profileViewModel.editProfile.observe(this, object : Observer<EditProfile> {
             @SuppressLint("SimpleDateFormat")
             override fun onChanged(profile: EditProfile) {
                 editProfile = profile
@@ -192,17 +192,17 @@ class EditProfileActivity : AppCompatActivity() {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             var imageBytes: ByteArray = baos.toByteArray()
             // Base64.DEFAULT inserts line breaks into the encoded text.
-            editProfile.setBase64Image(Base64.encodeToString(imageBytes, Base64.DEFAULT))
+            editProfile.Base64Image = Base64.encodeToString(imageBytes, Base64.DEFAULT)
 
             //email and phone validation
             if (!MailEditProfileStudent.text.toString().equals("") && !PhoneNoEditProfileStudent.text.toString().equals("")) {
                 if (isValidMail(MailEditProfileStudent.text.toString()) && isValidPhone(PhoneNoEditProfileStudent.text.toString())) {
-                    editProfile.setEmailAccount(MailEditProfileStudent.text.toString())
-                    editProfile.setContactNumber(PhoneNoEditProfileStudent.text.toString())
-                    editProfile.setFileName("http://portal.example:8447/ProfilePicture/StudentProfile/adminprofile_dual.jpg")
+                    editProfile.emailAccount = MailEditProfileStudent.text.toString()
+                    editProfile.contactNumber = PhoneNoEditProfileStudent.text.toString()
+                    editProfile.fileName = "http://portal.example:8447/ProfilePicture/StudentProfile/adminprofile_dual.jpg"
 
                     profileViewModel.updateEditProfile(editProfile)
-                    profileViewModel.getUpdateProfile().observe(this, object : Observer<UpdateProfile> {
+                    profileViewModel.updateProfile.observe(this, object : Observer<UpdateProfile> {
                         override fun onChanged(profile: UpdateProfile) {
                             updateProfile = profile
                             // Success is recognised only by this exact message text; any other

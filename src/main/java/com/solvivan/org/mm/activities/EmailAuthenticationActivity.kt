@@ -61,9 +61,9 @@ class EmailAuthenticationActivity : AppCompatActivity() {
         profileViewModel = ViewModelProviders.of(this)
             .get(ProfileViewModel::class.java)
         profileViewModel.getProfile()
-        profileViewModel.getProfileData().observe(this, Observer {
+        profileViewModel.profileData.observe(this, Observer {
             profile = it
-            val emailAddress = it.getEmailAccount()
+            val emailAddress = it.emailAccount
             // A null or empty profile address clears the field and leaves email unchanged.
             if (emailAddress.isNullOrEmpty()){
                 etEmailAddress.setText("")
@@ -98,12 +98,12 @@ class EmailAuthenticationActivity : AppCompatActivity() {
                 settingViewModel = ViewModelProviders.of(this)
                     .get(SettingViewModel::class.java)
                 settingViewModel.getTwoFactorResponse(email)
-                settingViewModel.getTwoFactorResponse().observe(this, Observer {
+                settingViewModel.twoFactorResponse.observe(this, Observer {
                     twoFactorResponse = it
                     // Exact string match; any other message leaves the code entry and save button
                     // as they were.
-                    if (twoFactorResponse.getMessage() == "Successfully Sent") {
-                        referenceKey = twoFactorResponse.getReferenceKey()
+                    if (twoFactorResponse.message == "Successfully Sent") {
+                        referenceKey = twoFactorResponse.ReferenceKey
                         tvRequestAuth.visibility = View.VISIBLE
                         tvAuthCode.visibility = View.VISIBLE
                         tvShowAuthMessage.visibility = View.VISIBLE
@@ -123,11 +123,11 @@ class EmailAuthenticationActivity : AppCompatActivity() {
                 settingViewModel = ViewModelProviders.of(this)
                     .get(SettingViewModel::class.java)
                 settingViewModel.getTwoFactorVerifyResponse(referenceKey, authCodeText)
-                settingViewModel.getTwoFactorVerifyResponse().observe(this, Observer {
+                settingViewModel.twoFactorVerifyResponse.observe(this, Observer {
                     twoFactorVerifyResponse = it
                     // Only these two exact messages are handled; any other response gives no
                     // feedback.
-                    if (twoFactorVerifyResponse.getMessage() == "Two-Factor Authentication is On.") {
+                    if (twoFactorVerifyResponse.message == "Two-Factor Authentication is On.") {
                         val loader = ACProgressFlower.Builder(this)
                             .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                             .themeColor(Color.WHITE)
@@ -148,7 +148,7 @@ class EmailAuthenticationActivity : AppCompatActivity() {
                                 getSharedPreferences("twofactor", MODE_PRIVATE)
                             pref.edit { putBoolean("onoff", true) }
                         }, 3000)
-                    } else if (twoFactorVerifyResponse.getMessage() == "User is not found"){
+                    } else if (twoFactorVerifyResponse.message == "User is not found"){
                         val loader = ACProgressFlower.Builder(this)
                             .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                             .themeColor(Color.WHITE)

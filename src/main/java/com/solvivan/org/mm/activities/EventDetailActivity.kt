@@ -52,7 +52,7 @@ class EventDetailActivity : AppCompatActivity() {
             val photoList = data.photoList
 
             for (i in 0 until photoList.size) {
-                indexList.add(photoList.get(i).photoName)
+                indexList.add(photoList.get(i).PhotoName)
             }
             var lastList = ArrayList<Photo>()
 
@@ -122,12 +122,12 @@ class EventDetailActivity : AppCompatActivity() {
 
             // Splits an ISO-like "yyyy-MM-ddTHH:mm:ss" value, so indices 0, 1 and 2 are year,
             // month and day. A value without at least two separators throws here.
-            val list2 = data.startDate.split("-", "T", ":")
+            val list2 = data.StartDate.split("-", "T", ":")
 
 
             val startDate = list2[0] + "/" + list2[1] + "/" + list2[2]
 
-            val list3 = data.endDate.split("-", "T", ":")
+            val list3 = data.EndDate.split("-", "T", ":")
             val endDate = list3[0] + "/" + list3[1] + "/" + list3[2]
 
 
@@ -140,24 +140,24 @@ class EventDetailActivity : AppCompatActivity() {
 
             //fetch date, time
             tv_date_EventDetail.text =
-                "${getDesiredFormat(startDate)} at ${data.startTime ?: ""}" + " - " + "${getDesiredFormat(endDate)} at ${data.endTime ?: ""}"
+                "${getDesiredFormat(startDate)} at ${data.StartTime ?: ""}" + " - " + "${getDesiredFormat(endDate)} at ${data.EndTime ?: ""}"
 
             //fetch event name
-            tv_event_name_EventDetail.text = data.title
+            tv_event_name_EventDetail.text = data.Title
 
             //fetch location
-            tv_location_EventDetail.text = data.location
+            tv_location_EventDetail.text = data.Location
 
             //fetch detail view
-            tv_detailView_EventDetail.text = data.description
+            tv_detailView_EventDetail.text = data.Description
 
             //fetch dress code
-            tv_dress_eventDetail.text = data.dressCode
+            tv_dress_eventDetail.text = data.DressCode
 
             //set icon status interested icon
-            img_interestIcon_EventDetail.isSelected = data.isInterested
+            img_interestIcon_EventDetail.isSelected = data.IsInterested
             //set icon status going icon
-            img_goingIcon_EventDetail.isSelected = data.isGoing
+            img_goingIcon_EventDetail.isSelected = data.IsGoing
             //below code change text color when icon is selected
 
             if (img_interestIcon_EventDetail.isSelected) {

@@ -20,7 +20,7 @@ import com.solvivan.org.mm.vos.AnnResponse
 import com.solvivan.org.mm.vos.AnnouncementX
 import com.solvivan.org.mm.vos.EventCalendar
 import com.solvivan.org.mm.vos.FavEvent
-import com.solvivan.org.mm.vos.News
+import com.solvivan.org.mm.vos.New
 import kotlinx.android.synthetic.main.activity_favourite_detail.*
 import java.text.SimpleDateFormat
 
@@ -84,16 +84,16 @@ class FavouriteDetailActivity : AppCompatActivity(), AnnouncementAdapter.Announc
                         // follow the device's default locale.
                         val dtstring = SimpleDateFormat("EEE, d MMM, yyyy").format(fdate!!)
 
-                        everForwd.favID = event.ID
+                        everForwd.favID = event.id
                         everForwd.imgEvent = event.coverPhotoPath + ""
                         everForwd.eventTime =
                             "${event.startTime}" + "-" + "${event.endTime}"
                         everForwd.eventName = event.title ?: ""
                         everForwd.eventLocation = event.location ?: ""
                         everForwd.eventDate = dtstring
-                        everForwd.favorite = event.isFavorite ?: false
-                        everForwd.interested = event.isInterested ?: false
-                        everForwd.going = event.isGoing ?: false
+                        everForwd.isFavorite = event.isFavorite ?: false
+                        everForwd.isInterested = event.isInterested ?: false
+                        everForwd.isGoing = event.isGoing ?: false
 
                         // One date is recorded per event, so dates repeat when several events
                         // share a day.
@@ -157,7 +157,7 @@ class FavouriteDetailActivity : AppCompatActivity(), AnnouncementAdapter.Announc
 
                 expandable_view_AnnouncementFavourite.visibility = View.GONE
 
-                val favnews = bundle.getParcelableArrayList<News>(FAV_NEWS_EXTRA)
+                val favnews = bundle.getParcelableArrayList<New>(FAV_NEWS_EXTRA)
                 favnews?.let {
                     val myAdapter =
                         NewsAdapter(this,
@@ -216,7 +216,7 @@ class FavouriteDetailActivity : AppCompatActivity(), AnnouncementAdapter.Announc
     override fun onClickAnnouncementItem(idx: Int, changedItem: AnnouncementX, favItem: String) {
         if(favItem == "Favorite") {
             viewModel.updateAnnouncementFavorite(announcements[idx].ID.toString(), "Favorite")
-            viewModel.getAnnFavResponse().observe(this, object : Observer<AnnResponse> {
+            viewModel.annFavResponse.observe(this, object : Observer<AnnResponse> {
                 override fun onChanged(favorite: AnnResponse?) {
                     if (favorite != null) {
                         if(favorite.message == "Successfully Favorite")
@@ -231,7 +231,7 @@ class FavouriteDetailActivity : AppCompatActivity(), AnnouncementAdapter.Announc
             })
         } else {
             viewModel.updateAnnouncementFavorite(announcements[idx].ID.toString(), "UnFavorite")
-            viewModel.getAnnFavResponse().observe(this, object : Observer<AnnResponse> {
+            viewModel.annFavResponse.observe(this, object : Observer<AnnResponse> {
                 override fun onChanged(favorite: AnnResponse?) {
                     if (favorite != null) {
                         if(favorite.message == "Successfully Favorite")

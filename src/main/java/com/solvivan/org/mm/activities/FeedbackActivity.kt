@@ -227,7 +227,7 @@ class FeedbackActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener
                                 Log.d("feedback return", feedbackReturn.toString())
                                 // On a false flag the form keeps its contents, so the user can
                                 // retry without retyping.
-                                if (feedbackReturn!!.flag){
+                                if (feedbackReturn!!.Flag){
 
                                     // count is local to this tap, so this observer shows the
                                     // dialog and resets the form at most once, even when LiveData
@@ -312,7 +312,7 @@ class FeedbackActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener
                     // position indexes feedbackList, and the chosen item's id is what gets sent as
                     // reasonID.
                     tvSpinnerFeedback.text = feedbackList[position].reason
-                    reasonID = feedbackList[position].id
+                    reasonID = feedbackList[position].ID
                     cvSpinnerItemView.visibility = View.INVISIBLE
                     imgUpDownSpinnerFeedback.isSelected = false
                     feedbackReason = true

@@ -64,7 +64,7 @@ class FeedbackResultActivity : AppCompatActivity() {
                             resultIssue = result
                             // The toast appears only when the returned flag is true; a false
                             // result shows nothing.
-                            if (resultIssue.flag){
+                            if (resultIssue.Flag){
                                 Toast.makeText(this@FeedbackResultActivity,"Successfully submitted your issue!!",Toast.LENGTH_SHORT).show()
                             }
                         }

@@ -62,7 +62,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
                 // Selected state is recomputed on every text change from the current field
                 // contents.
                 findViewById<Button>(R.id.Next).isSelected =
-                    isEmailValid(findViewById<EditText>(R.id.etMailForgotPw), mail)
+                    findViewById<EditText>(R.id.etMailForgotPw).isEmailValid(mail)
                 if (findViewById<Button>(R.id.Next).isSelected) {
                     findViewById<Button>(R.id.Next).setClickable(true)
                     // goToNext only installs the click listener. Each valid keystroke calls it
@@ -131,7 +131,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
                                     intent.putExtra("email", mail)
                                     intent.putExtra(
                                         "ReferenceKey",
-                                        twoFactorAuthResponse.referenceKey
+                                        twoFactorAuthResponse.ReferenceKey
                                     )
                                     this@ForgetPasswordActivity.startActivity(intent)
                                 } else {

@@ -68,7 +68,7 @@ class LecturerCourseListActivity : AppCompatActivity() {
 
         viewModel.getLecturerCourseList()
         // Each emitted list gets a new adapter, and the entry animation is set again.
-        viewModel.getLcourseList().observe(this, Observer{ list: List<LecturerCourse> ->
+        viewModel.LcourseList.observe(this, Observer{ list: List<LecturerCourse> ->
             val adapter = AssessorCourseListViewAdapter(list)
             findViewById<RecyclerView>(R.id.rvCourseListForAssessor).layoutManager =
                 LinearLayoutManager(this)
@@ -111,7 +111,7 @@ class LecturerCourseListActivity : AppCompatActivity() {
         profileViewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
         // The "" default keeps the value non-null when the key is absent.
         profileViewModel.removeDeviceTokenWhenLogout(firebaseInstantID!!)
-        profileViewModel.getLogoutTokenResponse().observe(this, Observer<TokenResponse> {
+        profileViewModel.logoutTokenResponse.observe(this, Observer<TokenResponse> {
 
         })
 

@@ -689,7 +689,7 @@ class LecturerTimetableActivity : AppCompatActivity(), View.OnClickListener {
         // instance and requests data for the new date.
         lecturerViewModel = ViewModelProviders.of(this).get(LecturerViewModel::class.java)
         lecturerViewModel.getLecturerTimetableList(batchId, lecturerId, date)
-        lecturerViewModel.getLecturerTimeTableList().observe(this, Observer {
+        lecturerViewModel.lecturerTimeTableList.observe(this, Observer {
             Log.d("Lecturer List Size", "${it.size}")
             list = it
 

@@ -80,7 +80,7 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
 
         courseViewModel = ViewModelProviders.of(this).get(CourseViewModel::class.java)
         courseViewModel.getAllCourse()
-        courseViewModel.getCourseList().observe(this, Observer<List<Course>> { courses ->
+        courseViewModel.courseList.observe(this, Observer<List<Course>> { courses ->
             Log.d("MostViewNews","${courses.size}")
             courseList = courses
             // spinnerHeight is applied only when there are five or more courses.
@@ -88,7 +88,7 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
                 spinnerHeight(spinnerCourseLTimetableAdmin)
             }
             for (i in 0 until courseList.size){
-                courseNameList.add(courses.get(i).getCourseName())
+                courseNameList.add(courses.get(i).courseName)
             }
             spinnerCourseLTimetableAdmin.adapter = ArrayAdapter(context, R.layout.row_spinner_item_view, courseNameList)
         })
@@ -102,15 +102,15 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
             override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
                 // The spinner entries are built from courseList in the same order, so position
                 // picks the matching course.
-                loadBatchData(courseList.get(position).getID())
+                loadBatchData(courseList.get(position).ID)
             }
         }
 
         spinnerBatchLTimetableAdmin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parentView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Kept so the lecturer adapter built later is created with the selected batch.
-                batch_id = batchList.get(position).getID()
-                loadLecturerData(batchList.get(position).getID(),"")
+                batch_id = batchList.get(position).ID
+                loadLecturerData(batchList.get(position).ID,"")
             }
 
             override fun onNothingSelected(parentView: AdapterView<*>?) {
@@ -169,7 +169,7 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
 
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(id)
-        batchViewModel.getBatchList().observe(this, Observer<List<Batch>> {list ->
+        batchViewModel.batchList.observe(this, Observer<List<Batch>> {list ->
             batchList = list
 
             // Same five-item threshold as the course spinner.
@@ -180,7 +180,7 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
             // batchList entries.
             var the_batch = ArrayList<String>()
             for (i in 0 until list.size){
-                the_batch.add(batchList.get(i).getBatchName())
+                the_batch.add(batchList.get(i).batchName)
             }
             spinnerBatchLTimetableAdmin.adapter = ArrayAdapter(this, R.layout.row_spinner_item_view, the_batch)
         })
@@ -190,14 +190,14 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
 
         lecturerViewModel = ViewModelProviders.of(this).get(LecturerViewModel::class.java)
         lecturerViewModel.getLecturerByBatchID(id,name)
-        lecturerViewModel.getLecturerList().observe(this, Observer<List<LecturerT>> { list ->
+        lecturerViewModel.lecturerList.observe(this, Observer<List<LecturerT>> { list ->
             lecturerList = list
 
             var lectList = ArrayList<LecturerT>()
 
             // Sorting by full name keeps the list alphabetical, which the letter index depends on
             // to jump to a position.
-            val newList = lecturerList.sortedWith(compareBy({ it.getFullName() }))
+            val newList = lecturerList.sortedWith(compareBy({ it.fullName }))
 
             for (list in newList){
                 lectList.add(list)

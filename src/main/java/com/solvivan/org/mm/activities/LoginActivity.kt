@@ -122,7 +122,7 @@ class LoginActivity : AppCompatActivity() {
                 viewModel =
                     ViewModelProviders.of(this).get(UserInfoViewModel::class.java)
                 viewModel!!.getUserInfo(userNameInput!!, passwordInput!!, this)
-                viewModel!!.getUserInfo().observe(this, Observer { info ->
+                viewModel!!.userInfo.observe(this, Observer { info ->
                     if (info != null) {
                         accessToken = info.access_token
                         userID = info.userID
@@ -162,16 +162,16 @@ class LoginActivity : AppCompatActivity() {
                         editText.apply()
                         //greet the user according to the role
                         when (role) {
-                            "Assessors" -> showToast("Hello Assessor")
-                            "ProgramManager" -> showToast("Hello Program Manager")
-                            "Admin" -> showToast("Hello Admin")
-                            "SuperAdmin" -> showToast("Hello Super Admin")
-                            "StudentOfficer" -> showToast("Hello Student Officer")
-                            "Parents" -> showToast("Hello Parent")
-                            "Lectures" -> showToast("Hello Lecturer")
-                            "InternalVerifier" -> showToast("Hello Internal Verifier")
-                            "Students" -> showToast("Hello Student")
-                            "Alumni" -> showToast("Hello Alumni")
+                            "Assessors" -> showToast(this, "Hello Assessor")
+                            "ProgramManager" -> showToast(this, "Hello Program Manager")
+                            "Admin" -> showToast(this, "Hello Admin")
+                            "SuperAdmin" -> showToast(this, "Hello Super Admin")
+                            "StudentOfficer" -> showToast(this, "Hello Student Officer")
+                            "Parents" -> showToast(this, "Hello Parent")
+                            "Lectures" -> showToast(this, "Hello Lecturer")
+                            "InternalVerifier" -> showToast(this, "Hello Internal Verifier")
+                            "Students" -> showToast(this, "Hello Student")
+                            "Alumni" -> showToast(this, "Hello Alumni")
                         }
                         when (role) {
                             "Assessors" -> {

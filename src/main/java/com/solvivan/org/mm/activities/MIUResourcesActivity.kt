@@ -70,7 +70,7 @@ class MIUResourcesActivity : AppCompatActivity() {
         // The ViewModel is scoped to this activity, so it survives configuration changes.
         resourceViewModel = ViewModelProviders.of(this).get(ResourceViewModel::class.java)
         resourceViewModel.getMIUResourceKeyword()
-        resourceViewModel.getKeyword().observe(this, object : Observer<List<String>> {
+        resourceViewModel.keyword.observe(this, object : Observer<List<String>> {
             override fun onChanged(list: List<String>?) {
                 keywordList = list!!
                 setKeyWordToRecycler(keywordList)
@@ -105,7 +105,7 @@ class MIUResourcesActivity : AppCompatActivity() {
     }
 
     private fun setKeyWordToRecycler(keyWordList: List<String>) {
-        var keywordAdapter = KeyWordsListAdapter(this, keyWordList, onItemClick = {
+        var keywordAdapter = KeyWordsListAdapter(this, keyWordList, itemClicked = {
             keywordClicked(it)
         })
         findViewById<RecyclerView>(R.id.rvKeyWordsMIUResources).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -117,7 +117,7 @@ class MIUResourcesActivity : AppCompatActivity() {
         resourceViewModel.getMIUResource(sorting, name)
         // The observer is tied to this activity's lifecycle, so it stops receiving results after
         // destroy.
-        resourceViewModel.getMIUResource().observe(this, object : Observer<ArrayList<ResourceSuperAdmin>> {
+        resourceViewModel.MIUResource.observe(this, object : Observer<ArrayList<ResourceSuperAdmin>> {
             override fun onChanged(fileList: ArrayList<ResourceSuperAdmin>?) {
                 // A null value leaves the loading layout in place.
                 if (fileList != null) {

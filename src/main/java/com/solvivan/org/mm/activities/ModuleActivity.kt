@@ -82,7 +82,7 @@ class ModuleActivity : AppCompatActivity() {
             // Requires userID to be stored as a numeric string. A missing key yields "" and toInt
             // throws.
             moduleViewModel.getModuleListByStudentID(userID!!.toInt())
-            moduleViewModel.getStuModuleList().observe(this, Observer { stuList ->
+            moduleViewModel.stuModuleList.observe(this, Observer { stuList ->
                 if (stuList.isEmpty()) {
                     tvTitleModule.text = getString(R.string.no_module)
                 } else {
@@ -128,7 +128,7 @@ class ModuleActivity : AppCompatActivity() {
             // Observing after the request is fine, because LiveData delivers its latest value when
             // the observer attaches.
             assessorViewModel.getLecturerCourseList()
-            assessorViewModel.getLcourseList().observe(this, Observer { list ->
+            assessorViewModel.LcourseList.observe(this, Observer { list ->
                 LcourseList = list
                 if (LcourseList.size >= 5) {
                     val popup = spinnerCourseModuleAdmin
@@ -142,7 +142,7 @@ class ModuleActivity : AppCompatActivity() {
             })
 
 //get batch list
-            batchViewModel.getBatchList().observe(this, androidx.lifecycle.Observer {
+            batchViewModel.batchList.observe(this, androidx.lifecycle.Observer {
                 batchList = it
                 if (batchList.size >= 5) {
                     val popup = spinnerBatchModuleAdmin
@@ -158,7 +158,7 @@ class ModuleActivity : AppCompatActivity() {
 
 
 //get module list
-            moduleViewModel.getModuleList().observe(this, Observer {
+            moduleViewModel.moduleList.observe(this, Observer {
                 // On an empty list, moduleList and the module spinner keep whatever they held
                 // before. Only the label text changes.
                 if (it.isEmpty()) {
@@ -209,7 +209,7 @@ class ModuleActivity : AppCompatActivity() {
                     position: Int, id: Long
                 ) {
                     // Kept in batch_id so the last chosen batch survives beyond this callback.
-                    batch_id = batchList[position].id
+                    batch_id = batchList[position].ID
                     moduleViewModel.getModuleListByBatchID(batch_id)
                 }
 
@@ -238,7 +238,7 @@ class ModuleActivity : AppCompatActivity() {
 
             //get course list
             courseViewModel.getAllCourse()
-            courseViewModel.getCourseList().observe(this, Observer { list ->
+            courseViewModel.courseList.observe(this, Observer { list ->
                 courseList = list
                 if (courseList.size >= 5) {
                     val popup = spinnerCourseModuleAdmin
@@ -253,7 +253,7 @@ class ModuleActivity : AppCompatActivity() {
 
 
             //get batch list
-            batchViewModel.getBatchList().observe(this, androidx.lifecycle.Observer {
+            batchViewModel.batchList.observe(this, androidx.lifecycle.Observer {
                 batchList = it
                 if (batchList.size >= 5) {
                     val popup = spinnerBatchModuleAdmin
@@ -268,7 +268,7 @@ class ModuleActivity : AppCompatActivity() {
             })
 
 //get module list
-            moduleViewModel.getModuleList().observe(this, Observer {
+            moduleViewModel.moduleList.observe(this, Observer {
                 if (it.isEmpty()) {
                     tvSpinnerModule.text = getString(R.string.no_module)
                 } else {
@@ -294,7 +294,7 @@ class ModuleActivity : AppCompatActivity() {
                     position: Int, id: Long
                 ) {
                     // Course.id is used as the course key in this branch.
-                    batchViewModel.getBatchesByCourseID(courseList[position].id)//get batch list
+                    batchViewModel.getBatchesByCourseID(courseList[position].ID)//get batch list
                 }
 
                 override fun onNothingSelected(parentView: AdapterView<*>?) {
@@ -308,7 +308,7 @@ class ModuleActivity : AppCompatActivity() {
                     parentView: AdapterView<*>?, selectedItemView: View?,
                     position: Int, id: Long
                 ) {
-                    batch_id = batchList[position].id
+                    batch_id = batchList[position].ID
                     moduleViewModel.getModuleListByBatchID(batch_id)
                 }
 
@@ -351,7 +351,7 @@ class ModuleActivity : AppCompatActivity() {
     // Observes the module result. Each non-null value rebuilds the pager adapter for moduleID,
     // then the tabs. A null value leaves the current pager and tabs untouched.
     private fun loadData(moduleID: Int, contx: Context) {
-        moduleViewModel.getAllModuleResult().observe(this, Observer {
+        moduleViewModel.allModuleResult.observe(this, Observer {
             if (it != null) {
                 val fragAdapter =
                         ModuleViewPagerAdapter(supportFragmentManager, it, moduleID, contx)

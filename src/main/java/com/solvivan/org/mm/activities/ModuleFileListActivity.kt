@@ -86,7 +86,7 @@ class ModuleFileListActivity : AppCompatActivity() {
         resourceViewModel.getMIUResourceFolderDetail(resourceID, sorting)
         // A null list is ignored, so the loading layout stays visible; an empty list shows the
         // no-data layout instead.
-        resourceViewModel.getResourceFile().observe(this, Observer<ArrayList<ResourceFile>> { resource ->
+        resourceViewModel.resourceFile.observe(this, Observer<ArrayList<ResourceFile>> { resource ->
             if (resource != null){
                 findViewById<LinearLayout>(R.id.layout_Loading).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.rvFilelist).visibility = View.VISIBLE

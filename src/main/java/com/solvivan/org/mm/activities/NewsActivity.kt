@@ -84,7 +84,7 @@ class NewsActivity : AppCompatActivity() {
        topNewsViewModel = ViewModelProviders.of(this).get(TopNewViewModel::class.java)
         topNewsViewModel.getTopNews_2()
 
-        mostViewerNewsViewModel.getMostViewNewsList().observe(this@NewsActivity, Observer(){
+        mostViewerNewsViewModel.mostViewNewsList.observe(this@NewsActivity, Observer(){
             mostViewNewsList = it
 
             rvMostView.layoutManager = LinearLayoutManager(this)
@@ -106,13 +106,13 @@ class NewsActivity : AppCompatActivity() {
 
         })
 
-       topNewsViewModel.getTopNews().observe(this@NewsActivity, Observer(){
+       topNewsViewModel.topNews.observe(this@NewsActivity, Observer(){
 
            if(it != null) {
                tvInfoTitle.text = it.title
-               flowTextView.text = it.textContent
+               flowTextView.text = it.TextContent
 
-               Glide.with(this).load(it.photoPath).into(imgInfo)
+               Glide.with(this).load(it.PhotoPath).into(imgInfo)
                val dateString = it.createdDatetime
                if (dateString.isNullOrEmpty()){
                    tvUploadTime.text = "Updated at -"
@@ -132,7 +132,7 @@ class NewsActivity : AppCompatActivity() {
 
                // Copied out so the read-more click opens the item this emission showed; each new
                // emission replaces the listener.
-               var readmoreNewsId = it.newsId
+               var readmoreNewsId = it.NewsId
                var readmoreNewsTitle =  it.title
                tvReadMore.setOnClickListener(object : View.OnClickListener{
                    override fun onClick(v: View) {
@@ -150,7 +150,7 @@ class NewsActivity : AppCompatActivity() {
            }
         })
 
-        allNewsViewModel.getAllNewsList().observe(this@NewsActivity, Observer(){
+        allNewsViewModel.allNewsList.observe(this@NewsActivity, Observer(){
             if (it != null){
 
 

@@ -50,14 +50,14 @@ class NewsDetailActivity : AppCompatActivity() {
         // The view-count request starts before the detail request. Its result is only stored and
         // does not affect what is rendered.
         viewCountViewModel.getUpdateIncreaseViewerCount(newsId)
-        viewCountViewModel.isUpdatedViewerCountObj().observe(this, Observer {
+        viewCountViewModel.isUpdatedViewerCountObj.observe(this, Observer {
             isUpdatedIncreaseViewerCountObj = it
         })
 
         // News Detail
         viewModel = ViewModelProviders.of(this).get(NewDetailViewModel::class.java)
         viewModel.getNewsDetail(newsId)
-        viewModel.getNewDetail().observe(this, Observer { news ->
+        viewModel.newDetail.observe(this, Observer { news ->
             if (news.newsInfo != null) {
                 // A null or empty cover path falls back to the bundled "img_news_1" image, so the
                 // header image is always set.
@@ -107,7 +107,7 @@ class NewsDetailActivity : AppCompatActivity() {
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     val textView = TextView(this)
                     textView.layoutParams = layoutParams
-                    textView.text = newDetailList[i].textContent
+                    textView.text = newDetailList[i].TextContent
                     textView.setPadding(10, 15, 10, 10)
 
                     // The first argument is extra spacing in pixels and the second is a
@@ -128,7 +128,7 @@ class NewsDetailActivity : AppCompatActivity() {
                     val img = ImageView(this)
                     img.setPadding(10, 10, 10, 10)
                     Glide.with(this)
-                            .load(newDetailList[i].contentPath)
+                            .load(newDetailList[i].ContentPath)
                             .override(-1, 50)
                             .into(img)
                     llNewsDetail.addView(img)
@@ -142,7 +142,7 @@ class NewsDetailActivity : AppCompatActivity() {
                     textView.typeface = Typeface.createFromAsset(assets, "font/googlesans_regular.ttf")
                     // contentPath becomes the link target and docName the visible text.
                     // LinkMovementMethod is what makes the anchor respond to taps.
-                    textView.text = Html.fromHtml("<a href='" + newDetailList[i].contentPath + "'>" + newDetailList[i].docName + "</a>")
+                    textView.text = Html.fromHtml("<a href='" + newDetailList[i].ContentPath + "'>" + newDetailList[i].DocName + "</a>")
                     textView.movementMethod = LinkMovementMethod.getInstance()
                     textView.isClickable = true
                     textView.setPadding(10, 10, 10, 10)

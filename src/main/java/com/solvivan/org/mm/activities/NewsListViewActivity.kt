@@ -40,7 +40,7 @@ class NewsListViewActivity : AppCompatActivity() {
             "recent" -> {
                 allNewsViewModel = ViewModelProviders.of(this).get(AllNewsViewModel::class.java)
                 allNewsViewModel.getAllNews()
-                allNewsViewModel.getAllNewsList().observe(this, Observer { allNewList ->
+                allNewsViewModel.allNewsList.observe(this, Observer { allNewList ->
                     allNewList?.let {
                         // A null emission is ignored. Any non-null list, even an empty one, hides
                         // the loading layout.
@@ -70,7 +70,7 @@ class NewsListViewActivity : AppCompatActivity() {
                 tvNewsTitle.text = "Most Viewed"
                 mostViewedNewsModel = ViewModelProviders.of(this).get(MostViewerNewsViewModel::class.java)
                 mostViewedNewsModel.getMostViewerNews()
-                mostViewedNewsModel.getMostViewNewsList().observe(this, Observer { mostNewsList ->
+                mostViewedNewsModel.mostViewNewsList.observe(this, Observer { mostNewsList ->
                     mostNewsList?.let {
                         layout_Loading.visibility = View.GONE
                         rv_news.visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class NewsListViewActivity : AppCompatActivity() {
                 // This branch matches "recent": same view model, same 20-item cap.
                 allNewsViewModel = ViewModelProviders.of(this).get(AllNewsViewModel::class.java)
                 allNewsViewModel.getAllNews()
-                allNewsViewModel.getAllNewsList().observe(this, Observer { allnewsList ->
+                allNewsViewModel.allNewsList.observe(this, Observer { allnewsList ->
                     allnewsList?.let {
                         layout_Loading.visibility = View.GONE
                         rv_news.visibility = View.VISIBLE

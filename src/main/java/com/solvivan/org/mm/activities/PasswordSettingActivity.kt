@@ -78,7 +78,7 @@ class PasswordSettingActivity : AppCompatActivity() {
 
                     settingViewModel.passwordResponse.observe(this, Observer {
                         apiResponse = it
-                        if(it.message == "Update Password Successfully!.".trim()){
+                        if(it.Message == "Update Password Successfully!.".trim()){
                             val mProgressDialog = ACProgressFlower.Builder(this)
                                 .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                                 .themeColor(Color.WHITE)

@@ -87,14 +87,14 @@ class PaymentEstimatedIncome : AppCompatActivity() {
         paymentViewModel = ViewModelProviders.of(this)[PaymentViewModel::class.java]
 
 
-        val yearList = buildYearList(spinnerPaymentEstimateYears, context)
+        val yearList = spinnerPaymentEstimateYears.buildYearList(context)
         // The year passed in the intent is matched by exact string against the built list.
         spinnerPaymentEstimateYears.setSelection(yearList.indexOf(year))
         if (spinnerPaymentEstimateYears.childCount >= 5) {
             spinnerHeight(spinnerPaymentEstimateYears)
         }
 
-        val monthList = buildFullMonthList(spinnerPaymentEstimateMonths, context)
+        val monthList = spinnerPaymentEstimateMonths.buildFullMonthList(context)
         spinnerPaymentEstimateMonths.setSelection(monthList.indexOf(month))
         if (monthList.size >= 5) {
             spinnerHeight(spinnerPaymentEstimateMonths)
@@ -227,11 +227,11 @@ class PaymentEstimatedIncome : AppCompatActivity() {
             Observer { paymentAdminData: PaymentAdminData? ->
                 onLoadingEnded()
                 // The observer assumes a non-null emission; a null value throws here.
-                formatPayment(tvEstimatedIncomeAmount, paymentAdminData!!.estimatedIncome)
+                tvEstimatedIncomeAmount.formatPayment(paymentAdminData!!.estimatedIncome)
 
                 //prepare list for expandable
                 if (paymentAdminData.MIUPaymentDetailInfo != null) {
-                    val paymentList: MutableList<MIUPaymentDetailInfo> = mutableListOf()
+                    val paymentList: ArrayList<MIUPaymentDetailInfo> = arrayListOf()
                     for (payment in paymentAdminData.MIUPaymentDetailInfo)
                         paymentList.add(payment)
                     // The same list is passed for both list arguments.

@@ -122,11 +122,11 @@ class PaymentOverdue : AppCompatActivity() {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // Position i indexes courseList directly because the adapter's names are built
                 // from courseList in the same order.
-                courseID = courseList[i].getID()
+                courseID = courseList[i].ID
                 // The previous course's batches are dropped before the new request;
                 // buildPaymentBatches refills the list with "All Batches" at position 0.
                 batchList.removeAll(batchList)
-                batchViewModel.getBatchesByCourseID(courseList[i].getID())
+                batchViewModel.getBatchesByCourseID(courseList[i].ID)
                 buildPaymentBatches()
                 getPaymentData()
 
@@ -141,7 +141,7 @@ class PaymentOverdue : AppCompatActivity() {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 // batchList and the batch spinner's adapter share one order, with "All Batches"
                 // first.
-                batchID = batchList[i].getID()
+                batchID = batchList[i].ID
                 getPaymentData()
             }
 
@@ -156,8 +156,8 @@ class PaymentOverdue : AppCompatActivity() {
             intent.putExtra("month", month)
             // The IDs come from the current spinner positions, which line up with courseList and
             // batchList.
-            intent.putExtra("courseID", courseList[spinnerPaymentOverduceCourse.selectedItemPosition].getID())
-            intent.putExtra("batchID", batchList[spinnerPaymentOverduceBatch.selectedItemPosition].getID())
+            intent.putExtra("courseID", courseList[spinnerPaymentOverduceCourse.selectedItemPosition].ID)
+            intent.putExtra("batchID", batchList[spinnerPaymentOverduceBatch.selectedItemPosition].ID)
             intent.putExtra("title",getString(R.string.title_payment_overduce))
             intent.putExtra("userID",userID)
             this@PaymentOverdue.startActivity(intent)
@@ -173,17 +173,17 @@ class PaymentOverdue : AppCompatActivity() {
     }
 
     private fun buildPaymentData() {
-        paymentViewModel.getPaymentAdminData()
+        paymentViewModel.paymentAdminData
                 .observe(this, object : Observer<PaymentAdminData> {
                     override fun onChanged(data: PaymentAdminData?) {
                         onLoadingEnded()
                         // The overdue total is shown even when the detail list is null; in that
                         // case only the detail layout is hidden.
                         tvOverdueAmount.formatPayment(data!!.overduePayment)
-                        if (data.mIUPaymentDetailInfo != null) {
+                        if (data.MIUPaymentDetailInfo != null) {
 
-                            val paymentList: MutableList<MIUPaymentDetailInfo> = ArrayList()
-                            paymentList.addAll(data.mIUPaymentDetailInfo)
+                            val paymentList: ArrayList<MIUPaymentDetailInfo> = ArrayList()
+                            paymentList.addAll(data.MIUPaymentDetailInfo)
 
                             val expandableListAdapter = PaymentAdminExpandableListAdapter(this@PaymentOverdue, paymentList, paymentList, view_payment_line)
                             expandable_view_PaymentOverduce.setAdapter(expandableListAdapter)
@@ -195,7 +195,7 @@ class PaymentOverdue : AppCompatActivity() {
     }
 
     private fun buildPaymentBatches() {
-        batchViewModel.getBatchList().observe(this, object : Observer<List<Batch>> {
+        batchViewModel.batchList.observe(this, object : Observer<List<Batch>> {
             override fun onChanged(list: List<Batch>?) {
                 if (list != null) {
 
@@ -212,14 +212,14 @@ class PaymentOverdue : AppCompatActivity() {
 
                     val batchNameList = mutableListOf<String>()
                     batchList.map { batchList ->
-                        batchNameList.add(batchList.getBatchName())
+                        batchNameList.add(batchList.batchName)
                     }
 
                     spinnerPaymentOverduceBatch.adapter = ArrayAdapter(this@PaymentOverdue, R.layout.support_simple_spinner_dropdown_item, batchNameList)
                     // The batch named in the "batch" extra is preselected. batchID is then read
                     // from the spinner's actual position rather than from the indexOf result.
                     spinnerPaymentOverduceBatch.setSelection(batchNameList.indexOf(batch))
-                    batchID = batchList[spinnerPaymentOverduceBatch.selectedItemPosition].getID()
+                    batchID = batchList[spinnerPaymentOverduceBatch.selectedItemPosition].ID
                 }
             }
         })
@@ -227,7 +227,7 @@ class PaymentOverdue : AppCompatActivity() {
 
     private fun buildPaymentCourses() {
         courseViewModel.getAllCourse()
-        courseViewModel.getCourseList().observe(this, object : Observer<List<Course>> {
+        courseViewModel.courseList.observe(this, object : Observer<List<Course>> {
             override fun onChanged(list: List<Course>?) {
                 if (list != null) {
 
@@ -246,14 +246,14 @@ class PaymentOverdue : AppCompatActivity() {
 
                     val courseNameList = mutableListOf<String>()
                     courseList.map { courseList ->
-                        courseNameList.add(courseList.getCourseName())
+                        courseNameList.add(courseList.courseName)
                     }
 
                     spinnerPaymentOverduceCourse.adapter = ArrayAdapter(this@PaymentOverdue, R.layout.row_spinner_item_view, courseNameList)
                     spinnerPaymentOverduceCourse.setSelection(courseNameList.indexOf(course))
                     // courseID is set from the preselected course here, without waiting for the
                     // spinner's listener to fire.
-                    courseID = courseList[spinnerPaymentOverduceCourse.selectedItemPosition].getID()
+                    courseID = courseList[spinnerPaymentOverduceCourse.selectedItemPosition].ID
 
                 }
             }

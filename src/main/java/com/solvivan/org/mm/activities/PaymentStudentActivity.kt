@@ -60,7 +60,7 @@ class PaymentStudentActivity : AppCompatActivity() {
         // return value.
         paymentViewModel.getPaymentForStudent(batchId, userId)
 
-        paymentViewModel.getPaymentStudentData()
+        paymentViewModel.paymentStudentData
             .observe(this, Observer<PaymentStudentData> {
                 paymentStudentData = it
                 paymentRemoduleList = paymentStudentData.remodulePayment

@@ -77,12 +77,12 @@ class PaymentSuperAdminActivity : AppCompatActivity(), View.OnClickListener {
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         paymentViewModel = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
 
-        buildYearList(spinnerPaymentYears, this)
+        spinnerPaymentYears.buildYearList(this)
         // spinnerHeight is applied only when there are five or more entries.
         if (spinnerPaymentYears.childCount >= 5) spinnerHeight(spinnerPaymentYears)
         year = spinnerPaymentYears.selectedItem.toString().trim()
 
-        val months = buildFullMonthList(spinnerPaymentMonths, this)
+        val months = spinnerPaymentMonths.buildFullMonthList(this)
         if (months.size >= 5) spinnerHeight(spinnerPaymentMonths)
         // The spinner label "All Months" becomes "All" before it is sent with the request. Any
         // other month is passed as its trimmed label.
@@ -189,13 +189,13 @@ class PaymentSuperAdminActivity : AppCompatActivity(), View.OnClickListener {
             // detail rows. The else branch then hides only the detail list.
             onLoadingEnded()
 
-            formatPayment(tvTotalEarnedAmount, it.totalEarned)
-            formatPayment(tvEstimatedIncomeAmount, it.estimatedIncome)
-            formatPayment(tvOverdueAmount, it.overduePayment)
+            tvTotalEarnedAmount.formatPayment(it.totalEarned)
+            tvEstimatedIncomeAmount.formatPayment(it.estimatedIncome)
+            tvOverdueAmount.formatPayment(it.overduePayment)
 
             if (it.MIUPaymentDetailInfo != null) {
 
-                val tempList = mutableListOf<MIUPaymentDetailInfo>()
+                val tempList = arrayListOf<MIUPaymentDetailInfo>()
                 for (detailInfo in it.MIUPaymentDetailInfo) {
                     // Each element is cast. A value that is not an MIUPaymentDetailInfo throws
                     // ClassCastException.

@@ -149,22 +149,22 @@ class PaymentViewAll : AppCompatActivity() {
         )
         Log.d("PaymentAll", "paymentIndex " + paymentViewCount)
         buildPaymentData(action)
-        loadingProgress(SRL_payment_viewAll)
+        SRL_payment_viewAll.loadingProgress()
     }
 
     private fun buildPaymentData(action: String) {
-        paymentViewModel.getPaymentAdminData()
+        paymentViewModel.paymentAdminData
             .observe(this, object : Observer<PaymentAdminData> {
                 override fun onChanged(paymentAdminData: PaymentAdminData) {
 
                     paymentAdminData.let {
                         // Empty on the first load shows the no-data layout; empty after rows were
                         // loaded shows the out-of-results view, which stops paging.
-                        if (it.miuPaymentDetailInfo.isNullOrEmpty().not()) {
+                        if (it.MIUPaymentDetailInfo.isNullOrEmpty().not()) {
                             // The running count is the offset of the next request, e.g. 100 after
                             // the first page of 100 and 200 after the second.
-                            paymentViewCount += it.miuPaymentDetailInfo.size
-                            for (detailInfo in paymentAdminData.miuPaymentDetailInfo) {
+                            paymentViewCount += it.MIUPaymentDetailInfo.size
+                            for (detailInfo in paymentAdminData.MIUPaymentDetailInfo) {
                                 paymentDetailInfoList.add(detailInfo)
                             }
                             paymentAdminAdapter.notifyDataSetChanged()

@@ -83,7 +83,7 @@ class PhoneNumberSettingActivity : AppCompatActivity() {
                             override fun onChanged(response: PhoneResponse?) {
                                 phoneResponse = response!!
 
-                                Toast.makeText(this@PhoneNumberSettingActivity, phoneResponse.message, Toast.LENGTH_SHORT).show()
+                                Toast.makeText(this@PhoneNumberSettingActivity, phoneResponse.Message, Toast.LENGTH_SHORT).show()
                             }
                         })
 

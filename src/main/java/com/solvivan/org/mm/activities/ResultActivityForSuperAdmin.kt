@@ -74,7 +74,7 @@ class ResultActivityForSuperAdmin : AppCompatActivity() {
 
         // Each emission replaces the spinner adapter and its listener. Setting an adapter makes
         // the spinner report its first item, so a new course list loads the batches of course 0.
-        resultViewModel.courseList.observe(this, Observer { courseList ->
+        resultViewModel.getCourseList().observe(this, Observer { courseList ->
             courseList?.let { list ->
                 layout_Loading.visibility = View.GONE
                 layoutResultSuperAdmin.visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class ResultActivityForSuperAdmin : AppCompatActivity() {
             spinnerHeight(spinnerModuleNameHomeAdmin)
         })
 
-        resultViewModel.batchList.observe(this, Observer { batchList ->
+        resultViewModel.getBatchList().observe(this, Observer { batchList ->
             if (batchList.isNullOrEmpty()) {
                 onLoadingEnded()
             }
@@ -146,7 +146,7 @@ class ResultActivityForSuperAdmin : AppCompatActivity() {
                 }
         })
 
-        resultViewModel.resultListForSA.observe(this, Observer { resultList ->
+        resultViewModel.getResultListForSA().observe(this, Observer { resultList ->
             resultList.let {
                 // Shows the list first, so the empty check below can hide it again.
                 onLoadingEnded()

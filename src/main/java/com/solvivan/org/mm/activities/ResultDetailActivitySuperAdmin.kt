@@ -79,21 +79,21 @@ class ResultDetailActivitySuperAdmin : AppCompatActivity() {
 
         // LiveData calls this on every emission and again after the activity is recreated, so
         // every field is rebound from the latest value each time.
-        resultDetailAdminViewModel.getResultDetail().observe(this, Observer {
+        resultDetailAdminViewModel.resultDetail.observe(this, Observer {
             resultDetailAdmin = it
             findViewById<TextView>(R.id.tvCourseNameResultDetailAdmin).text =
-                resultDetailAdmin.courseName
+                resultDetailAdmin.CourseName
             findViewById<TextView>(R.id.tvModuleNameResultDetailAdmin).text =
-                resultDetailAdmin.moduleName
+                resultDetailAdmin.ModuleName
             findViewById<TextView>(R.id.tvBatchNameResultDetailAdmin).text =
-                resultDetailAdmin.batchCode
+                resultDetailAdmin.BatchCode
 
             // Formats the ISO result date as "dd Mon yyyy"
             val months = resources.getStringArray(R.array.months)
             // For a value shaped like yyyy-MM-ddTHH:mm:ss, splitting on "-", "T" and ":" gives
             // year at index 0, month at index 1 and day at index 2, so a month field of "03"
             // selects months[2].
-            val resultDate = resultDetailAdmin.resultDate.split("-", "T", ":")
+            val resultDate = resultDetailAdmin.ResultDate.split("-", "T", ":")
             // The month field must parse as an integer from 1 to 12 and each entry of
             // R.array.months needs at least three characters; otherwise parseInt, the array index
             // or substring throws inside the observer.
@@ -104,7 +104,7 @@ class ResultDetailActivitySuperAdmin : AppCompatActivity() {
             findViewById<TextView>(R.id.tvResultDetailOutDateAdmin).text =
                 "Result is already out on $sug"
 
-            val assessorName = resultDetailAdmin.assessorName
+            val assessorName = resultDetailAdmin.AssessorName
             val IVName = resultDetailAdmin.IVName
 
 

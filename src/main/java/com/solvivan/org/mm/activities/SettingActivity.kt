@@ -134,7 +134,7 @@ class SettingActivity :AppCompatActivity(){
         // so repeated initialLayout calls reuse it and trigger a fresh fetch each time.
         settingViewModel = ViewModelProviders.of(this).get(SettingViewModel::class.java)
         settingViewModel.getisOnOffTwoFactor()
-        settingViewModel.isOnOffResponse().observe(this, Observer<TwoFactorTurnOnOffResponse> {
+        settingViewModel.isOnOffResponse.observe(this, Observer<TwoFactorTurnOnOffResponse> {
             isOnOffResponse = it
             // Only this exact message counts as on. Any other text, including an error message,
             // stores false under "onoff".
@@ -148,7 +148,7 @@ class SettingActivity :AppCompatActivity(){
         //load profile data and set up click events
         profileViewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
         profileViewModel.getProfile()
-        profileViewModel.getProfileData().observe(this, Observer<Profile>{
+        profileViewModel.profileData.observe(this, Observer<Profile>{
             profile = it
 
             // The email is kept in its own field because the two-factor click listener sends it as

@@ -43,12 +43,12 @@ class StudentAttendanceActivity : AppCompatActivity() {
         attendanceViewModel.reportAttendance.observe(this, Observer {
             this@StudentAttendanceActivity.attendanceStudent = it
 
-            tvCourseNameStuAttendance.text = attendanceStudent.courseName
-            tvBatchNameStuAttendance.text = attendanceStudent.batchName
-            tvStudentNameProfileParent.text = attendanceStudent.studentName
-            tvStudentIdStuAttendance.text = "MIU-${attendanceStudent.studentID}"
+            tvCourseNameStuAttendance.text = attendanceStudent.CourseName
+            tvBatchNameStuAttendance.text = attendanceStudent.BatchName
+            tvStudentNameProfileParent.text = attendanceStudent.StudentName
+            tvStudentIdStuAttendance.text = "MIU-${attendanceStudent.StudentID}"
 
-            val attendanceRatePercent = attendanceStudent.attendanceRatePercent
+            val attendanceRatePercent = attendanceStudent.AttendanceRatePercent
 
             progressBar_StudentAttendance.progressTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.progressColor))
             // Animates the bar from its current progress to the rate over one second. The same

@@ -118,7 +118,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
             courseViewModel = ViewModelProviders.of(this).get(CourseViewModel::class.java)
             courseViewModel.getAllCourse()
 
-            courseViewModel.courseList.observe(this, Observer { list: MutableList<Course> ->
+            courseViewModel.courseList.observe(this, Observer { list: List<Course> ->
                 // Checking the size of the spinner items
                 if (list.size >= 5) {
                     spinnerHeight(spinnerModuleNameStuAttendanceAdmin)
@@ -141,7 +141,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
                         ) {
                             // 'position' indicates the position of selected Item
                             // 'id' is the row id of selected item
-                            loadBatchList(list[position].id)
+                            loadBatchList(list[position].ID)
                         }
                     }
             })
@@ -149,7 +149,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
             viewModelAssessor = ViewModelProviders.of(this).get(AssessorDashboardViewModel::class.java)
             viewModelAssessor.getLecturerCourseList()
 
-            viewModelAssessor.lcourseList.observe(this, Observer { list: List<LecturerCourse> ->
+            viewModelAssessor.LcourseList.observe(this, Observer { list: List<LecturerCourse> ->
                 // Checking the size of the spinner items
                 if (list.size >= 5) {
                     spinnerHeight(spinnerModuleNameStuAttendanceAdmin)
@@ -185,7 +185,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(courseID)
         // show list of batches of the selected course
-        batchViewModel.batchList.observe(this, Observer { list: MutableList<Batch> ->
+        batchViewModel.batchList.observe(this, Observer { list: List<Batch> ->
             // Checking the size of the spinner items
             if (list.size >= 5) {
                 spinnerHeight(spinnerBatchNameStuAttendanceAdmin)
@@ -209,7 +209,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
                     ) {
                         // 'position' indicates the position of selected Item
                         // 'id' is the row id of selected item
-                        loadDefaultList(list[position].id)
+                        loadDefaultList(list[position].ID)
                     }
                 }
         })
@@ -239,7 +239,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
                 stuList.clear()
                 val tmpList: MutableList<StudentAttendance> = mutableListOf()
                 attendanceList.forEach { it ->
-                    tmpList.add(StudentAttendance(it.profilePicture, it.fullName, it.id, it.loginName, batcheID))
+                    tmpList.add(StudentAttendance(it.ProfilePicture, it.FullName, it.ID, it.LoginName, batcheID))
                 }
                 // Sorting comes before distinct(), so the list stays ordered by studentName after
                 // duplicates are dropped. What counts as a duplicate is decided by

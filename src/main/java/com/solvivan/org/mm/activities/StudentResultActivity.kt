@@ -94,7 +94,7 @@ class StudentResultActivity : AppCompatActivity() {
         stuResultViewModel.getStudentResult(studentID)
         // The observer is bound to this activity's lifecycle, so updates stop after destroy. A
         // null result is skipped, which leaves the loading layout showing.
-        stuResultViewModel.getStudentResult().observe(this, Observer { studentResult->
+        stuResultViewModel.studentResult.observe(this, Observer { studentResult->
             if (studentResult != null) {
                 findViewById<LinearLayout>(R.id.layout_Loading).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.layout_ResultStudent).visibility = View.VISIBLE

@@ -113,7 +113,7 @@ class SubmissionActivity : AppCompatActivity() {
         resultStudentDetailViewModel.getResultStudentDetail(subModuleCode,subModuleStatus,subTermDetailID,subAssignmentSubmissionID)
         // The observer can fire again with new data, and each call sets every view again from that
         // data.
-        resultStudentDetailViewModel.getResultStudentDetail().observe(this, Observer { data ->
+        resultStudentDetailViewModel.resultStudentDetail.observe(this, Observer { data ->
             resultStudentDetail = data
 
             // A null or empty name shows "-" instead.
@@ -172,7 +172,7 @@ class SubmissionActivity : AppCompatActivity() {
                         tvSubmittedOn.text = "Submitted on $monthDate at $monthTime"
                     }
 
-                val listFile = resultStudentDetail.fileList
+                val listFile = resultStudentDetail.FileList
                 var mainAssignment : File? = null
                 val moreAssignment = ArrayList<File>()
                 if (!listFile.isNullOrEmpty()) {

@@ -53,11 +53,11 @@ class SubmissionDetailActivity : AppCompatActivity() {
         submissionDetailViewModel.getSubDetailList(batchID, termDetailID, submissionType)
         submissionDetailViewModel.submissionDetail.observe(this, Observer {
             submissionDetail = it
-            courseName = submissionDetail.courseName
-            batchCode = submissionDetail.batchCode
-            assessorName = submissionDetail.assessorName
-            ivName = submissionDetail.iVName
-            moduleName = submissionDetail.moduleName
+            courseName = submissionDetail.CourseName
+            batchCode = submissionDetail.BatchCode
+            assessorName = submissionDetail.AssessorName
+            ivName = submissionDetail.IVName
+            moduleName = submissionDetail.ModuleName
 
             // Blank names are shown as "-" so the label never appears empty.
             if (assessorName.isNullOrEmpty()) {
@@ -73,12 +73,12 @@ class SubmissionDetailActivity : AppCompatActivity() {
             tvBatchNameSubmissionDetailAdmin.text = batchCode
             tvAssessorNameSubDetailAdmin.text = assessorName
             tvIVNameSubDetailAdmin.text = ivName
-            tvStuSubmittedCount.text = submissionDetail.submitted.toString() + " submitted"
-            tvStuLeftCount.text = submissionDetail.noSubmission.toString() + " left to go"
+            tvStuSubmittedCount.text = submissionDetail.Submitted.toString() + " submitted"
+            tvStuLeftCount.text = submissionDetail.NoSubmission.toString() + " left to go"
 
-            val studentList = submissionDetail.studentList
+            val studentList = submissionDetail.StudentList
             val months = resources.getStringArray(R.array.months)
-            val date = submissionDetail.dueDate
+            val date = submissionDetail.DueDate
             // Split the date-time into year, month, day and time parts, shown as "day Mon year"
             val values = date.split("-", "T", ":")
 

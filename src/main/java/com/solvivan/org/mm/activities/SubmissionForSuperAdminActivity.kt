@@ -50,7 +50,7 @@ class SubmissionForSuperAdminActivity : AppCompatActivity() {
         //--------------------------loadCourseList-----------------------------------
         courseViewModel = ViewModelProviders.of(this).get(CourseViewModel::class.java)
         courseViewModel.getAllCourse()
-        courseViewModel.getCourseList().observe(this, object : Observer<List<Course>> {
+        courseViewModel.courseList.observe(this, object : Observer<List<Course>> {
             override fun onChanged(courses: List<Course>?) {
                 // A null course list throws here, so the observer expects the view model to post a
                 // non-null list.
@@ -82,7 +82,7 @@ class SubmissionForSuperAdminActivity : AppCompatActivity() {
                         ) {
                             // The position indexes courseList directly, which relies on that
                             // shared order.
-                            courseID = courseList[position].iD
+                            courseID = courseList[position].ID
                             // Every course selection reloads the batches for the chosen course.
                             loadBatchList(courseID)
                         }
@@ -108,7 +108,7 @@ class SubmissionForSuperAdminActivity : AppCompatActivity() {
                 ) {
                     // batchList is replaced by each observer update, and positions follow
                     // batchArrayForSpinner order.
-                    batchID = batchList[position].iD
+                    batchID = batchList[position].ID
                     loadDefaultList(courseID, batchID)
                 }
 
@@ -119,7 +119,7 @@ class SubmissionForSuperAdminActivity : AppCompatActivity() {
 
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(courseID)
-        batchViewModel.getBatchList().observe(this, object : Observer<List<Batch>> {
+        batchViewModel.batchList.observe(this, object : Observer<List<Batch>> {
             override fun onChanged(batches: List<Batch>?) {
                 // A null batch list throws here, as with courses.
                 batchList = batches!!

@@ -45,7 +45,7 @@ class SubmissionLateActivity : AppCompatActivity() {
         // Callers must supply the "moduleCode" and "moduleStatus" extras, or this call throws.
         resultStudentDetailViewModel.getResultStudentDetail(moduleCode!!, moduleStatus!!, termDetailID, assignmentSubmissionID)
 
-        resultStudentDetailViewModel.getResultStudentDetail().observe(this, object : Observer<ResultStudentDetail> {
+        resultStudentDetailViewModel.resultStudentDetail.observe(this, object : Observer<ResultStudentDetail> {
             override fun onChanged(resultStudentDetail: ResultStudentDetail?) {
                 // A null detail throws, so the observer expects a posted value.
                 this@SubmissionLateActivity.resultStudentDetail = resultStudentDetail!!

@@ -73,21 +73,21 @@ class SubmittedStudentDetailActivity : AppCompatActivity() {
 
                 // Basic Record Information
                 var tvCourseName: TextView = findViewById(R.id.tvCourseNameSubmittedStudentDetail)
-                tvCourseName.text = stuDetail.courseName
+                tvCourseName.text = stuDetail.CourseName
                 var tvBatchName: TextView = findViewById(R.id.tvBatchNameSubmittedStudentDetail)
-                tvBatchName.text = stuDetail.batchCode
+                tvBatchName.text = stuDetail.BatchCode
                 var tvModuleName: TextView = findViewById(R.id.moduleNameSubmittedStuDetail)
                 tvModuleName.text = moduleName
                 var monthArray = resources.getStringArray(R.array.months)
                 // The due date splits on '-', 'T' and ':'. For example, "2020-03-15T10:30:00"
                 // gives ["2020","03","15","10","30","00"], so day "15", month index 3 - 1 = 2, and
                 // year "2020".
-                var dueDate = stuDetail.dueDate.split("-", "T", ":")
+                var dueDate = stuDetail.DueDate.split("-", "T", ":")
                 var lastDueDate: String
                 // Uses the first three characters of the months entry. This throws if the month is
                 // outside 1..12 or the entry is shorter than three characters.
                 lastDueDate = dueDate[2] + " " + monthArray[(dueDate[1].toInt()) - 1].substring(0, 3) + " " + dueDate[0]
-                var asName: String = stuDetail.assessorName
+                var asName: String = stuDetail.AssessorName
                 var ivName: String = stuDetail.ivName
                 var tvLastSubmission: TextView = findViewById(R.id.tvLastSubmissionDueDateStuDetail)
                 tvLastSubmission.text = "Last submission due date is $lastDueDate"
@@ -137,10 +137,10 @@ class SubmittedStudentDetailActivity : AppCompatActivity() {
 
                 // Student Information
                 var tvStuName: TextView = findViewById(R.id.tvNameSubmittedStuDetail)
-                tvStuName.text = stuDetail.studentName
+                tvStuName.text = stuDetail.StudentName
                 var imgStu: CircleImageView = findViewById(R.id.imgStudentSubmittedStuDetail)
                 Glide.with(this@SubmittedStudentDetailActivity)
-                    .load(stuDetail.studentPhoto)
+                    .load(stuDetail.StudentPhoto)
                     .into(imgStu)
 
                 // Main Assignment File

@@ -136,14 +136,14 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
             loadLecturerTimetableList(getToday().split("/")[0] + "-" + getToday().split("/")[1] + "-" + getToday().split("/")[2], batchId)
             viewModel = ViewModelProviders.of(this).get(AssessorDashboardViewModel::class.java)
             viewModel.getLecturerCourseList()
-            viewModel.getLcourseList().observe(this, Observer { lecturerCourseList ->
+            viewModel.LcourseList.observe(this, Observer { lecturerCourseList ->
                 courseNameList.clear()
                 for (course in lecturerCourseList) {
                     courseNameList.add(course.courseName)
                 }
                 if (lecturerCourseList.isNotEmpty()) {
                     // Batches are fetched for the first course only.
-                    loadBatchData(lecturerCourseList[0].ID)
+                    loadBatchData(lecturerCourseList[0].courseID)
                 }
             })
         }
@@ -407,7 +407,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
     fun loadBatchData(courseID: Int) {
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(courseID)
-        batchViewModel.getBatchList().observe(this, object : Observer<List<Batch>>{
+        batchViewModel.batchList.observe(this, object : Observer<List<Batch>>{
             override fun onChanged(_batchList: List<Batch>?) {
                 batchList = _batchList!!
                 val batchNameList = ArrayList<String>()
@@ -802,7 +802,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
     private fun loadStudentTimetableList(dateTime:String){
         timetableViewModel = ViewModelProviders.of(this).get(TimetableViewModel::class.java)
         timetableViewModel.getStudentTimetableList(dateTime)
-        timetableViewModel.getStuTimetableList().observe(this, object : Observer<List<TimetableStudentX>>{
+        timetableViewModel.stuTimetableList.observe(this, object : Observer<List<TimetableStudentX>>{
             override fun onChanged(timetableList: List<TimetableStudentX>?) {
                  studentTimetalbeList = timetableList!!
                 // Must come before the branch: it makes the list visible, and the empty case then
@@ -850,7 +850,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
         )
         parentViewModel = ViewModelProviders.of(this).get(ParentViewModel::class.java)
         parentViewModel.getStudentTimetableListForParent(dateTime, stuID.toString(), batchID.toString())
-        parentViewModel.getStuTimetableList().observe(this, object : Observer<List<TimetableStudentX>>{
+        parentViewModel.stuTimetableList.observe(this, object : Observer<List<TimetableStudentX>>{
             override fun onChanged(timetableList: List<TimetableStudentX>?) {
                 studentTimetalbeList = timetableList!!
                 onLoadingEnded()
@@ -886,7 +886,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
     private fun loadLecturerTimetableList(dateTime:String, batchID:Int){
         timetableViewModel = ViewModelProviders.of(this).get(TimetableViewModel::class.java)
         timetableViewModel.getAssessorTimetableList(dateTime, batchID)
-        timetableViewModel.getAssTimetableList().observe(this, object : Observer<List<TimetableAssessor>>{
+        timetableViewModel.assTimetableList.observe(this, object : Observer<List<TimetableAssessor>>{
             override fun onChanged(timetableList: List<TimetableAssessor>?) {
                 assTimetalbeList = timetableList!!
                 onLoadingEnded()

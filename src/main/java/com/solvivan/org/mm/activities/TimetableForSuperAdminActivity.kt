@@ -277,7 +277,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
         courseViewModel.courseList.observe(this, Observer {
             courseList = it
             for (i in courseList.indices){
-                courseNameList.add(courseList[i].getCourseName())
+                courseNameList.add(courseList[i].courseName)
             }
             spinnerCourseTimetableAdmin.adapter = ArrayAdapter(this, R.layout.row_spinner_item_view, courseNameList)
         })
@@ -288,7 +288,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
             override fun onItemSelected(parentView: AdapterView<*>?     , selectedItemView: View?, position: Int, id: Long) {
                 // position indexes courseList, which relies on courseNameList being built in the
                 // same order.
-                loadBatchData(courseList[position].getID())
+                loadBatchData(courseList[position].ID)
             }
             override fun onNothingSelected(parentView: AdapterView<*>?) {
 
@@ -300,7 +300,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
 
                 // Uses the date currently in the header, so tvTimeTableAdmin must already hold the
                 // "d MMM yyyy" text that getNormalDate parses.
-                batchId = batchList[position].getID()
+                batchId = batchList[position].ID
                 loadAllLecturerList(batchId, getNormalDate())
             }
             override fun onNothingSelected(parentView: AdapterView<*>?) {
@@ -409,7 +409,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
             batchList = it
             val batchNameList = arrayListOf<String>()
             for (i in batchList.indices){
-                batchNameList.add(batchList[i].getBatchName())
+                batchNameList.add(batchList[i].batchName)
             }
 
             spinnerBatchTimetableAdmin.adapter = ArrayAdapter(this, R.layout.row_spinner_item_view, batchNameList)

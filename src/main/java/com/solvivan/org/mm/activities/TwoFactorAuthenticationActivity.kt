@@ -48,7 +48,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity() {
         // This state is shared by the observers and the button listener, so a tap always acts on
         // the most recently observed server answer.
         var isOn = false
-        settingViewModel.isOnOffResponse().observe(this, Observer< TwoFactorTurnOnOffResponse >
+        settingViewModel.isOnOffResponse.observe(this, Observer< TwoFactorTurnOnOffResponse >
         {
             isOnOffResponse = it
             // Only this exact message counts as on; any other text, including different wording,
@@ -109,7 +109,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity() {
             {
                 settingViewModel = ViewModelProviders.of(this).get(SettingViewModel::class.java)
                 settingViewModel.turnOffTwoFactor()
-                settingViewModel.getTurnOffResponse().observe(
+                settingViewModel.turnOffResponse.observe(
                     this, Observer<TwoFactorTurnOnOffResponse> {
                         turnOffResponse = it
                         // Only the confirmed off message changes the screen; any other reply

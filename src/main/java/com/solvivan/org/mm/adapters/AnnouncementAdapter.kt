@@ -168,7 +168,7 @@ class AnnouncementAdapter() : BaseExpandableListAdapter() {
                 findViewById(R.id.imgPriorityStar)
             }!!
         // Only the exact, case-sensitive "High" shows the star. Null or any other value hides it.
-        if (item.priority == "High") {
+        if (item.Priority == "High") {
             highPriorityImage.visibility = View.VISIBLE
         } else {
             highPriorityImage.visibility = View.GONE

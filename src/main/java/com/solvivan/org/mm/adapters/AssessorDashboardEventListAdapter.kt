@@ -108,9 +108,9 @@ class AssessorDashboardEventListAdapter(
             // The row later parses these labels back with toInt(), so totalInterested and
             // totalGoing must hold plain integers.
             itemView.findViewById<TextView>(R.id.tvInterestedPeopleCountRowHome).text =
-                eventCalendar.totalInterested + " Interested"
+                eventCalendar.TotalInterested.toString() + " Interested"
             itemView.findViewById<TextView>(R.id.tvGoingPeopleCountRowHome).text =
-                eventCalendar.totalGoing + " Going"
+                eventCalendar.TotalGoing.toString() + " Going"
 
             // This runs after the icon state is set above, so the label colour matches the bound
             // isInterested.

@@ -34,12 +34,12 @@ class CourseSubmissionListAdapterForAssessor (private val resultList : List<Lect
         fun bind(obj: LectureResultInfo) {
             val context = itemView.context
             itemView.apply {
-                val course = obj.course
-                val batch = obj.batch
-                val module = obj.module
-                val submission = obj.submission
-                val assessor = obj.assessor
-                val iV = obj.iV
+                val course = obj.Course
+                val batch = obj.Batch
+                val module = obj.Module
+                val submission = obj.Submission
+                val assessor = obj.Assessor
+                val iV = obj.IV
                 // Null or empty text fields show "-" so a row never has a blank label.
                 if (course.isNullOrEmpty()){
                     findViewById<TextView>(R.id.tvCourseNameRowCourseSubmission).text = "-"
@@ -72,10 +72,10 @@ class CourseSubmissionListAdapterForAssessor (private val resultList : List<Lect
                     findViewById<TextView>(R.id.tvIVName).text = iV
                 }
                 // Counts are shown as plain numbers, e.g. 0 shows as "0".
-                findViewById<TextView>(R.id.tvSubmittedCount).text = obj.submitted.toString()
-                findViewById<TextView>(R.id.tvUnPublishedCount).text = obj.unpublished.toString()
-                findViewById<TextView>(R.id.tvCheckedCount).text = obj.checked.toString()
-                val leftCheck = obj.notChecked
+                findViewById<TextView>(R.id.tvSubmittedCount).text = obj.Submitted.toString()
+                findViewById<TextView>(R.id.tvUnPublishedCount).text = obj.Unpublished.toString()
+                findViewById<TextView>(R.id.tvCheckedCount).text = obj.Checked.toString()
+                val leftCheck = obj.NotChecked
                 // Only a nonzero notChecked shows the message, e.g. 3 gives "3 Submissions left to
                 // check."; zero hides the view instead.
                 if (leftCheck != 0){

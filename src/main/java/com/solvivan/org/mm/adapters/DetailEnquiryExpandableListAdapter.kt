@@ -227,15 +227,15 @@ class DetailEnquiryExpandableListAdapter(private val context: Context,
                 val tvLastName = childView.findViewById<View>(R.id.tvLastNameEnquiryDetail) as TextView
                 tvLastName.text = items?.lastName ?: ""
                 val tvProba = childView.findViewById<View>(R.id.tvProbaEnquiryDetail) as TextView
-                tvProba.text = "${items?.probability} %"
+                tvProba.text = "${items?.Probability} %"
                 val tvProspectusYear = childView.findViewById<View>(R.id.tvProspectusYearEnquiryDetail) as TextView
-                tvProspectusYear.text = items?.prospectusYear.toString()
+                tvProspectusYear.text = items?.ProspectusYear.toString()
                 val tvMobile = childView.findViewById<View>(R.id.tvMobileEnquiryDetail) as TextView
                 tvMobile.text = items?.mobile
                 val tvHomePh = childView.findViewById<View>(R.id.tvHomePhEnquiryDetail) as TextView
                 tvHomePh.text = items?.homePhone
                 val tvIndustry = childView.findViewById<View>(R.id.tvIndustryEnquiryDetail) as TextView
-                tvIndustry.text = items?.industry
+                tvIndustry.text = items?.Industry
                 val tvEmail = childView.findViewById<View>(R.id.tvEmailEnquiryDetail) as TextView
                 tvEmail.text = items?.email
                 // items must be non-null here, or the !! throws. DOB is split on "-", "T" and ":",
@@ -258,7 +258,7 @@ class DetailEnquiryExpandableListAdapter(private val context: Context,
                 val tvLeadType= childView.findViewById<View>(R.id.tvLeadTypeEnquiryDetail) as TextView
                 tvLeadType.text = items.leadType
                 val tvLeadSource= childView.findViewById<View>(R.id.tvLeadSourceEnquiryDetail) as TextView
-                tvLeadSource.text = items.leadSource
+                tvLeadSource.text = items.LeadSource
                 val tvCourse= childView.findViewById<View>(R.id.tvCourseEnquiryDetail) as TextView
                 tvCourse.text = items.courseName
                 // With no family members the relatives line is hidden rather than left blank.
@@ -285,15 +285,15 @@ class DetailEnquiryExpandableListAdapter(private val context: Context,
                 childView = inflater.inflate(R.layout.row_detail_enquiry_child_item_view_person_information, null)
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvContactPersonName) as TextView
-                    tv.text = items?.contactName
+                    tv.text = items?.ContactName
                 }
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvContactNumber) as TextView
-                    tv.text = items?.contactNumber
+                    tv.text = items?.ContactNumber
                 }
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvRelationship) as TextView
-                    tv.text = items?.relationship
+                    tv.text = items?.Relationship
                 }
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvHomePhone) as TextView
@@ -304,24 +304,24 @@ class DetailEnquiryExpandableListAdapter(private val context: Context,
                 childView = inflater.inflate(R.layout.row_detail_enquiry_child_item_view_address_information, null)
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvCountry) as TextView
-                    tv.text = items?.countryName.toString()
+                    tv.text = items?.CountryName.toString()
                 }
 
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvState) as TextView
-                    tv.text = items?.stateName.toString()
+                    tv.text = items?.StateName.toString()
                 }
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvTownship) as TextView
-                    tv.text = items?.township
+                    tv.text = items?.Township
                 }
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvCity) as TextView
-                    tv.text = items?.cityName.toString()
+                    tv.text = items?.CityName.toString()
                 }
                 childView?.let {
                     val tv = childView.findViewById<View>(R.id.tvAddress) as TextView
-                    tv.text = items?.address
+                    tv.text = items?.Address
                 }
             }
             else -> {

@@ -13,7 +13,7 @@ import com.solvivan.org.mm.vos.LeadInfo
  * One row per entry in dateList; each row lists only the leads from leadList whose update date
  * equals that entry, so a lead whose date is not in dateList is never shown.
  */
-class EnquiryLeadListAdapter(val leadList : MutableList<LeadInfo>, val dateList: List<String>) : RecyclerView.Adapter<EnquiryLeadListAdapter.ViewHolder>() {
+class EnquiryLeadListAdapter(val leadList : List<LeadInfo>, val dateList: List<String>) : RecyclerView.Adapter<EnquiryLeadListAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         val view = LayoutInflater.from(parent.context)

@@ -13,7 +13,7 @@ import com.solvivan.org.mm.R
  */
 class EnquiryMonthsListAdapter() : RecyclerView.Adapter<EnquiryMonthsListAdapter.ViewHolder>() {
     private lateinit var context: Context
-    private lateinit var keywordList: MutableList<String>
+    private lateinit var keywordList: List<String>
 
     /**
      * Index of the highlighted row; clicks move it and it starts at the value passed in.
@@ -24,7 +24,7 @@ class EnquiryMonthsListAdapter() : RecyclerView.Adapter<EnquiryMonthsListAdapter
 
     constructor(
         context: Context,
-        keywordList: MutableList<String>,
+        keywordList: List<String>,
         selectedPosition:Int,
         itemClicked: (String) -> Unit
     ) : this() {

@@ -120,7 +120,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
 
             /*Interest onClick*/
             itemView.rl_interested_EventViewFav.setOnClickListener {
-                viewModel!!.updateEventCalendarReact(event.iD, "Interest")
+                viewModel!!.updateEventCalendarReact(event.id, "Interest")
                 viewModel!!.updateEventReact.observe(context as LifecycleOwner, Observer {
                 })
                 // The icon and label flip right after the request is sent, without waiting for its
@@ -136,7 +136,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
 
             /*going onClick*/
             itemView.rl_going_EventViewFav.setOnClickListener {
-                viewModel!!.updateEventCalendarReact(event.iD, "Going")
+                viewModel!!.updateEventCalendarReact(event.id, "Going")
                 viewModel!!.updateEventReact.observe(context as LifecycleOwner, Observer {
                 })
                 if (itemView.img_goingIcon_RowFavEvent.isSelected) {
@@ -154,7 +154,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
                 if (itemView.iconFavEvent.isSelected) {
                     itemView.iconFavEvent.isSelected = false
                     fav = "UnFavorite"
-                    viewModel!!.updateEventCalendarFavorite(event.iD, fav)
+                    viewModel!!.updateEventCalendarFavorite(event.id, fav)
                     // A toast shows only when the response flag is true.
                     viewModel!!.updateEventFavorite.observe(context as LifecycleOwner, Observer { favRes ->
                         if (favRes.flag) {
@@ -164,7 +164,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
                 } else {
                     itemView.iconFavEvent.isSelected = true
                     fav = "Favorite"
-                    viewModel!!.updateEventCalendarFavorite(event.iD, fav)
+                    viewModel!!.updateEventCalendarFavorite(event.id, fav)
                     viewModel!!.updateEventFavorite.observe(context as LifecycleOwner, Observer { favRes ->
                         if (favRes.flag) {
                             showToast(context, "Added to favourite list.")
@@ -176,7 +176,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
             itemView.setOnClickListener {
                 val intent = Intent(itemView.context, EventDetailActivity::class.java)
                 // The detail screen gets the event id under the key "eventID".
-                intent.putExtra("eventID", event.iD)
+                intent.putExtra("eventID", event.id)
                 itemView.context.startActivity(intent)
             }
         }

@@ -53,7 +53,7 @@ class EventDetailImageListViewAdapter() : RecyclerView.Adapter<EventDetailImageL
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bind(imgList[position].photoName,maxSize,totalSize, position, itemClicked)
+        holder.bind(imgList[position].PhotoName,maxSize,totalSize, position, itemClicked)
 
     }
 

@@ -41,9 +41,9 @@ class FileListAdapter(
             if (material.isFolder == 1) {
                 itemView.findViewById<ImageView>(R.id.imgViewFileLogo).setImageResource(R.drawable.ic_folder)
             } else {
-                itemView.findViewById<ImageView>(R.id.imgViewFileLogo).setImageResource(material.name.getFileIcon())
+                itemView.findViewById<ImageView>(R.id.imgViewFileLogo).setImageResource(getFileIcon(material.name))
             }
-            itemView.findViewById<TextView>(R.id.tvFileName).text = material.name.getFileName()
+            itemView.findViewById<TextView>(R.id.tvFileName).text = getFileName(material.name)
 
             if(!material.modifiedDate.isNullOrEmpty()){
                 // Parsed with the default time zone and locale. Text that does not start with this

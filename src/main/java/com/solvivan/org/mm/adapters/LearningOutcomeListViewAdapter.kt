@@ -19,13 +19,13 @@ class LearningOutcomeListViewAdapter(
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(obj: AssignmentCriteriaInfo) {
             // A null or empty description is shown as "-".
-            if(obj.description == null || obj.description!!.isEmpty()){
+            if(obj.Description == null || obj.Description!!.isEmpty()){
                 itemView.tvLOutcomeDes.text = "-"
             }
             else{
                 // Removes U+FFFC, the object replacement character that rich text leaves where an
                 // embedded object stood.
-                val desc = obj.description.replace("\ufffc","")
+                val desc = obj.Description.replace("\ufffc","")
                 Log.d("Description", desc)
                 itemView.tvLOutcomeDes.text = desc
             }

@@ -23,8 +23,8 @@ class LearningOutcomesListViewAdapter() :
             // Row numbers are 1-based: position 0 shows "1".
             itemView.rowNoTextView.text = "${position + 1}"
             // Throws NullPointerException if the item is null.
-            var numeric = obj!!.numericFormat
-            var description = obj.description
+            var numeric = obj!!.NumericFormat
+            var description = obj.Description
 
             numeric = if (numeric == null || numeric.isEmpty()){
                 "-"
@@ -53,7 +53,7 @@ class LearningOutcomesListViewAdapter() :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val learningOutcomeInfo = getItem(position)
         val assignmentCriteriaInfoList =
-            learningOutcomeInfo.assignmentCriteriaInfo
+            learningOutcomeInfo.AssignmentCriteriaInfo
         holder.bind(learningOutcomeInfo!!, position)
         // nested RecyclerView with the item's assignment criteria
         val context = holder.itemView.context
@@ -62,14 +62,14 @@ class LearningOutcomesListViewAdapter() :
         // assignmentCriteriaInfo.
         holder.itemView
             .rvChildList.layoutManager = LinearLayoutManager(context)
-        val adapter = LearningOutcomeListViewAdapter
-            (assignmentCriteriaInfoList)
+        val adapter = LearningOutcomeListViewAdapter(
+            assignmentCriteriaInfoList)
         holder.itemView.rvChildList.adapter = adapter
     }
 
     // Copies into a new ArrayList. ListAdapter ignores a resubmitted list that is the same
     // instance, so a mutated list passed again would otherwise not be diffed.
-    override fun submitList(list: MutableList<LearningOutcomeInfoX>?) {
+    override fun submitList(list: List<LearningOutcomeInfoX>?) {
         super.submitList(list?.let { ArrayList<LearningOutcomeInfoX>(it) })
     }
 

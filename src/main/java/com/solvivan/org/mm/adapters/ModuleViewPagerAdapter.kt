@@ -42,7 +42,7 @@ class ModuleViewPagerAdapter(
         // page needs only moduleID, and any position above 2 yields it.
         return when (position) {
             0 -> {
-                LearningOutcomesModuleFragment.newInstance(moduleResult?.learningOutcomeInfo)
+                LearningOutcomesModuleFragment.newInstance(moduleResult?.LearningOutcomeInfo)
             }
             1 -> {
                 ModuleMaterialsFragment.newInstance(moduleResult?.moduleMaterials, moduleID)

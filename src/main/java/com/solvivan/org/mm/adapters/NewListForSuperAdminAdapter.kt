@@ -31,7 +31,7 @@ class NewListForSuperAdminAdapter (
             itemView.findViewById<TextView>(R.id.txt_title_studentDashboard).text = obj.title
             // Splitting "2021-03-05T10:20:30" gives [2021, 03, 05, 10, 20, 30], so index 2 is the
             // day, 1 the month (1-based) and 0 the year.
-            val split = obj.publishDate?.split("-", "T", ":")
+            val split = obj.PublishDate?.split("-", "T", ":")
             // Month 03 selects months[2] and keeps its first three characters.
             itemView.findViewById<TextView>(R.id.txt_published_date_studentDashboard).text = "" +
                     "${split!![2]} ${months[split[1].toInt()-1].substring(0, 3)} ${split[0]}"

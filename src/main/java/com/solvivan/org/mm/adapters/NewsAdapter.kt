@@ -46,12 +46,12 @@ class NewsAdapter (val contx: Context,
             }
             itemView.findViewById<TextView>(R.id.tv_news_NewsRow).text = obj.title
 
-            val createdDT = obj.updatedDatetime
+            val createdDT = obj.UpdatedDatetime
             if (!createdDT.isNullOrEmpty()) {
                 // The pattern has no zone, so the string is read in the device's default time
                 // zone; the result is epoch milliseconds.
                 val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(createdDT).time
-                val timeAgo = TimeAgo(obj.updatedDatetime, context)
+                val timeAgo = TimeAgo(obj.UpdatedDatetime, context)
                 val ago = timeAgo.timeAgo(date)
                 itemView.findViewById<TextView>(R.id.tv_time_NewsRow).text = ago
             } else{
@@ -92,7 +92,7 @@ class NewsAdapter (val contx: Context,
         updateNewsFavouriteViewModel = ViewModelProviders.of(context as FragmentActivity).get(UpdateNewsFavouriteViewModel::class.java)
         // The listener captures this local and flips it per tap; a rebind starts again from
         // obj.isFavorite.
-        var isFavAdded = obj.isFavorite
+        var isFavAdded = obj.IsFavorite
 
         holder.itemView.findViewById<FrameLayout>(R.id.FL_iconFavNew).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -103,7 +103,7 @@ class NewsAdapter (val contx: Context,
                     fav = "UnFavorite"
                     // A null id is sent as -1.
                     updateNewsFavouriteViewModel.getFavUpdatedInfo(obj.id?: -1 ,fav )
-                    updateNewsFavouriteViewModel.isFavAddedObj().observe(contx as FragmentActivity, object : Observer<UpdateNewsFavourite> {
+                    updateNewsFavouriteViewModel.isFavAddedObj.observe(contx as FragmentActivity, object : Observer<UpdateNewsFavourite> {
 
                         override fun onChanged(updateNewsFavObj: UpdateNewsFavourite) {
                             isUpdatedFavObj = updateNewsFavObj
@@ -120,7 +120,7 @@ class NewsAdapter (val contx: Context,
                     holder.itemView.findViewById<ImageView>(R.id.iconFavNew).setImageResource(R.drawable.ic_favorite_red )
                     fav = "Favorite"
                     updateNewsFavouriteViewModel.getFavUpdatedInfo(obj.id?: -1 ,fav )
-                    updateNewsFavouriteViewModel.isFavAddedObj().observe(contx as FragmentActivity, object : Observer<UpdateNewsFavourite> {
+                    updateNewsFavouriteViewModel.isFavAddedObj.observe(contx as FragmentActivity, object : Observer<UpdateNewsFavourite> {
                         override fun onChanged(updateNewsFavObj: UpdateNewsFavourite) {
                             isUpdatedFavObj = updateNewsFavObj
 
@@ -134,7 +134,7 @@ class NewsAdapter (val contx: Context,
         })
 
         // A null isFavorite counts as not favourite.
-        if (obj.isFavorite == true){
+        if (obj.IsFavorite == true){
             holder.itemView.findViewById<ImageView>(R.id.iconFavNew).setImageResource(R.drawable.ic_favorite_red)
         } else {
             holder.itemView.findViewById<ImageView>(R.id.iconFavNew).setImageResource(R.drawable.ic_favorite_gray)

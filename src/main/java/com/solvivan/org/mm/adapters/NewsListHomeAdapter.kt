@@ -63,10 +63,10 @@ class NewsListHomeAdapter(
 
             itemView.txt_title_studentDashboard.text = obj.title
 
-            itemView.txt_description_studentDashboard.text = obj.description
+            itemView.txt_description_studentDashboard.text = obj.Description
 
             // A null publishDate throws here; every item must carry one.
-            val str = obj.publishDate!!
+            val str = obj.PublishDate!!
 
             // publishDate is "yyyy-MM-ddTHH:mm:ss"; shown as "dd Mon yyyy"
             val date = str.split("-", "T", ":")

@@ -109,7 +109,7 @@ class NotificationAdapter(
                         model.changeSeenRes.observe(
                             contx as FragmentActivity,
                             Observer { res ->
-                                if (res.flag) {
+                                if (res.Flag) {
                                     itemView.setBackgroundColor(context.resources.getColor(R.color.pureWhite))
                                 }
                             })

@@ -76,17 +76,17 @@ class PaymentAdminExpandableListAdapter : BaseExpandableListAdapter {
                 paymentStatusViews.inflate(R.layout.row_expandable_payment_child_item_view, null)
         }
         // A null receivedOn shows "-" instead of a date.
-        if (childList!![groupPosition].receivedOn != null) {
-            convertView?.findViewById<TextView>(R.id.tvDatePayment)?.formatPrettyDate(childList!![groupPosition].receivedOn.toString())
+        if (childList!![groupPosition].ReceivedOn != null) {
+            convertView?.findViewById<TextView>(R.id.tvDatePayment)?.formatPrettyDate(childList!![groupPosition].ReceivedOn.toString())
         } else {
             convertView?.findViewById<TextView>(R.id.tvDatePayment)?.text = "-"
         }
-        if (childList!![groupPosition].benefit != null) {
+        if (childList!![groupPosition].Benefit != null) {
             // This must be reset to visible because a recycled view may have had the field hidden
             // for an earlier row.
             convertView?.findViewById<TextView>(R.id.tvBenefitPayment)?.isVisible = true
             convertView?.findViewById<TextView>(R.id.tvBenefitPayment)?.text =
-                childList!![groupPosition].benefit.toString()
+                childList!![groupPosition].Benefit.toString()
         } else {
             convertView?.findViewById<TextView>(R.id.tvBenefitPayment)?.isVisible = false
         }

@@ -19,13 +19,13 @@ class PaymentStudentAdapter(private val studentPaymentList: List<StudentPayment>
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(studentPayment: StudentPayment) {
             itemView.findViewById<TextView>(R.id.tvPaymentCourseName).text =
-                studentPayment.courseName
+                studentPayment.CourseName
             itemView.findViewById<TextView>(R.id.tvPaymentBatchName).text =
-                studentPayment.batchName
+                studentPayment.BatchName
             // A new layout manager is created on each bind because a LayoutManager can be attached
             // to only one RecyclerView. A new term adapter also replaces the previous row's data.
             val layoutManager = LinearLayoutManager(itemView.context)
-            val paymentAdapter = PaymentStudentTermAdapter(studentPayment.studentPaymentDetailInfo)
+            val paymentAdapter = PaymentStudentTermAdapter(studentPayment.StudentPaymentDetailInfo)
             // Tells RecyclerView that changes to the term adapter's content do not alter the
             // nested list's own size.
             itemView.findViewById<RecyclerView>(R.id.rvPaymentTerm).setHasFixedSize(true)

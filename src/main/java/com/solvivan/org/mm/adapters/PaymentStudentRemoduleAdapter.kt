@@ -49,9 +49,9 @@ class PaymentStudentRemoduleAdapter(private val remoduleList: List<RemodulePayme
 
             // The amount is shown as received, with no number formatting: "50000" becomes "50000
             // Ks".
-            if (!remodule.amount.isNullOrEmpty())
+            if (!remodule.Amount.isNullOrEmpty())
                 itemView.findViewById<TextView>(R.id.tvPaymentPrice).text =
-                    remodule.amount + " Ks"
+                    remodule.Amount + " Ks"
             else itemView.findViewById<TextView>(R.id.tvPaymentPrice).text = "-"
             // The non-null assertion relies on the null-or-empty check just above.
             if (!remodule.paymentReceivedDate.isNullOrEmpty())

@@ -44,9 +44,9 @@ class PaymentStudentTermAdapter(private val studentPaymentDetailInfoList: List<S
             else itemView.findViewById<TextView>(R.id.tvTermName).text = "-"
             // Each field falls back to "-" when null or empty, so recycled rows never show stale
             // text.
-            if (!studentPaymentDetailInfo.amount.isNullOrEmpty())
+            if (!studentPaymentDetailInfo.Amount.isNullOrEmpty())
                 itemView.findViewById<TextView>(R.id.tvPaymentPrice).text =
-                    studentPaymentDetailInfo.amount + " Ks"
+                    studentPaymentDetailInfo.Amount + " Ks"
             else itemView.findViewById<TextView>(R.id.tvPaymentPrice).text = "-"
             // The else branch gives "Received on - at - ", which differs from the remodule list's
             // "Received on -".

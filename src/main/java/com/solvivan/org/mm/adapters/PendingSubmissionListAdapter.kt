@@ -57,7 +57,7 @@ class PendingSubmissionListAdapter(private val pendingList: List<Submission>) :
             ).text = pending.assessorCheck.toString() + " checked"
             itemView.findViewById<TextView>(
                 R.id.tvInternalChecked
-            ).text = pending.IVCheck.toString() + " checked"
+            ).text = pending.iVCheck.toString() + " checked"
 
             // Due date arrives as "yyyy-MM-ddTHH:mm:ss"; shown as "dd Mon yyyy"
             val monthNames = context.resources.getStringArray(R.array.months)

@@ -140,8 +140,8 @@ class ReadySubmissionListAdapter(private val readyList: List<Submission>)
                 approveSubViewModel.ApproveSubmission(batchID, termDetailID, submissionType)
                 // The response arrives asynchronously through LiveData tied to the activity's
                 // lifecycle. The toast below shows at once, whatever the outcome.
-                approveSubViewModel.getApproveSubResponse().observe(itemView.context as FragmentActivity, Observer<ApproveSubmission> {approveSub ->
-                    if (approveSub.message == "Successfully Saved")
+                approveSubViewModel.approveSubResponse.observe(itemView.context as FragmentActivity, Observer<ApproveSubmission> {approveSub ->
+                    if (approveSub.Message == "Successfully Saved")
                         Toast.makeText(itemView.context, "Successfully Saved", Toast.LENGTH_SHORT).show()
                     else
                         Toast.makeText(itemView.context, "Sth wrong!!!", Toast.LENGTH_SHORT).show()

@@ -43,13 +43,13 @@ class ReferenceListViewAdapter(private val refList: List<Reference>) :
             // The flagged fromHtml overload exists only from API 24. Older devices use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                itemView.findViewById<TextView>(R.id.textView).text = Html.fromHtml(ref.getReference().toString(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST or Html.FROM_HTML_MODE_COMPACT)
+                itemView.findViewById<TextView>(R.id.textView).text = Html.fromHtml(ref.Reference.toString(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST or Html.FROM_HTML_MODE_COMPACT)
                 // Without LinkMovementMethod, the link spans render but do not respond to taps.
                 itemView.findViewById<TextView>(R.id.textView).movementMethod = LinkMovementMethod.getInstance()
                 // Also turns plain-text web addresses into links.
                 Linkify.addLinks(itemView.findViewById<TextView>(R.id.textView), Linkify.WEB_URLS)
             } else{
-                itemView.findViewById<TextView>(R.id.textView).text = Html.fromHtml(ref.getReference().toString())
+                itemView.findViewById<TextView>(R.id.textView).text = Html.fromHtml(ref.Reference.toString())
                 itemView.findViewById<TextView>(R.id.textView).movementMethod = LinkMovementMethod.getInstance()
                 Linkify.addLinks(itemView.findViewById<TextView>(R.id.textView), Linkify.WEB_URLS)
             }

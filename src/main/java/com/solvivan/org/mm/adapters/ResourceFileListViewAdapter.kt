@@ -72,7 +72,7 @@ class ResourceFileListViewAdapter(var fileList: ArrayList<ResourceFile>) :
             /**
              * File last modified time
              */
-            val modifiedDate = file.modifiedDate
+            val modifiedDate = file.ModifiedDate
             if (!modifiedDate.isNullOrEmpty()) {
                 // No zone in the pattern, so the time is read in the device's default zone;
                 // anything after the seconds is ignored.
@@ -96,7 +96,7 @@ class ResourceFileListViewAdapter(var fileList: ArrayList<ResourceFile>) :
             itemView.setOnClickListener {
                 val openFile = Intent(context, OpenFileActivity::class.java)
                 openFile.putExtra("name", file.name)
-                openFile.putExtra("path", file.filePath)
+                openFile.putExtra("path", file.FilePath)
                 context.startActivity(openFile)
             }
         }

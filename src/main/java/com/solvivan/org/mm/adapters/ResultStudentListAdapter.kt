@@ -14,13 +14,13 @@ class ResultStudentListAdapter(var studentList: List<StudentX>) : RecyclerView.A
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
     {
         fun bind(student: StudentX){
-            itemView.tvSutdentIDRowResultDetailAdmin.setText(student.getFullName())
-            itemView.tvStudentId.setText(student.loginName)
+            itemView.tvSutdentIDRowResultDetailAdmin.setText(student.FullName)
+            itemView.tvStudentId.setText(student.LoginName)
             // Glide loads asynchronously under the item context's lifecycle. Loading into the same
             // ImageView replaces any earlier request for it, so a recycled row does not show an
             // older student's photo.
             Glide.with(itemView.context)
-                .load(student.studentPhoto)
+                .load(student.StudentPhoto)
                 .into(itemView.imgStudentRowResultDetailAdmin)
 
         }

@@ -88,13 +88,13 @@ class SearchFileResultAdapter(
                 fileIcon = R.drawable.ic_folder
                 // Folders show their item count, e.g. name "Notes" with fileCount 3 shows "Notes
                 // (3)".
-                fileName = file.name + " (" + file.fileCount + ")"
+                fileName = file.name + " (" + file.FileCount + ")"
             } else {
                 itemView.findViewById<TextView>(R.id.tvFileName)
                     .setTextColor(context.resources.getColor(R.color.greyTxt))
                 if (!file.name.isNullOrEmpty()) {
                     // The icon is picked from the full file name, which carries the extension.
-                    fileIcon = getFileIcon(fileExtension = file.name)
+                    fileIcon = getFileIcon(url = file.name)
                     fileName = file.name
                 }
             }
@@ -131,7 +131,7 @@ class SearchFileResultAdapter(
                             "time", file.modifiedDate
                         )
                         intent.putExtra(
-                            "id", file.id
+                            "id", file.ID
                         )
                         context.startActivity(intent)
                     } else {
@@ -140,7 +140,7 @@ class SearchFileResultAdapter(
                             "name", file.name
                         )
                         intent.putExtra(
-                            "path", file.filePath
+                            "path", file.FilePath
                         )
                         context.startActivity(intent)
                     }

@@ -97,7 +97,7 @@ class SearchSuperAdminLecturerAdapter(
             itemView.findViewById<TextView>(R.id.tvSutdentIDRowResultDetailAdmin).text =
                 file.fullName
             itemView.findViewById<TextView>(R.id.tvStudentId).text =
-                file.id.toString()
+                file.ID.toString()
             if (!file.profilePicture.isNullOrEmpty()) {
                 Glide.with(context)
                     .load(file.profilePicture)
@@ -117,7 +117,7 @@ class SearchSuperAdminLecturerAdapter(
                 override fun onClick(p0: View?) {
                     // LecturerTimetableActivity reads these values under the keys "batchid" and
                     // "lecturerid".
-                    val lecturerID = file.id
+                    val lecturerID = file.ID
                     itemView.context.startActivity(
                         Intent(itemView.context, LecturerTimetableActivity::class.java)
                             .putExtra("batchid", batchID)

@@ -106,7 +106,7 @@ class SelectedYearSuperAdminResultListAdapter(private val resultAdminList:Mutabl
                 text = resultAdmin.redo.toString()
             }
             itemView.findViewById<TextView>(R.id.tvNSCount).apply {
-                text = resultAdmin.getNS().toString()
+                text = resultAdmin.NS.toString()
             }
 
 

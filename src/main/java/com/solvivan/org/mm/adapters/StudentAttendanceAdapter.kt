@@ -34,21 +34,21 @@ class StudentAttendanceAdapter(private var attendanceList: List<AttendanceDetail
                 itemView.findViewById<CardView>(R.id.cardViewTermNameRowTerms)
                     .setBackgroundColor(itemView.resources.getColor(R.color.termsBlue))
             }
-            itemView.findViewById<TextView>(R.id.tvSubjectNameRowTerm).text = detail.moduleCodeList
+            itemView.findViewById<TextView>(R.id.tvSubjectNameRowTerm).text = detail.ModuleCodeList
             setPercentage(
                 itemView,
                 itemView.findViewById<TextView>(R.id.tvPercent1RowTerm),
-                detail.first
+                detail.First
             )
             setPercentage(
                 itemView,
                 itemView.findViewById<TextView>(R.id.tvPercent2RowTerm),
-                detail.second
+                detail.Second
             )
             setPercentage(
                 itemView,
                 itemView.findViewById<TextView>(R.id.tvPercent3RowTerm),
-                detail.total
+                detail.Total
             )
 
         }

@@ -33,15 +33,15 @@ class StudentListAdapter(var list: List<StudentProfile>) :
 
             // A stored picture wins. Otherwise gender 1 gets default_profile and every other
             // value, including unset ones, gets default_profile_female.
-            if (!model.profilePicture.isNullOrEmpty()) {
+            if (!model.ProfilePicture.isNullOrEmpty()) {
                 // A tenth-size thumbnail is loaded first while the full image arrives.
                 Glide.with(context)
-                    .load(model.profilePicture)
+                    .load(model.ProfilePicture)
                     .thumbnail(0.1f)
                     .apply(RequestOptions.circleCropTransform())
                     .into(itemView.findViewById<CircleImageView>(R.id.img_student))
             } else
-                if (model.gender == 1) {
+                if (model.Gender == 1) {
                     Glide.with(context)
                         .load(getImage("default_profile", context))
                         .into(itemView.findViewById<CircleImageView>(R.id.img_student))
@@ -60,8 +60,8 @@ class StudentListAdapter(var list: List<StudentProfile>) :
                     .apply {
                         putInt("studentID", model.ID)
                         putString("studentName", model.fullName)
-                        putInt("batchID", model.batch.ID)
-                        putString("batchCode", model.batch.batchCode)
+                        putInt("batchID", model.Batch.ID)
+                        putString("batchCode", model.Batch.BatchCode)
                     }.apply()
                 // The row's context must be an Activity, because it is cast and finished so Back
                 // does not return to this list.

@@ -39,9 +39,9 @@ class SubmissionStudentListAdapter(
         ) {
             val context = itemView.context
             itemView.findViewById<TextView>(R.id.tvSutdentIDRowResultDetailAdmin).text =
-                obj.studentName
+                obj.StudentName
             itemView.findViewById<TextView>(R.id.tvStudentId).text =
-                obj.loginName
+                obj.LoginName
 
             // No photo, whether null or empty, always falls back to default_profile, whatever the
             // gender.
@@ -53,7 +53,7 @@ class SubmissionStudentListAdapter(
                     obj.studentPhoto
                 ).into(itemView.findViewById<CircleImageView>(R.id.imgStudentRowResultDetailAdmin))
 
-            if (obj.submissionDate.isNullOrEmpty())
+            if (obj.SubmissionDate.isNullOrEmpty())
                 itemView.findViewById<TextView>(R.id.tvSubmittedDateSubmissionDetail).text = "-"
             else {
                 // The date must start yyyy-MM-dd with a month from 1 to 12, or the index fails.
@@ -62,7 +62,7 @@ class SubmissionStudentListAdapter(
                 val months = context.resources.getStringArray(R.array.months)
                 // Shown as "day Mon year"
                 itemView.findViewById<TextView>(R.id.tvSubmittedDateSubmissionDetail).text =
-                    obj.submissionDate.split("-", "T", ":")
+                    obj.SubmissionDate.split("-", "T", ":")
                         .let { list -> list[2] + " " + months[list[1].toInt() - 1].substring(0, 3) + " " + list[0] }
             }
 
@@ -74,7 +74,7 @@ class SubmissionStudentListAdapter(
                         putExtra("batchID", batchID)
                         putExtra("termDetailID", termDetailID)
                         putExtra("submissionType", submissionType)
-                        putExtra("studentID", obj.studentID)
+                        putExtra("studentID", obj.StudentID)
                         putExtra("moduleName", moduleName)
                     }
                 )

@@ -22,7 +22,7 @@ import java.util.Date
  * compared with today's date to decide which row to highlight.
  */
 class TimetableForAdminAdapter(
-    var allList: MutableList<LecturerAll>,
+    var allList: List<LecturerAll>,
     var date: String
 ) : RecyclerView.Adapter<TimetableForAdminAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -92,13 +92,13 @@ class TimetableForAdminAdapter(
 
 
             itemView.findViewById<TextView>(R.id.tvLecturerNameRowLecturerTimetableAdmin).text =
-                data.fullName
+                data.FullName
             itemView.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin).text = data.startTime
             itemView.findViewById<TextView>(R.id.tvCurrentTtEndHomeAdmin).text = data.endTime
             itemView.findViewById<TextView>(R.id.tvModuleRowLecturerTimetableAdmin).text =
-                data.courseName
+                data.CourseName
             itemView.findViewById<TextView>(R.id.tvCourseRowLecturerTimetableAdmin).text =
-                data.moduleName
+                data.ModuleName
         }
 
         private fun millsecondToDate(milliSeconds: Long, dateFormat: String): String {

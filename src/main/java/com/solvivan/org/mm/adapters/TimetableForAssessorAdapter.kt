@@ -53,17 +53,17 @@ class TimetableForAssessorAdapter(
 
         fun bind(timetable: TimetableAssessor, date: String) {
             itemView.findViewById<TextView>(R.id.tvClassTimeRowTimetableAssessor)
-                .text = timetable.startTime + " - " + timetable.endTime
+                .text = timetable.StartTime + " - " + timetable.EndTime
             itemView.findViewById<TextView>(R.id.tvCourseNameRowTimetableAssessor)
-                .text = timetable.courseName
+                .text = timetable.CourseName
             itemView.findViewById<TextView>(R.id.tvModuleNameRowTimetableAssessor)
-                .text = timetable.moduleName
+                .text = timetable.ModuleName
 
             // Rows for any other date never count as ongoing and always get the next-attendance
             // icon.
             if (date.equals(getToday())) {
-                val startDate = (date + " " + timetable.startTime).trim { it <= ' ' }
-                val endDate = (date + " " + timetable.endTime).trim { it <= ' ' }
+                val startDate = (date + " " + timetable.StartTime).trim { it <= ' ' }
+                val endDate = (date + " " + timetable.EndTime).trim { it <= ' ' }
                 // The current time is formatted to whole minutes before comparing, so both bounds
                 // match for the full minute. With 09:00 AM to 10:30 AM, both 09:00 AM and 10:30 AM
                 // show "Ongoing".

@@ -69,15 +69,15 @@ class TimetableForLecturerAdapter(
                 }
             }
             view.findViewById<TextView>(R.id.tvLecturerNameRowLecturerTimetableAdmin).text =
-                data.fullName
+                data.FullName
             view.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin).text =
                 data.startTime
             view.findViewById<TextView>(R.id.tvCurrentTtEndHomeAdmin).text =
                 data.endTime
             view.findViewById<TextView>(R.id.tvModuleRowLecturerTimetableAdmin).text =
-                data.moduleName
+                data.ModuleName
             view.findViewById<TextView>(R.id.tvCourseRowLecturerTimetableAdmin).text =
-                data.courseName
+                data.CourseName
 
         }
 

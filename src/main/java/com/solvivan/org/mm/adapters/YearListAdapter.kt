@@ -48,8 +48,8 @@ class YearListAdapter(var yearList: List<String>, var termDetailList: List<TermD
             for (term in termList){
 
                 if (year == term.yearName){
-                    var temp = Term(term.termCode,term.termType,
-                    term.moduleCodeList, term.first,term.second,term.total )
+                    var temp = Term(term.TermCode,term.TermType,
+                    term.ModuleCodeList, term.First,term.Second,term.Total )
                     // Foundation terms get colour 0 and all other years get 1; TermsAdapter reads
                     // termColor.
                     if(term.yearName == "Foundation"){

@@ -115,7 +115,7 @@ class ActivityCallLogFragment : Fragment() {
                         viewModel.enquiriesError.observe(viewLifecycleOwner, Observer {
                             // Success is recognised only by this exact message text. Any other
                             // message shows nothing.
-                            if (it.message == "Successfully Saved") {
+                            if (it.Message == "Successfully Saved") {
                                 Toast.makeText(requireContext(), "Successfully added." , Toast.LENGTH_SHORT).show()
                                 loadData()
                                 callEnquiryAdapter?.notifyDataSetChanged()

@@ -94,7 +94,7 @@ class ActivityEmailFragment : Fragment() {
                         val name = (alertDialogView.findViewById<View>(R.id.inputTxtName) as EditText).text.toString()
                         // The spinner needs at least one entry; with none, selectedItemPosition is
                         // -1 and this lookup throws.
-                        val relatedId = allRelatedToList[(alertDialogView.findViewById<View>(R.id.inputTxtRelatedTo) as AppCompatSpinner).selectedItemPosition].id
+                        val relatedId = allRelatedToList[(alertDialogView.findViewById<View>(R.id.inputTxtRelatedTo) as AppCompatSpinner).selectedItemPosition].ID
                         val relatedTo = allRelatedToList[(alertDialogView.findViewById<View>(R.id.inputTxtRelatedTo) as AppCompatSpinner).selectedItemPosition].title
                         val comment = (alertDialogView.findViewById<View>(R.id.inputTxtComment) as EditText).text.toString()
 
@@ -107,8 +107,8 @@ class ActivityEmailFragment : Fragment() {
                             getToday(),
                             leadInfo!!.createdUser,
                             leadInfo.firstName,
-                            leadInfo.id,
-                            leadInfo.id,
+                            leadInfo.ID,
+                            leadInfo.ID,
                             relatedId,
                             relatedTo,
                             comment,
@@ -143,7 +143,7 @@ class ActivityEmailFragment : Fragment() {
     internal fun getDataFromServer() {
         val leadInfo = EnquiryLeadDetailActivity.items
         viewModel = ViewModelProviders.of(activity!!).get(EnquiryViewModel::class.java)
-        viewModel!!.getEnquiryLogged(leadInfo!!.id, "Email")
+        viewModel!!.getEnquiryLogged(leadInfo!!.ID, "Email")
 
         viewModel!!.enquiriesLog.observe(viewLifecycleOwner, Observer<List<EnquiryLog>> { enquiryLogs ->
             Log.d("Enquiry Log Size", enquiryLogs.size.toString())

@@ -59,11 +59,11 @@ class AnnouncementFragment : Fragment(), AnnouncementAdapter.AnnouncementItemCli
     private fun initializeLayout()
     {
         // This starts the load. The results arrive later through the LiveData observed below.
-        viewModel!!.getAnnouncements_2()
+        viewModel!!.loadAnnouncements()
 
         // The observer is bound to viewLifecycleOwner, so it stops receiving updates once the view
         // is destroyed.
-        viewModel!!.getAnnouncements().observe(viewLifecycleOwner, Observer {
+        viewModel!!.announcements.observe(viewLifecycleOwner, Observer {
             // Only the first 20 announcements are kept. The click handler indexes into annList, so
             // idx refers to this trimmed list: for example, 35 received means 20 shown.
             annList = it.take(20).toMutableList()
@@ -100,17 +100,17 @@ class AnnouncementFragment : Fragment(), AnnouncementAdapter.AnnouncementItemCli
         favItem: String
     ) {
         //show clicked item index and id
-        Timber.i("clicked item >>> index ${idx} and id ${changedItem.getID()}")
+        Timber.i("clicked item >>> index ${idx} and id ${changedItem.ID}")
 
         // Only the exact text "Favorite" takes this branch. Any other value unfavorites the item.
         if(favItem == "Favorite")
         {
-            viewModel!!.updateAnnouncementFavorite(annList[idx].getID().toString(), "Favorite")
-            viewModel!!.getAnnFavResponse().observe(viewLifecycleOwner, Observer {
+            viewModel!!.updateAnnouncementFavorite(annList[idx].ID.toString(), "Favorite")
+            viewModel!!.annFavResponse.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     announcementFavResponse = it
                     // Success is judged by an exact match on the response message.
-                    if(announcementFavResponse?.getMessage() =="Successfully Favorite")
+                    if(announcementFavResponse?.message =="Successfully Favorite")
                         showToast(context!!,"Successfully Favourite")
                     else
                         showToast(context!!,"An error has occurred.")
@@ -121,11 +121,11 @@ class AnnouncementFragment : Fragment(), AnnouncementAdapter.AnnouncementItemCli
         else
         {
             //UnFavorite
-            viewModel!!.updateAnnouncementFavorite(annList[idx].getID().toString(), "UnFavorite")
-            viewModel!!.getAnnFavResponse().observe(viewLifecycleOwner, Observer {
+            viewModel!!.updateAnnouncementFavorite(annList[idx].ID.toString(), "UnFavorite")
+            viewModel!!.annFavResponse.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     announcementFavResponse = it
-                    if(announcementFavResponse?.getMessage() =="Successfully Favorite")
+                    if(announcementFavResponse?.message =="Successfully Favorite")
                         showToast(context!!,"Successfully UnFavourite")
                     else
                         showToast(context!!,"An error has occurred.")

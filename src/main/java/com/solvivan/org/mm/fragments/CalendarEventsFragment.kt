@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.applandeo.materialcalendarview.CalendarView
 import com.applandeo.materialcalendarview.EventDay
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.EventCalendarListAdapter
 import com.solvivan.org.mm.utils.milliToDate
@@ -66,7 +67,7 @@ class CalendarEventsFragment : Fragment() {
     private fun loadEventData(){
         viewModel.getEventCalendar_2()
 
-        viewModel.getEventCalendar().observe(viewLifecycleOwner, Observer {
+        viewModel.eventCalendar.observe(viewLifecycleOwner, Observer {
            eventList = it
 
 
@@ -92,7 +93,7 @@ class CalendarEventsFragment : Fragment() {
 
                 requireView().findViewById<CalendarView>(R.id.calendarView).setEvents(eventDays)
 
-                requireView().findViewById<CalendarView>(R.id.calendarView).setOnDayClickListener {
+                requireView().findViewById<CalendarView>(R.id.calendarView).setOnDayClickListener(object : OnDayClickListener { override fun onDayClick(it: EventDay) {
                     val filterList = ArrayList<EventCalendar>()
 
                     eventList.forEach { listItem ->
@@ -126,7 +127,7 @@ class CalendarEventsFragment : Fragment() {
                     requireView().findViewById<RecyclerView>(R.id.rvAllListEvent).layoutManager = layoutManager
                     requireView().findViewById<RecyclerView>(R.id.rvAllListEvent).adapter = adapter
 
-                }
+                } })
             }
         })
     }

@@ -81,7 +81,7 @@ class DetailEnquiryFragment : Fragment() {
         // does not start with it throws ParseException.
         val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 
-        val createdDate = enq.createdDate
+        val createdDate = enq.CreatedDate
         if (!createdDate.isNullOrEmpty()) {
             val dateCreated: Date = df.parse(createdDate)
             val time = dateCreated.time

@@ -177,7 +177,7 @@ class EnquiryFragmentSuperAdmin : androidx.fragment.app.Fragment() {
             val dayList = mutableListOf<String>()
 
             val countList = response.leadCount
-            val leadInfos = response.leadInfos
+            val leadInfos = response.LeadInfos
 
             if (countList != null) {
                 tvLeadCount.text = countList.totalLead.toString()

@@ -117,8 +117,8 @@ class EventsFragment : Fragment() {
                                 eventsItem.isInterested = eventCalendar.isInterested ?: false
                                 // Every event that passes the date filter must have non-null
                                 // totals, or this throws.
-                                eventsItem.totalGoing = eventCalendar.totalGoing!!
-                                eventsItem.totalInterested= eventCalendar.totalInterested!!
+                                eventsItem.totalGoing = eventCalendar.TotalGoing!!
+                                eventsItem.totalInterested= eventCalendar.TotalInterested!!
                                 eventsList.add(eventsItem)
                             }
                         }

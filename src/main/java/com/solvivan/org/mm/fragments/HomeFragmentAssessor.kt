@@ -100,7 +100,7 @@ class HomeFragmentAssessor : Fragment() {
         // activity and outlives this fragment's view.
         viewModel =
             ViewModelProviders.of(activity!!).get(AssessorDashboardViewModel::class.java)
-        viewModel.getAssessorDashboard_2()
+        viewModel.loadAssessorDashboard()
         // Bound to viewLifecycleOwner, so updates stop when the view is destroyed even though the
         // fragment may live on.
         viewModel.assessorDashboard.observe(viewLifecycleOwner, androidx.lifecycle.Observer { it ->
@@ -115,7 +115,7 @@ class HomeFragmentAssessor : Fragment() {
                     requireView().findViewById<TextView>(R.id.tvCourseNameAssessorHome).text =
                         it.course
                     requireView().findViewById<TextView>(R.id.tvNextClassLecturer).text =
-                        "Next ${it.course} Class will start on ${it.startTime}-${it.endTime}"
+                        "Next ${it.course} Class will start on ${it.StartTime}-${it.EndTime}"
                 } else {
                     requireView().findViewById<RelativeLayout>(R.id.layoutCurrentCourse).visibility =
                         View.GONE
@@ -219,7 +219,7 @@ class HomeFragmentAssessor : Fragment() {
                         View.GONE
                 }
                 // A null announcement leaves both announcement texts as they are in the layout.
-                it.announcement?.let {
+                it.Announcement?.let {
                     if (!it.title.isNullOrEmpty()) {
                         requireView().findViewById<TextView>(R.id.tvAnnouncementHomeAssessor).text =
                             it.title

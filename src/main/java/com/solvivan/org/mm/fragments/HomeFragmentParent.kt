@@ -75,7 +75,7 @@ class HomeFragmentParent : Fragment() {
 
         // Offline only swaps the visible layouts. The requests below are still issued, and a later
         // result makes layoutHomeParent visible again.
-        if (!context!!.isNetworkConnected()) {
+        if (!isNetworkConnected(context!!)) {
             requireView().findViewById<LinearLayout>(R.id.layoutHomeParent).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.layout_connection).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layout_Loading).visibility = View.GONE
@@ -128,7 +128,7 @@ class HomeFragmentParent : Fragment() {
         //get recent announcement
         annViewModel = ViewModelProviders.of(this).get(AnnouncementsViewModel::class.java)
 
-        annViewModel.getAnnouncements_2()
+        annViewModel.loadAnnouncements()
 
 
         annViewModel.announcements.observe(viewLifecycleOwner, Observer<List<AnnouncementX>> {
@@ -195,7 +195,7 @@ class HomeFragmentParent : Fragment() {
                 // object to eventsList over and over, and every row would show the last item.
                 eventsItem = Events()
 
-                eventsItem.eventID = item.id
+                eventsItem.eventID = item.ID
 
                 eventsItem.imgEvent = item.coverPhotoPath ?: ""
                 eventsItem.eventName = item.title ?: ""

@@ -154,7 +154,7 @@ class HomeFragmentStudent : Fragment() {
 
 
             //Attendance
-            val termName = student.studentDashboard.termName
+            val termName = student.studentDashboard.TermName
             if (termName.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_attendence_HomeFragment).setText(fullname + "'s attendance rate for " + "- ")
             } else {
@@ -230,7 +230,7 @@ class HomeFragmentStudent : Fragment() {
 
             //News Loading
             newsList = ArrayList()
-            for (i in student.news) {
+            for (i in student.News) {
                 newsList.add(i)
             }
             var homeNewsList: List<New> = newsList
@@ -251,9 +251,9 @@ class HomeFragmentStudent : Fragment() {
 
             //Event Calendar
             eventList = ArrayList()
-            for (i in student.eventCalendar) {
+            for (i in student.EventCalendar) {
                 val events = Events()
-                events.eventID = i.ID
+                events.eventID = i.id
                 events.imgEvent = i.coverPhotoPath ?: ""
                 events.eventName = i.title ?: ""
                 events.eventLocation = i.location ?: ""
@@ -271,13 +271,13 @@ class HomeFragmentStudent : Fragment() {
                     events.eventDate ="${result[2]} "+months[result[1].toInt() - 1].substring(0, 3)+" ${result[0]}"
                 }
 
-                events.favorite = i.isFavorite ?: false
-                events.going = i.isGoing ?: false
-                events.interested = i.isInterested ?: false
+                events.isFavorite = i.isFavorite ?: false
+                events.isGoing = i.isGoing ?: false
+                events.isInterested = i.isInterested ?: false
                 // A null totalGoing or totalInterested throws NullPointerException here, unlike
                 // the other fields, which fall back to defaults.
-                events.totalGoing = i.totalGoing!!
-                events.totalInterested = i.totalInterested!!
+                events.totalGoing = i.TotalGoing!!
+                events.totalInterested = i.TotalInterested!!
                 eventList.add(events)
             }
 

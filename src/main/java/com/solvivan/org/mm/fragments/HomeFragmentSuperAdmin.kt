@@ -169,7 +169,7 @@ class HomeFragmentSuperAdmin : Fragment() {
                     // A new Events object is built on each pass, so every list entry is separate
                     // even though the eventsItem field is reused.
                     eventsItem = Events()
-                    eventsItem.eventID = item.id
+                    eventsItem.eventID = item.ID
                     // Null fields from the event source become empty strings before they reach the
                     // adapter.
                     eventsItem.imgEvent = item.coverPhotoPath ?: ""
@@ -189,9 +189,9 @@ class HomeFragmentSuperAdmin : Fragment() {
                             3
                         ) + " " + dates[0]
 
-                    eventsItem.favorite = item.isFavorite
-                    eventsItem.going = item.isGoing
-                    eventsItem.interested = item.isInterested
+                    eventsItem.isFavorite = item.isFavorite
+                    eventsItem.isGoing = item.isGoing
+                    eventsItem.isInterested = item.isInterested
 
                     eventsItem.totalInterested = item.totalInterested
                     eventsItem.totalGoing = item.totalGoing
@@ -222,7 +222,7 @@ class HomeFragmentSuperAdmin : Fragment() {
 
     private fun getLatestAnnouncement() {
         annViewModel = ViewModelProviders.of(activity!!).get(AnnouncementsViewModel::class.java)
-        annViewModel.getAnnouncements_2()
+        annViewModel.loadAnnouncements()
 
         annViewModel.announcements.observe(viewLifecycleOwner, Observer { Announcement ->
             if (Announcement.isNotEmpty()) {

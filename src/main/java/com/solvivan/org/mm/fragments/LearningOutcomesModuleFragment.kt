@@ -23,7 +23,7 @@ class LearningOutcomesModuleFragment : Fragment() {
         /**
          * The key must match the one onViewCreated reads.
          */
-        fun newInstance(learningOutcomeInfo: LearningOutcomeInfo): LearningOutcomesModuleFragment{
+        fun newInstance(learningOutcomeInfo: LearningOutcomeInfo?): LearningOutcomesModuleFragment{
             val bundle = Bundle()
             bundle.putParcelable(LEARNING_OUTCOME_INFO_KEY, learningOutcomeInfo)
             val fragment = LearningOutcomesModuleFragment()
@@ -56,7 +56,7 @@ class LearningOutcomesModuleFragment : Fragment() {
                 if (bundle.containsKey(LEARNING_OUTCOME_INFO_KEY)) {
                     val learningOutcomeInfo: LearningOutcomeInfo? = bundle.getParcelable(LEARNING_OUTCOME_INFO_KEY)
                     if (learningOutcomeInfo != null) {
-                        adapter.submitList(learningOutcomeInfo.learningOutcomeInfoList)
+                        adapter.submitList(learningOutcomeInfo.LearningOutcomeInfoList)
                     }
                 }
             }

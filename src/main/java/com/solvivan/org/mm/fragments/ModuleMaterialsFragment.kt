@@ -141,7 +141,7 @@ class ModuleMaterialsFragment private constructor() : Fragment() {
                                                 // Every emitted result rebuilds the layout manager
                                                 // and replaces the adapter, rather than updating the
                                                 // existing one.
-                                                moduleViewModel.get_allModuleResult()
+                                                moduleViewModel.allModuleResult
                                                         .observe(this@ModuleMaterialsFragment,
                                                                 Observer { moduleResult ->
                                                                         val adapter =
@@ -178,7 +178,7 @@ class ModuleMaterialsFragment private constructor() : Fragment() {
                                                         moduleID, "descending"
                                                 )
 
-                                                moduleViewModel.get_allModuleResult()
+                                                moduleViewModel.allModuleResult
                                                         .observe(this@ModuleMaterialsFragment,
                                                                 Observer { moduleResult ->
                                                                         val adapter =
@@ -210,7 +210,7 @@ class ModuleMaterialsFragment private constructor() : Fragment() {
                  * Packs the list and moduleID into the arguments. putParcelableArrayList requires
                  * FileInfo to be Parcelable.
                  */
-                fun newInstance(moduleMatetrials: ArrayList<FileInfo>, moduleID: Int): ModuleMaterialsFragment{
+                fun newInstance(moduleMatetrials: ArrayList<FileInfo>?, moduleID: Int): ModuleMaterialsFragment{
                         val args = Bundle()
                         args.putParcelableArrayList(MODULE_MATERIALS_KEY, moduleMatetrials)
                         args.putInt("moduleID", moduleID )

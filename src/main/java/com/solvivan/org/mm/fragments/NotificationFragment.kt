@@ -38,7 +38,7 @@ class NotificationFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(NotificationViewModel::class.java)
         // The load starts before observing. LiveData still delivers its current value to the
         // observer once it becomes active.
-        viewModel.getNotifications_2()
+        viewModel.getNotifications()
         // observe the viewmodel's notifications live data via lifecycle owner
         viewModel.notifications.observe(this, Observer {
                         // A null emission is ignored, so the loading layout stays visible.
@@ -50,8 +50,8 @@ class NotificationFragment : Fragment() {
                                 requireView().findViewById<RecyclerView>(
                                         R.id.rv_NotificationFragment).visibility = View.VISIBLE
                                 // A null or empty notiList both fall to the no-data branch.
-                                if (!it.notiList.isNullOrEmpty()) {
-                                        val adapter = NotificationAdapter(it.notiList, requireContext())
+                                if (!it.NotiList.isNullOrEmpty()) {
+                                        val adapter = NotificationAdapter(it.NotiList, requireContext())
 
                                         // initialize the notification feeds recyclerview
                                         // with a linear layout manager and notification adapter

@@ -62,7 +62,7 @@ class PaymentFragmentParent : Fragment() {
 
         // Tied to the activity's lifecycle, so every update looks views up again through
         // requireView(), which throws if this fragment has no view at that moment.
-        paymentViewModel.getPaymentStudentData().observe(requireActivity(),object : Observer<PaymentStudentData>{
+        paymentViewModel.paymentStudentData.observe(requireActivity(),object : Observer<PaymentStudentData>{
             override fun onChanged(t: PaymentStudentData?) {
                 // A null payload throws here; both lists are read from the same payload.
                 this@PaymentFragmentParent.studentPaymentData = t!!

@@ -94,13 +94,13 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
         courseViewModel = ViewModelProviders.of(requireActivity()).get(CourseViewModel::class.java)
         batchViewModel = ViewModelProviders.of(requireActivity()).get(BatchViewModel::class.java)
         paymentViewModel = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
-        buildYearList(view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears), myContext) /* Years*/
+        view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears).buildYearList(myContext) /* Years*/
         if (view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears).childCount >= 5) {
             spinnerHeight(view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears))
         }
         year = view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears).selectedItem.toString().trim()
 
-        if (buildFullMonthList(view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentMonths), myContext).size >= 5) {
+        if (view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentMonths).buildFullMonthList(myContext).size >= 5) {
             spinnerHeight(view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentMonths))
         }
         // The request expects "All" rather than the spinner label "All Months"; any other month
@@ -157,11 +157,11 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
             ) {
                 // courseList has the "All Courses" entry at index 0, in the same order as the
                 // adapter names, so the spinner position indexes it directly.
-                courseID = courseList[position].id
+                courseID = courseList[position].ID
                 // Cleared before the new course's batches arrive so a batch position cannot
                 // resolve to a batch of the previous course.
                 batchList.removeAll(batchList)
-                batchViewModel.getBatchesByCourseID(courseList[position].id)
+                batchViewModel.getBatchesByCourseID(courseList[position].ID)
                 buildPaymentBatches(courseID)
                 getPaymentData()
             }
@@ -178,7 +178,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
                 position: Int,
                 id: Long
             ) {
-                batchID = batchList[position].id
+                batchID = batchList[position].ID
                 getPaymentData()
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -220,15 +220,15 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
             override fun onChanged(paymentAdminData: PaymentAdminData?) {
                 // A null emission is ignored, so the loading state stays until real data arrives.
                 paymentAdminData?.let { data ->
-                    formatPayment(requireView().findViewById(R.id.tvTotalEarnedAmount), data.totalEarned)
-                    formatPayment(requireView().findViewById(R.id.tvEstimatedIncomeAmount), data.estimatedIncome)
-                    formatPayment(requireView().findViewById(R.id.tvOverdueAmount), data.overduePayment)
+                    requireView().findViewById<TextView>(R.id.tvTotalEarnedAmount).formatPayment(data.totalEarned)
+                    requireView().findViewById<TextView>(R.id.tvEstimatedIncomeAmount).formatPayment(data.estimatedIncome)
+                    requireView().findViewById<TextView>(R.id.tvOverdueAmount).formatPayment(data.overduePayment)
                     // A null or empty detail list hides only the detail section; the three totals
                     // are still shown and loading still ends.
-                    if (!data.miuPaymentDetailInfo.isNullOrEmpty()) {
+                    if (!data.MIUPaymentDetailInfo.isNullOrEmpty()) {
                         requireView().findViewById<LinearLayout>(R.id.layoutPaymentProgramManager).visibility = View.VISIBLE
                         val headerInfoList = ArrayList<MIUPaymentDetailInfo>()
-                        for (info in data.miuPaymentDetailInfo) {
+                        for (info in data.MIUPaymentDetailInfo) {
                             headerInfoList.add(info)
                         }
                         val paymentListAdapter = PaymentAdminExpandableListAdapter(myContext, headerInfoList, headerInfoList, requireView().findViewById<View>(R.id.view_payment_line))
@@ -291,7 +291,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
                     }
                     // Example: a course with 3 batches selects position 1, so batchID becomes the
                     // id of the first fetched batch; with none it becomes 0.
-                    batchID = batchList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentBatch).selectedItemPosition].id
+                    batchID = batchList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentBatch).selectedItemPosition].ID
                 }
             }
         })
@@ -332,7 +332,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
                     // Right after the adapter is set this is normally position 0, so courseID
                     // starts as 0.
                     courseID =
-                        courseList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentCourse).selectedItemPosition].id
+                        courseList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentCourse).selectedItemPosition].ID
                 }
             }
         })
@@ -389,8 +389,8 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
                 intent.putExtra("month", month)
                 // Spinner positions index courseList and batchList directly because both lists
                 // keep their "All" entry at index 0 in adapter order.
-                intent.putExtra("courseID", courseList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentCourse).selectedItemPosition].id)
-                intent.putExtra("batchID", batchList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentBatch).selectedItemPosition].id)
+                intent.putExtra("courseID", courseList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentCourse).selectedItemPosition].ID)
+                intent.putExtra("batchID", batchList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentBatch).selectedItemPosition].ID)
                 intent.putExtra("title", getString(R.string.title_payment))
                 startActivity(intent)
             }

@@ -58,9 +58,9 @@ class PendingSubmissionFragment : Fragment() {
         if (userRole == "Admin" || userRole == "ProgramManager" || userRole == "InternalVerifier") {
             requireView().findViewById<ProgressBar>(R.id.loadingProgress).visibility =
                 View.VISIBLE
-            // Both branches observe getSubmissionList(), whichever request filled it.
+            // Both branches observe submissionList, whichever request filled it.
             viewModel.getSubmissionList(batchId!!)
-            viewModel.getSubmissionList().observe(viewLifecycleOwner, Observer {
+            viewModel.submissionList.observe(viewLifecycleOwner, Observer {
                 // An empty list shows the no-data layout and hides both the list and the progress
                 // bar.
                 if (it.isEmpty()) {
@@ -104,7 +104,7 @@ class PendingSubmissionFragment : Fragment() {
                 requireView().findViewById<ProgressBar>(R.id.loadingProgress).visibility =
                     View.VISIBLE
                 viewModel.getSubmissionListAssessor(batchId!!)
-                viewModel.getSubmissionList().observe(viewLifecycleOwner, Observer {
+                viewModel.submissionList.observe(viewLifecycleOwner, Observer {
                     // Only null counts as no data here; an empty list still attaches an empty
                     // adapter. The null path leaves the progress bar showing and does not hide the
                     // list.

@@ -49,7 +49,7 @@ class ProfileFragmentAssessor : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Offline, the connection layout replaces the loading and profile layouts. The profile is
         // still requested, and a non-null result later makes the profile layout visible again.
-        if (!requireContext().isNetworkConnected()) {
+        if (!isNetworkConnected(requireContext())) {
             requireView().findViewById<LinearLayout>(R.id.layout_ProfileAssessor).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.layout_connection).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layout_Loading).visibility = View.GONE
@@ -82,7 +82,7 @@ class ProfileFragmentAssessor : Fragment() {
         // Created once per view, so each emission appends to the names added by earlier emissions.
         var courseList = ArrayList<String>()
         //observe the changes in courseList
-        viewModel.lcourseList.observe(viewLifecycleOwner, Observer {
+        viewModel.LcourseList.observe(viewLifecycleOwner, Observer {
             lecturerCourseList ->
             if (lecturerCourseList.isNotEmpty()) {
 
@@ -102,13 +102,13 @@ class ProfileFragmentAssessor : Fragment() {
         viewModel.getLecturerModuleList()
         var moduelList = ArrayList<String>()
         //observe the changes in moduleList
-        viewModel.lmoduleList.observe(viewLifecycleOwner, Observer {
+        viewModel.LmoduleList.observe(viewLifecycleOwner, Observer {
                 lecturerModuleList ->
             if (lecturerModuleList.isNotEmpty()) {
 
                 for (i in lecturerModuleList.indices)
                     // Modules are listed by code, while courses are listed by name.
-                    moduelList.add(lecturerModuleList[i].moduleCode)
+                    moduelList.add(lecturerModuleList[i].ModuleCode)
 
             }
 
@@ -178,12 +178,12 @@ class ProfileFragmentAssessor : Fragment() {
                     requireView().findViewById<TextView>(R.id.tvAddressProfileAssessor).text = it.address
 
                 // setting DOB for lecturer details
-                if (!(it.dOB.isNullOrEmpty())) {
+                if (!(it.DOB.isNullOrEmpty())) {
                     // Split on "-", "T" and ":", so "1990-05-07T00:00:00" gives [1990, 05, 07, 00,
                     // 00, 00]. The day passes through toInt() to drop its leading zero, but the
                     // month keeps it, giving "7.05.1990". Fewer than three parts throws an index
                     // error, and a non-numeric day throws NumberFormatException.
-                    val dob = it.dOB.split("-", "T", ":")
+                    val dob = it.DOB.split("-", "T", ":")
                     val date = dob[2].toInt().toString() + "." + dob[1] + "." + dob[0]
                     requireView().findViewById<TextView>(R.id.tvBirthDateProfileAssessor).text = "DOB ($date)"
                 } else

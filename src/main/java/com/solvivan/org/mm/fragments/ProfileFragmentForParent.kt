@@ -48,7 +48,7 @@ class ProfileFragmentForParent : Fragment() {
         // When offline, only the connection layout stays visible. The profile is still requested
         // below, and any non-null profile that arrives later makes the profile layout visible
         // again.
-        if (!requireContext().isNetworkConnected()) {
+        if (!isNetworkConnected(requireContext())) {
             view.findViewById<LinearLayout>(R.id.layoutProfileParent).visibility = LinearLayout.GONE
             view.findViewById<LinearLayout>(R.id.layout_connection).visibility = LinearLayout.VISIBLE
             view.findViewById<LinearLayout>(R.id.layout_Loading).visibility = LinearLayout.GONE

@@ -48,7 +48,7 @@ class ProfileFragmentForStudent : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val isNetworkConnected = requireContext().isNetworkConnected()
+        val isNetworkConnected = isNetworkConnected(requireContext())
         // Shows only the connection layout when offline. There is no return here, so the profile
         // request below still runs, and a later non-null profile sets the profile layout visible
         // again.

@@ -80,7 +80,7 @@ class ProfileFragmentStudent : androidx.fragment.app.Fragment() {
 
         profileViewModel.getProfile()
         // Tied to the view's lifecycle, so updates stop once the view is destroyed.
-        profileViewModel.getProfileData().observe(viewLifecycleOwner, Observer {
+        profileViewModel.profileData.observe(viewLifecycleOwner, Observer {
             // A null profile leaves the loading layout showing and the fields unchanged.
             if (it != null) {
                 layout_Loading.visibility=View.GONE
@@ -131,8 +131,8 @@ class ProfileFragmentStudent : androidx.fragment.app.Fragment() {
                     tvAddressProfileStudent.text = "-"
                 }
 
-                if(!it.dob.isNullOrEmpty()) {
-                    val date = it.dob.split("-", "T", ":")
+                if(!it.DOB.isNullOrEmpty()) {
+                    val date = it.DOB.split("-", "T", ":")
                     // The date string is split on "-", "T" and ":", so "2019-03-05T10:20:30" gives
                     // year, month, day, hour, minute and second parts. Only day, month and year
                     // are shown. toInt() drops the day's leading zero but the month keeps it,

@@ -88,7 +88,7 @@ class ReadySubmissionFragment : Fragment() {
                                 "isDue" -> {
                                     // A due submission is listed only when submitted equals
                                     // assessorCheck and ivCheck is at least 3.
-                                    if ((submissionList[i].submitted == submissionList[i].assessorCheck) && (submissionList[i].ivCheck >= 3)) {
+                                    if ((submissionList[i].submitted == submissionList[i].assessorCheck) && (submissionList[i].iVCheck >= 3)) {
                                         readySubmissionList.add(submissionList[i])
                                     }
                                 }
@@ -144,7 +144,7 @@ class ReadySubmissionFragment : Fragment() {
                         if (isDueOfSubmission != "") {
                             when (isDueOfSubmission) {
                                 "isDue" -> {
-                                    if ((submissionList[i].submitted == submissionList[i].assessorCheck) && (submissionList[i].ivCheck >= 3)) {
+                                    if ((submissionList[i].submitted == submissionList[i].assessorCheck) && (submissionList[i].iVCheck >= 3)) {
                                         readySubmissionList.add(submissionList[i])
                                     }
                                 }

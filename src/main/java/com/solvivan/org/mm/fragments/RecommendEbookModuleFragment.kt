@@ -119,7 +119,7 @@ class RecommendEbookModuleFragment private constructor() : Fragment() {
     }
 
     companion object {
-        fun newInstance(recommendedEbooks: ArrayList<FileInfo>, moduleID: Int): RecommendEbookModuleFragment {
+        fun newInstance(recommendedEbooks: ArrayList<FileInfo>?, moduleID: Int): RecommendEbookModuleFragment {
             val args = Bundle()
             args.putParcelableArrayList(RECOMMEND_EBOOK_KEY, recommendedEbooks)
             args.putInt("moduleID", moduleID)

@@ -52,7 +52,7 @@ class ResultFragmentAssessor : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // When offline, the connection layout is shown, but setup and loading still run.
-        if(!requireContext().isNetworkConnected()){
+        if(!isNetworkConnected(requireContext())){
             requireView().layout_ResultAssessor.visibility = View.GONE
             requireView().layout_connection.visibility = View.VISIBLE
             requireView().layout_Loading.visibility = View.GONE
@@ -106,7 +106,7 @@ class ResultFragmentAssessor : Fragment() {
         requireView().rvResultAssessor.adapter = resultAdapter
 
         viewModel = ViewModelProviders.of(this).get(AnnouncementsViewModel::class.java)
-        viewModel.getAnnouncements_2()
+        viewModel.loadAnnouncements()
         viewModel.announcements.observe(viewLifecycleOwner, object: Observer<List<AnnouncementX>> {
             override fun onChanged(t: List<AnnouncementX>?) {
                 if(!t.isNullOrEmpty()) {

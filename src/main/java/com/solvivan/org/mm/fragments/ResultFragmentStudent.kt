@@ -127,7 +127,7 @@ class ResultFragmentStudent : Fragment() {
         // observing starts.
         stuResultViewModel.getStudentResult_2()
 
-        stuResultViewModel.getStudentResult().observe(viewLifecycleOwner, object : Observer<StudentResult?> {
+        stuResultViewModel.studentResult.observe(viewLifecycleOwner, object : Observer<StudentResult?> {
 
             override fun onChanged(result: StudentResult?) {
 

@@ -53,7 +53,7 @@ class ResultFragmentSuperAdmin : Fragment() {
 
       // Without a network, only the connection layout is shown. The observers below are still
       // registered.
-      if(!requireContext().isNetworkConnected()){
+      if(!isNetworkConnected(requireContext())){
             requireView().findViewById<LinearLayout>(R.id.layoutResultSuperAdmin).visibility =
                 View.GONE
             requireView().findViewById<LinearLayout>(R.id.layout_Loading).visibility = View.GONE
@@ -70,7 +70,7 @@ class ResultFragmentSuperAdmin : Fragment() {
 
         // Observers are bound to viewLifecycleOwner, so requireView() inside them only runs while
         // the view exists.
-        resultViewModel.courseList.observe(viewLifecycleOwner, Observer { list ->
+        resultViewModel.getCourseList().observe(viewLifecycleOwner, Observer { list ->
             if (list != null) {
                 requireView().findViewById<LinearLayout>(R.id.layout_Loading).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.layoutResultSuperAdmin).visibility =
@@ -115,7 +115,7 @@ class ResultFragmentSuperAdmin : Fragment() {
 
         // Selecting a course triggers this emission through refreshBatchList. Selecting a batch
         // then loads the results.
-        resultViewModel.batchList.observe(viewLifecycleOwner, Observer { list ->
+        resultViewModel.getBatchList().observe(viewLifecycleOwner, Observer { list ->
             if (list.isNullOrEmpty()) {
                 onLoadingEnded()
             }
@@ -147,7 +147,7 @@ class ResultFragmentSuperAdmin : Fragment() {
 
         // onLoadingEnded runs first and makes the list visible. For an empty result, the next step
         // hides it again and shows the no-data layout, so these two steps must stay in this order.
-        resultViewModel.resultListForSA.observe(viewLifecycleOwner, Observer<List<ResultAdmin>> {
+        resultViewModel.getResultListForSA().observe(viewLifecycleOwner, Observer<List<ResultAdmin>> {
             onLoadingEnded()
             if (it.isEmpty()) {
                 requireView().findViewById<RelativeLayout>(R.id.layout_no_data).visibility = View.VISIBLE

@@ -75,7 +75,7 @@ class SubmissionsFragmentAssessor : Fragment() {
         //Course Spinner initialization
         courseViewModel = ViewModelProviders.of(this).get(CourseViewModel::class.java)
         courseViewModel.getAllCourse()
-        courseViewModel.getCourseList().observe(viewLifecycleOwner, object : Observer<List<Course>> {
+        courseViewModel.courseList.observe(viewLifecycleOwner, object : Observer<List<Course>> {
             override fun onChanged(courses: List<Course>) {
                 courseList = courses
 
@@ -94,7 +94,7 @@ class SubmissionsFragmentAssessor : Fragment() {
                 // Names are added in courseList order, so a spinner position is also an index into
                 // courseList.
                 for (i in 0 until courseList.size) {
-                    courseNameList.add(courseList.get(i).getCourseName())
+                    courseNameList.add(courseList.get(i).courseName)
                 }
                 //data insert spinner
                 val spinnerCourse =
@@ -115,7 +115,7 @@ class SubmissionsFragmentAssessor : Fragment() {
                     ) {
                         // This lookup relies on the adapter being built from the same courseList,
                         // in the same order.
-                        courseID = courseList.get(position).getID()
+                        courseID = courseList.get(position).ID
                         loadBatchList(courseID)
                     }
 
@@ -153,7 +153,7 @@ class SubmissionsFragmentAssessor : Fragment() {
                 id: Long
             ) {
                 // courseID here is the parameter captured for this call, not the field.
-                batchID = batchList.get(position).getID()
+                batchID = batchList.get(position).ID
                 loadDefaultList(courseID, batchID)
 
             }
@@ -164,7 +164,7 @@ class SubmissionsFragmentAssessor : Fragment() {
         }
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(courseID)
-        batchViewModel.getBatchList().observe(this, object : Observer<List<Batch>> {
+        batchViewModel.batchList.observe(this, object : Observer<List<Batch>> {
             override fun onChanged(batches: List<Batch>?) {
                 // A null batch list throws a NullPointerException here.
                 batchList = batches!!
@@ -175,7 +175,7 @@ class SubmissionsFragmentAssessor : Fragment() {
                 }
                 var batchNameList = ArrayList<String>()
                 for (i in 0 until batchList.size) {
-                    batchNameList.add(batchList.get(i).getBatchName())
+                    batchNameList.add(batchList.get(i).batchName)
                 }
                 requireView().findViewById<AppCompatSpinner>(R.id.spinnerBatchNameSubmissionAssessor).adapter =
                     ArrayAdapter<String>(

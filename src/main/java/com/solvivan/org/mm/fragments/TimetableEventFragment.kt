@@ -52,7 +52,7 @@ class TimetableEventFragment(var mydate:String):Fragment() {
         viewModel = ViewModelProviders.of(this).get(EventCalendarViewModel::class.java)
 
         viewModel.getEventCalendar_2()
-        viewModel.getEventCalendar().observe(this, Observer { items ->
+        viewModel.eventCalendar.observe(this, Observer { items ->
             eventCalendarList = items
 
             val dateList = mutableListOf<String>()

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_timetable_holiday.*
 
 class TimetableHolidayFragment(var date:String): Fragment() {
     private lateinit var holidayViewModel: HolidayViewModel
-    lateinit var holidayInfoList: MutableList<HolidayInfo>
+    lateinit var holidayInfoList: List<HolidayInfo>
     lateinit var holiday: Holiday
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -60,14 +60,14 @@ class TimetableHolidayFragment(var date:String): Fragment() {
         // Asks for holidays with the abbreviation and numeric year, e.g. ("Mar", 2020). The
         // observer below receives the result.
         holidayViewModel.getHoliday(strMonth,year.toInt())
-        holidayViewModel.getHoliday().observe(this, Observer { items ->
+        holidayViewModel.holiday.observe(this, Observer { items ->
             holiday = items
 
             tvMonthHoliday.text = "${monthName}"
             // The count comes from totalHoliday, not from the size of holidayInfo.
-            tvDayCountHoliday.text = "${holiday.totalHoliday} Holidays"
+            tvDayCountHoliday.text = "${holiday.TotalHoliday} Holidays"
 
-            holidayInfoList = holiday.holidayInfo
+            holidayInfoList = holiday.HolidayInfo
 
             // With no entries, the list gets no adapter and the message is shown instead.
             if(!holidayInfoList.isNullOrEmpty()){

@@ -61,9 +61,6 @@ fun showToast(context: Context, message: String) {
     }
 }
 
-@JvmName("showToastFrom")
-fun Context.showToast(message: String) = showToast(this, message)
-
 fun showAlertDialog(context: Context, message: String) {
     val dialogBuilder = AlertDialog.Builder(context)
     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -124,6 +121,12 @@ fun spinnerHeightForCallLog(spinner: AppCompatSpinner) {
     } catch (e: IllegalAccessException) {
     }
 }
+
+@JvmName("spinnerHeightOf")
+fun AppCompatSpinner.spinnerHeight() = spinnerHeight(this)
+
+@JvmName("spinnerHeightForCallLogOf")
+fun AppCompatSpinner.spinnerHeightForCallLog() = spinnerHeightForCallLog(this)
 
 fun isNetworkConnected(context: Context): Boolean {
     val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

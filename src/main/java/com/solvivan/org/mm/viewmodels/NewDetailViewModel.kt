@@ -25,7 +25,7 @@ class NewDetailViewModel (application: Application) : AndroidViewModel(applicati
     private val network: Api =
         RequestBuilder.createService(Api::class.java)
 
-    val newDetail = MutableLiveData<NewsDetails?>()
+    val newDetail = MutableLiveData<NewsDetails>()
 
     val preferences: SharedPreferences = application.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
     var token: String = "bearer " + preferences.getString("token", "")

@@ -25,9 +25,9 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
 
     var notifications = MutableLiveData<Notification?>()
 
-    var countResponse = MutableLiveData<NotiCountResponse?>()
+    var countResponse = MutableLiveData<NotiCountResponse>()
 
-    var changeSeenRes = MutableLiveData<APIResponse?>()
+    var changeSeenRes = MutableLiveData<APIResponse>()
 
     val preferences: SharedPreferences = application.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
     /**

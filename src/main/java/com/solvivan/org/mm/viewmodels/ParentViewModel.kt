@@ -29,9 +29,9 @@ class ParentViewModel (application: Application) : AndroidViewModel(application)
     private val network: Api =
         RequestBuilder.createService(Api::class.java)
 
-    val studentList = MutableLiveData<List<StudentProfile>?>()
+    val studentList = MutableLiveData<List<StudentProfile>>()
     val studentResult = MutableLiveData<StudentResult?>()
-    val stuTimetableList = MutableLiveData<List<TimetableStudentX>?>()
+    val stuTimetableList = MutableLiveData<List<TimetableStudentX>>()
     var profileData = MutableLiveData<Profile?>()
 
 

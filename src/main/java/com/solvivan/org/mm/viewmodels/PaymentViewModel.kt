@@ -23,8 +23,8 @@ class PaymentViewModel (application: Application) : AndroidViewModel(application
     private val network: Api =
         RequestBuilder.createService(Api::class.java)
 
-    var paymentStudentData = MutableLiveData< PaymentStudentData?>()
-    var paymentAdminData = MutableLiveData<PaymentAdminData?>()
+    var paymentStudentData = MutableLiveData< PaymentStudentData>()
+    var paymentAdminData = MutableLiveData<PaymentAdminData>()
 
     val preferences: SharedPreferences = application.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
     var token: String = "bearer " + preferences.getString("token", "")

@@ -39,7 +39,7 @@ class UserInfoViewModel: ViewModel() {
                 Timber.e(t)
                 // This runs for transport errors and unreadable responses, not for HTTP error
                 // statuses.
-                context.showToast("Fail to connect to server!")
+                showToast(context, "Fail to connect to server!")
             }
             override fun onResponse(call: Call<UserInfo>, response: Response<UserInfo>) {
                 if (response.isSuccessful) {
@@ -49,7 +49,7 @@ class UserInfoViewModel: ViewModel() {
                 } else {
                     // Every non-2xx status shows this message, whatever the server's actual
                     // reason.
-                    context.showToast("User name or password is wrong!")
+                    showToast(context, "User name or password is wrong!")
                 }
             }
         })

@@ -27,13 +27,13 @@ class DrawerMenuItemViewPod(context: Context, attrSet: AttributeSet?, defStyleRe
      * The icon views are looked up on every call, so bind must run after inflation. 0.1f shows a
      * preview at 10% size first.
      */
-    fun bind(drawableIcon: Int, title: String, subtitle: String) {
+    fun bind(iconResId: Int, titleText: String, subTitleText: String) {
         Glide.with(this)
-            .load(drawableIcon)
+            .load(iconResId)
             .thumbnail(0.1f)
             .into(findViewById<ImageView>(R.id.imageViewHeaderViewPod))
 
-        findViewById<TextView>(R.id.titleLabelHeaderViewPod).text = title
-        findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).text = subtitle
+        findViewById<TextView>(R.id.titleLabelHeaderViewPod).text = titleText
+        findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).text = subTitleText
     }
 }

@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Dates, times and NumberLimit are plain strings with no format enforced here. Sorting or counting
  * on them needs parsing first; only ID and the two totals are numeric.
@@ -7,7 +9,8 @@ package com.solvivan.org.mm.vos
 data class AllEventCalendarList(
     val AllDay: Boolean,
     val CoverPhotoName: String,
-    val CoverPhotoPath: String,
+    @SerializedName("CoverPhotoPath")
+    val coverPhotoPath: String,
     val CreatedDate: String,
     val CreatedUser: String,
     val Description: String,
@@ -18,19 +21,27 @@ data class AllEventCalendarList(
     val FacebookLink: String,
     val ID: Int,
     val InstagramLink: String,
-    val IsFavorite: Boolean,
-    val IsGoing: Boolean,
-    val IsInterested: Boolean,
+    @SerializedName("IsFavorite")
+    val isFavorite: Boolean,
+    @SerializedName("IsGoing")
+    val isGoing: Boolean,
+    @SerializedName("IsInterested")
+    val isInterested: Boolean,
     val IsLimit: Boolean,
     val LinkedInLink: String,
-    val Location: String,
+    @SerializedName("Location")
+    val location: String,
     val NumberLimit: String,
     val RSVP: Boolean,
-    val StartDate: String,
+    @SerializedName("StartDate")
+    val startDate: String,
     val StartTime: String,
-    val Title: String,
-    val TotalGoing: Int,
-    val TotalInterested: Int,
+    @SerializedName("Title")
+    val title: String,
+    @SerializedName("TotalGoing")
+    val totalGoing: Int,
+    @SerializedName("TotalInterested")
+    val totalInterested: Int,
     val TwitterLink: String,
     val UpdatedDate: String,
     val UpdatedUser: String,

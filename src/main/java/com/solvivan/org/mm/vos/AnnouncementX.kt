@@ -1,19 +1,24 @@
 package com.solvivan.org.mm.vos
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Parcelize generates the Parcelable code; every field is nullable, and only IsFavorite is
+ * Parcelize generates the Parcelable code; every field is nullable, and only isFavorite is
  * mutable.
  */
 @Parcelize
 data class AnnouncementX(
-    val CreatedDate: String?,
+    @SerializedName("CreatedDate")
+    val createdDate: String?,
     val Description: String?,
     val ID: Int?,
-    val Content: String?,
-    var IsFavorite: Boolean?,
+    @SerializedName("Content")
+    val content: String?,
+    @SerializedName("IsFavorite")
+    var isFavorite: Boolean?,
     val Priority: String?,
-    val Title: String?
+    @SerializedName("Title")
+    val title: String?
 ) : Parcelable

@@ -1,15 +1,21 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Announcement is one object, while EventCalendar, LectureResultInfos and News are lists.
+ * Announcement is one object, while eventCalendar, lectureResultInfos and news are lists.
  */
 data class AssessorDashboard(
     val Announcement: Announcement,
-    val Course: String,
+    @SerializedName("Course")
+    val course: String,
     val EndTime: String,
-    val EventCalendar: List<EventCalendar>,
-    val LectureResultInfos: List<LectureResultInfo>,
+    @SerializedName("EventCalendar")
+    val eventCalendar: List<EventCalendar>,
+    @SerializedName("LectureResultInfos")
+    val lectureResultInfos: List<LectureResultInfo>,
     val Module: String,
-    val News: List<New>,
+    @SerializedName("News")
+    val news: List<New>,
     val StartTime: String
 )

@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Not Parcelable; equals and hashCode compare all eight fields.
  */
@@ -9,6 +11,7 @@ data class AttendanceDetail(
     val ID: Int,
     val ModuleCodeList: String,
     val Second: Int,
-    val TermCode: String,
+    @SerializedName("TermCode")
+    val termCode: String,
     val TermName: String,
     val Total: Int)

@@ -1,11 +1,14 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Remark is typed Any, so equality and hashing depend on the held object.
  */
 data class Batch(
     val BatchCode: String,
-    val BatchName: String,
+    @SerializedName("BatchName")
+    val batchName: String,
     val CourseID: Int,
     val ID: Int,
     val Intake: String,

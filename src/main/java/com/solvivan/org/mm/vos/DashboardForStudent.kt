@@ -1,12 +1,16 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Announcement and StudentDashboard hold single values; EventCalendar and News are lists, possibly
+ * announcement and studentDashboard hold single values; EventCalendar and News are lists, possibly
  * empty.
  */
 data class DashboardForStudent(
-    val Announcement: Announcement,
+    @SerializedName("Announcement")
+    val announcement: Announcement,
     val EventCalendar: List<EventCalendar>,
     val News: List<New>,
-    val StudentDashboard: StudentDashboard
+    @SerializedName("StudentDashboard")
+    val studentDashboard: StudentDashboard
 )

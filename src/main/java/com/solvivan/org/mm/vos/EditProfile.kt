@@ -1,16 +1,24 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults and is var, so EditProfile() can be filled field by field.
  */
 data class EditProfile(
-    var Address: String="",
+    @SerializedName("Address")
+    var address: String="",
     var Base64Image: String="",
-    var ContactNumber: String="",
-    var DOB: String="",
-    var EmailAccount: String="",
-    var FileName: String="",
-    var FullName: String="",
+    @SerializedName("ContactNumber")
+    var contactNumber: String="",
+    @SerializedName("DOB")
+    var dob: String="",
+    @SerializedName("EmailAccount")
+    var emailAccount: String="",
+    @SerializedName("FileName")
+    var fileName: String="",
+    @SerializedName("FullName")
+    var fullName: String="",
     var ID: Int=0,
     var ModifiedBy: String="",
     var ModifiedDate: String=""

@@ -2,35 +2,47 @@ package com.solvivan.org.mm.vos
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 //START OF EVENT ATTRIBUTE
 data class EventCalendar (
     val AllDay: Boolean?,
     val CoverPhotoName: String?,
-    val CoverPhotoPath: String?,
+    @SerializedName("CoverPhotoPath")
+    val coverPhotoPath: String?,
     val CreatedDate: String?,
     val CreatedUser: String?,
     val Description: String?,
     val DressCode: String?,
-    val EndDate: String?,
-    val EndTime: String?,
+    @SerializedName("EndDate")
+    val endDate: String?,
+    @SerializedName("EndTime")
+    val endTime: String?,
     val EventVisibility: String?,
     val FacebookLink: String?,
-    val ID: Int,
+    @SerializedName("ID")
+    val id: Int,
     val InstagramLink: String?,
-    val IsFavorite: Boolean?,
-    val IsGoing: Boolean?,
-    val IsInterested: Boolean?,
+    @SerializedName("IsFavorite")
+    val isFavorite: Boolean?,
+    @SerializedName("IsGoing")
+    val isGoing: Boolean?,
+    @SerializedName("IsInterested")
+    val isInterested: Boolean?,
     val IsLimit: Boolean?,
     val LinkedInLink: String?,
-    val Location: String?,
+    @SerializedName("Location")
+    val location: String?,
     val NumberLimit: Int?,
     val RSVP: Boolean?,
-    val StartDate: String?,
-    val StartTime: String?,
+    @SerializedName("StartDate")
+    val startDate: String?,
+    @SerializedName("StartTime")
+    val startTime: String?,
     val TotalGoing: Int?,
     val TotalInterested: Int?,
-    val Title: String?,
+    @SerializedName("Title")
+    val title: String?,
     val TwitterLink: String?,
     val UpdatedDate: String?,
     val UpdatedUser: String?,
@@ -56,36 +68,36 @@ data class EventCalendar (
 
             // writeString records null itself, so strings need no separate presence flag.
             writeString(CoverPhotoName)
-            writeString(CoverPhotoPath)
+            writeString(coverPhotoPath)
             writeString(CreatedDate)
             writeString(CreatedUser)
             writeString(Description)
             writeString(DressCode)
-            writeString(EndDate)
-            writeString(EndTime)
+            writeString(endDate)
+            writeString(endTime)
             writeString(EventVisibility)
             writeString(FacebookLink)
-            // ID is non-null, so it is written with no presence flag.
-            writeInt(ID)
+            // id is non-null, so it is written with no presence flag.
+            writeInt(id)
             writeString(InstagramLink)
 
-            if (IsFavorite != null) {
+            if (isFavorite != null) {
                 writeInt(1)
-                writeInt(if (IsFavorite) 1 else 0)
+                writeInt(if (isFavorite) 1 else 0)
             } else {
                 writeInt(0)
             }
 
-            if (IsGoing != null) {
+            if (isGoing != null) {
                 writeInt(1)
-                writeInt(if (IsGoing) 1 else 0)
+                writeInt(if (isGoing) 1 else 0)
             } else {
                 writeInt(0)
             }
 
-            if (IsInterested != null) {
+            if (isInterested != null) {
                 writeInt(1)
-                writeInt(if (IsInterested) 1 else 0)
+                writeInt(if (isInterested) 1 else 0)
             } else {
                 writeInt(0)
             }
@@ -98,7 +110,7 @@ data class EventCalendar (
             }
 
             writeString(LinkedInLink)
-            writeString(Location)
+            writeString(location)
 
             // Nullable Ints use the same presence flag. A NumberLimit of 25 writes 1 then 25, and
             // null writes only 0.
@@ -116,8 +128,8 @@ data class EventCalendar (
                 writeInt(0)
             }
 
-            writeString(StartDate)
-            writeString(StartTime)
+            writeString(startDate)
+            writeString(startTime)
 
             if(TotalGoing != null) {
                 writeInt(1)
@@ -133,7 +145,7 @@ data class EventCalendar (
                 writeInt(0)
             }
 
-            writeString(Title)
+            writeString(title)
             writeString(TwitterLink)
             writeString(UpdatedDate)
             writeString(UpdatedUser)
@@ -159,30 +171,30 @@ data class EventCalendar (
             return EventCalendar(
                 AllDay = if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
                 CoverPhotoName = parcel.readString(),
-                CoverPhotoPath = parcel.readString(),
+                coverPhotoPath = parcel.readString(),
                 CreatedDate = parcel.readString(),
                 CreatedUser = parcel.readString(),
                 Description = parcel.readString(),
                 DressCode = parcel.readString(),
-                EndDate = parcel.readString(),
-                EndTime = parcel.readString(),
+                endDate = parcel.readString(),
+                endTime = parcel.readString(),
                 EventVisibility = parcel.readString(),
                 FacebookLink = parcel.readString(),
-                ID = parcel.readInt(),
+                id = parcel.readInt(),
                 InstagramLink = parcel.readString(),
-                IsFavorite = if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
-                IsGoing = if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
-                IsInterested = if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
+                isFavorite = if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
+                isGoing = if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
+                isInterested = if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
                 IsLimit = if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
                 LinkedInLink = parcel.readString(),
-                Location = parcel.readString(),
+                location = parcel.readString(),
                 NumberLimit = if(parcel.readInt() != 0) parcel.readInt() else null,
                 RSVP = if(parcel.readInt() != 0) parcel.readInt() != 0 else null,
-                StartDate = parcel.readString(),
-                StartTime = parcel.readString(),
+                startDate = parcel.readString(),
+                startTime = parcel.readString(),
                 TotalGoing = if(parcel.readInt() != 0) parcel.readInt() else null,
                 TotalInterested = if(parcel.readInt() != 0) parcel.readInt() else null,
-                Title = parcel.readString(),
+                title = parcel.readString(),
                 TwitterLink = parcel.readString(),
                 UpdatedDate = parcel.readString(),
                 UpdatedUser = parcel.readString(),

@@ -1,10 +1,14 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ReferenceKey is typed Any, so readers must check or cast it before use.
  */
 data class EventCalendarFavorite(
-    val Flag: Boolean,
-    val Message: String,
+    @SerializedName("Flag")
+    val flag: Boolean,
+    @SerializedName("Message")
+    val message: String,
     val ReferenceKey: Any
 )

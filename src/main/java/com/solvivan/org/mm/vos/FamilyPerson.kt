@@ -1,5 +1,6 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,5 +8,6 @@ import java.io.Serializable
  */
 data class FamilyPerson(
     val ID: Int,
-    val FullName: String
+    @SerializedName("FullName")
+    val fullName: String
 ) : Serializable

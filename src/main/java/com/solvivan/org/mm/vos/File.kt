@@ -1,6 +1,8 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * IsPDF is a String while IsMain is a Boolean, so compare IsPDF as text.
+ * isPDF is a String while isMain is a Boolean, so compare isPDF as text.
  */
-data class File(val FileName: String, val FilePath: String, val IsMain: Boolean, val IsPDF: String, val ModifiedDate: String)
+data class File(@SerializedName("FileName") val fileName: String, @SerializedName("FilePath") val filePath: String, @SerializedName("IsMain") val isMain: Boolean, @SerializedName("IsPDF") val isPDF: String, @SerializedName("ModifiedDate") val modifiedDate: String)

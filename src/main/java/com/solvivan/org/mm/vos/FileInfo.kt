@@ -2,12 +2,16 @@ package com.solvivan.org.mm.vos
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class FileInfo(val FileSize: String,
 					val ID: Int,
-					val IsFolder: Int,
-					val ModifiedDate: String,
-					val Name: String,
+					@SerializedName("IsFolder")
+					val isFolder: Int,
+					@SerializedName("ModifiedDate")
+					val modifiedDate: String,
+					@SerializedName("Name")
+					val name: String,
 					val ParentID: Int,
 					val Remark: String,
 					val StudyResourceID: Int,
@@ -23,9 +27,9 @@ data class FileInfo(val FileSize: String,
 	override fun writeToParcel(dest: Parcel, flags: Int) {
 		dest.writeString(FileSize)
 		dest.writeInt(ID)
-		dest.writeInt(IsFolder)
-		dest.writeString(ModifiedDate)
-		dest.writeString(Name)
+		dest.writeInt(isFolder)
+		dest.writeString(modifiedDate)
+		dest.writeString(name)
 		dest.writeInt(ParentID)
 		dest.writeString(Remark)
 		dest.writeInt(StudyResourceID)

@@ -1,9 +1,14 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Equality and hashCode compare all four fields, including TermDetailID.
+ * Equality and hashCode compare all four fields, including termDetailID.
  */
-data class GradingModule(val AssignmentSubmissionID: Int,
-						 val ModuleCode: String,
-						 val ModuleStatus: String,
-						 val TermDetailID: Int)
+data class GradingModule(@SerializedName("AssignmentSubmissionID") val assignmentSubmissionID: Int,
+						 @SerializedName("ModuleCode")
+						 val moduleCode: String,
+						 @SerializedName("ModuleStatus")
+						 val moduleStatus: String,
+						 @SerializedName("TermDetailID")
+						 val termDetailID: Int)

@@ -1,9 +1,12 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Nothing here ties LeadCount.TotalLead to the size of LeadInfos.
+ * Nothing here ties leadCount.totalLead to the size of LeadInfos.
  */
 data class Lead(
-    val LeadCount: LeadCount,
+    @SerializedName("LeadCount")
+    val leadCount: LeadCount,
     val LeadInfos: List<LeadInfo>
 )

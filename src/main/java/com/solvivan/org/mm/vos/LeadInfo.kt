@@ -1,11 +1,12 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Java serialization writes every field, so FamilyPerson must also be Serializable or writing
  * fails. With no serialVersionUID declared, changing any property breaks reading older serialized
- * copies. Only CreatedUpdatedUserProfile may be null.
+ * copies. Only createdUpdatedUserProfile may be null.
  */
 data class LeadInfo(
     val Address: String,
@@ -19,31 +20,46 @@ data class LeadInfo(
     val Country: Int,
     val CountryName: String,
     val CourseID: Int,
-    val CourseName: String,
+    @SerializedName("CourseName")
+    val courseName: String,
     val CreatedDate: String,
-    val CreatedUser: String,
-    val CreatedUpdatedUserProfile: String?,
+    @SerializedName("CreatedUser")
+    val createdUser: String,
+    @SerializedName("CreatedUpdatedUserProfile")
+    val createdUpdatedUserProfile: String?,
     val DOB: String,
-    val Email: String,
-    val FamilyMembers: List<FamilyPerson>,
-    val FirstName: String,
-    val Gender: String,
-    val HomePhone: String,
+    @SerializedName("Email")
+    val email: String,
+    @SerializedName("FamilyMembers")
+    val familyMembers: List<FamilyPerson>,
+    @SerializedName("FirstName")
+    val firstName: String,
+    @SerializedName("Gender")
+    val gender: String,
+    @SerializedName("HomePhone")
+    val homePhone: String,
     val ID: Int,
     val Industry: String,
-    val LastName: String,
+    @SerializedName("LastName")
+    val lastName: String,
     val LeadOwner: Int,
     val LeadSource: String,
-    val LeadType: String,
-    val Mobile: String,
+    @SerializedName("LeadType")
+    val leadType: String,
+    @SerializedName("Mobile")
+    val mobile: String,
     val Probability: Int,
     val ProspectusYear: Int,
     val Relationship: String,
-    val Remark: String,
+    @SerializedName("Remark")
+    val remark: String,
     val State: Int,
     val StateName: String,
-    val Status: String,
+    @SerializedName("Status")
+    val status: String,
     val Township: String,
-    val UpdatedDate: String,
-    val UpdatedUser: String
+    @SerializedName("UpdatedDate")
+    val updatedDate: String,
+    @SerializedName("UpdatedUser")
+    val updatedUser: String
 ) : Serializable

@@ -1,11 +1,14 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ProfilePicture2 is typed Any, so readers must cast it; it still cannot be null.
  */
 data class LecturerAll(
     val CourseName: String,
-    val EndTime: String,
+    @SerializedName("EndTime")
+    val endTime: String,
     val FullName: String,
     val LecturerID: Int,
     val LoginName: String,
@@ -13,6 +16,7 @@ data class LecturerAll(
     val ModuleName: String,
     val ProfilePicture: String,
     val ProfilePicture2: Any,
-    val StartTime: String,
+    @SerializedName("StartTime")
+    val startTime: String,
     val TimeTableDate: String
 )

@@ -1,9 +1,13 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Equality compares both fields, so one CourseID with two names gives unequal values.
+ * Equality compares both fields, so one courseID with two names gives unequal values.
  */
 data class LecturerCourse(
-    val CourseID: Int,
-    val CourseName: String
+    @SerializedName("CourseID")
+    val courseID: Int,
+    @SerializedName("CourseName")
+    val courseName: String
 )

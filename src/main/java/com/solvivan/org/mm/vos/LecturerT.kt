@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality and hashCode cover every property, so two records with the same ID but any other
  * difference are unequal. Any-typed properties must be cast before use.
@@ -17,7 +19,8 @@ data class LecturerT(
     val EmergencyContactPerson: Any,
     val FBAccount: Any,
     val FirstName: Any,
-    val FullName: String,
+    @SerializedName("FullName")
+    val fullName: String,
     val Gender: Any,
     val HomePhoneNumber: Any,
     val ID: Int,
@@ -32,7 +35,8 @@ data class LecturerT(
     val ModifiedDate: Any,
     val NRC: Any,
     val Password: Any,
-    val ProfilePicture: String,
+    @SerializedName("ProfilePicture")
+    val profilePicture: String,
     val ProfilePicture2: String,
     val Race: Any,
     val Relationship: Any,

@@ -1,11 +1,14 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Start and end times stay strings; equality compares all ten fields.
  */
 data class LecturerTimeTable(
     val CourseName: String,
-    val EndTime: String,
+    @SerializedName("EndTime")
+    val endTime: String,
     val FullName: String,
     val LecturerID: Int,
     val LoginName: String,
@@ -13,5 +16,6 @@ data class LecturerTimeTable(
     val ModuleName: String,
     val ProfilePicture: String,
     val ProfilePicture2: String,
-    val StartTime: String
+    @SerializedName("StartTime")
+    val startTime: String
 )

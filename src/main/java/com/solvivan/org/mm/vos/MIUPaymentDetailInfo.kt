@@ -1,19 +1,28 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Benefit and ReceivedOn are typed Any, so callers must check their runtime type.
  */
 data class MIUPaymentDetailInfo(
-    val Amount: Int,
-    val BatchName: String,
+    @SerializedName("Amount")
+    val amount: Int,
+    @SerializedName("BatchName")
+    val batchName: String,
     val Benefit: Any,
-    val CourseName: String,
-    val LoginName: String,
+    @SerializedName("CourseName")
+    val courseName: String,
+    @SerializedName("LoginName")
+    val loginName: String,
     val PaymentDueDate: String,
-    val PaymentStatus: String,
+    @SerializedName("PaymentStatus")
+    val paymentStatus: String,
     val ReceivedOn: Any,
-    val StudentName: String,
-    val TermName: String,
+    @SerializedName("StudentName")
+    val studentName: String,
+    @SerializedName("TermName")
+    val termName: String,
     val StudentID: Int,
     val ProfilePicture:String
 )

@@ -11,7 +11,7 @@ data class ModuleResult(
     @SerializedName("ModuleMaterials")
     val moduleMaterials: ArrayList<FileInfo>,
     @SerializedName("RecommendedEbookInfo")
-    val RecommendedEbookInfo: ArrayList<FileInfo>,
+    val recommendedEbookInfo: ArrayList<FileInfo>,
     @SerializedName("StudyResourceInfo")
     val StudyResourceInfo: ArrayList<FileInfo>
 )

@@ -2,19 +2,23 @@ package com.solvivan.org.mm.vos
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class New (
     val CoverPhotoName: String?,
-    val CoverPhotoPath: String?,
+    @SerializedName("CoverPhotoPath")
+    val coverPhotoPath: String?,
     val CreatedBy: String?,
     val CreatedDatetime: String?,
-    val Id: Int?,
+    @SerializedName("Id")
+    val id: Int?,
     val IsDeleted: Boolean?,
     val IsDraft: Boolean?,
     val IsFavorite: Boolean?,
     val NewsCategoryId: Int?,
     val PublishDate: String?,
-    val Title: String?,
+    @SerializedName("Title")
+    val title: String?,
     val UpdatedBy: String?,
     val UpdatedDatetime: String?,
     val ViewerCount: Int?,
@@ -53,12 +57,12 @@ data class New (
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(CoverPhotoName)
-        parcel.writeString(CoverPhotoPath)
+        parcel.writeString(coverPhotoPath)
         parcel.writeString(CreatedBy)
         parcel.writeString(CreatedDatetime)
-        // Nullable Int becomes a presence flag plus value: Id = 5 writes 1 then 5, while null
+        // Nullable Int becomes a presence flag plus value: id = 5 writes 1 then 5, while null
         // writes a single 0.
-        if(Id != null) {parcel.writeInt(1); parcel.writeInt(Id)}else{ parcel.writeInt(0)}
+        if(id != null) {parcel.writeInt(1); parcel.writeInt(id)}else{ parcel.writeInt(0)}
         // Booleans are stored as 1 or 0 after the presence flag, so null, false and true stay
         // distinct.
         if(IsDeleted != null){parcel.writeInt(1);parcel.writeInt(if(IsDeleted) 1 else 0)}else{parcel.writeInt(0)}
@@ -66,7 +70,7 @@ data class New (
         if(IsFavorite!= null){parcel.writeInt(1);parcel.writeInt(if(IsFavorite) 1 else 0)}else{parcel.writeInt(0)}
         if(NewsCategoryId != null) {parcel.writeInt(1); parcel.writeInt(NewsCategoryId)}else {parcel.writeInt(0)}
         parcel.writeString(PublishDate)
-        parcel.writeString(Title)
+        parcel.writeString(title)
         parcel.writeString(UpdatedBy)
         parcel.writeString(UpdatedDatetime)
         if(ViewerCount != null){parcel.writeInt(1);parcel.writeInt(ViewerCount)}else{parcel.writeInt(0)}

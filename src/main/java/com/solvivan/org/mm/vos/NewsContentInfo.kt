@@ -1,11 +1,14 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is non-null, and equality compares all thirteen, including the timestamps.
  */
 data class NewsContentInfo(
     val ContentPath: String,
-    val ContentType: String,
+    @SerializedName("ContentType")
+    val contentType: String,
     val CreatedBy: String,
     val CreatedDatetime: String,
     val DocName: String,

@@ -1,11 +1,14 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * CoverPhotoName and ViewerCount are typed Any, so readers must check or cast them before use.
  */
 data class NewsInfo(
     val CoverPhotoName: Any,
-    val CoverPhotoPath: String,
+    @SerializedName("CoverPhotoPath")
+    val coverPhotoPath: String,
     val CreatedBy: String,
     val CreatedDatetime: String,
     val Description: String,
@@ -15,8 +18,10 @@ data class NewsInfo(
     val IsFavorite: Boolean,
     val NewsCategoryId: Int,
     val PublishDate: String,
-    val Title: String,
+    @SerializedName("Title")
+    val title: String,
     val UpdatedBy: String,
-    val UpdatedDatetime: String,
+    @SerializedName("UpdatedDatetime")
+    val updatedDatetime: String,
     val ViewerCount: Any
 )

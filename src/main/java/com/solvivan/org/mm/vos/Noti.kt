@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Dates stay raw strings; nothing in this class parses or validates them.
  */
@@ -7,11 +9,16 @@ data class Noti(
     val CreatedBy: String,
     val CreatedDate: String,
     val ID: Int,
-    val IsSeen: Boolean,
-    val Message: String,
-    val NotiTypeId: Int,
-    val RelatedTableID: Int,
+    @SerializedName("IsSeen")
+    val isSeen: Boolean,
+    @SerializedName("Message")
+    val message: String,
+    @SerializedName("NotiTypeId")
+    val notiTypeId: Int,
+    @SerializedName("RelatedTableID")
+    val relatedTableID: Int,
     val RelatedTableName: String,
     val UpdatedBy: String,
-    val UpdatedDate: String
+    @SerializedName("UpdatedDate")
+    val updatedDate: String
 )

@@ -1,9 +1,13 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both lists are non-null; an empty list is a valid value.
  */
 data class PaymentStudentData(
-    val RemodulePayment: List<RemodulePayment>,
-    val StudentPayment: List<StudentPayment>
+    @SerializedName("RemodulePayment")
+    val remodulePayment: List<RemodulePayment>,
+    @SerializedName("StudentPayment")
+    val studentPayment: List<StudentPayment>
 )

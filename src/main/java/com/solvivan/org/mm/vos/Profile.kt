@@ -1,46 +1,60 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality, hashCode, toString and copy cover every constructor field, including the nested Batch
  * and Course. No field is nullable and none has a default, so building a Profile needs all of
  * them.
  */
 data class Profile(
-    val Address: String,
+    @SerializedName("Address")
+    val address: String,
     val ApplicationDate: String,
-    val Batch: Batch,
-    val ContactNumber: String,
+    @SerializedName("Batch")
+    val batch: Batch,
+    @SerializedName("ContactNumber")
+    val contactNumber: String,
     val Country: String,
-    val Course: Course,
+    @SerializedName("Course")
+    val course: Course,
     val CreatedBy: String,
-    val CreatedDate: String,
+    @SerializedName("CreatedDate")
+    val createdDate: String,
     val DOB: String,
-    val EmailAccount: String,
+    @SerializedName("EmailAccount")
+    val emailAccount: String,
     val EmergencyContactNumber: String,
     val EmergencyContactPerson: String,
     val FBAccount: String,
     val FirstName: String,
-    val FullName: String,
-    val Gender: String,
+    @SerializedName("FullName")
+    val fullName: String,
+    @SerializedName("Gender")
+    val gender: String,
     val HomePhoneNumber: String,
     val ID: Int,
     val IsDelete: String,
     val JobPosition: String,
     val JobType: String,
     val LastName: String,
-    val LoginName: String,
+    @SerializedName("LoginName")
+    val loginName: String,
     val MaritalStaus: String,
-    val MobilePhoneNumber: String,
+    @SerializedName("MobilePhoneNumber")
+    val mobilePhoneNumber: String,
     val ModifiedBy: String,
     val ModifiedDate: String,
     val NRC: String,
     val Password: String,
-    val ProfilePicture: String,
+    @SerializedName("ProfilePicture")
+    val profilePicture: String,
     val ProfilePicture2: String,
     val Race: Int,
     val Relationship: Int,
     val Religion: Int,
     val Role: String,
-    val Status: Int,
+    @SerializedName("Status")
+    val status: Int,
     val UserType: Int
 )

@@ -1,9 +1,12 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Fields are var; changing one alters hashCode, so keys in hashed sets go stale.
  */
 data class RelatedToList(
     var ID: Int,
-    var Title: String
+    @SerializedName("Title")
+    var title: String
 )

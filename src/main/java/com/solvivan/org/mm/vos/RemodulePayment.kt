@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Amount and dates are plain Strings; equality compares all sixteen fields.
  */
@@ -8,14 +10,17 @@ data class RemodulePayment(
     val BatchID: Int,
     val BatchName: String,
     val CourseID: Int,
-    val CourseName: String,
+    @SerializedName("CourseName")
+    val courseName: String,
     val CreatedBy: String,
     val CreatedDate: String,
     val ID: Int,
     val ModifiedBy: String,
     val ModifiedDate: String,
-    val ModuleName: String,
-    val PaymentReceivedDate: String,
+    @SerializedName("ModuleName")
+    val moduleName: String,
+    @SerializedName("PaymentReceivedDate")
+    val paymentReceivedDate: String,
     val Remark: String,
     val RemoduleBatchID: Int,
     val RemoduleID: Int,

@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so it can be built without arguments and filled in later.
  */
@@ -13,5 +15,6 @@ data class ResourceFile (
     var MIUResourceID: Int = 0,
     var ModifiedBy: String = "",
     var ModifiedDate: String = "",
-    var Name: String = ""
+    @SerializedName("Name")
+    var name: String = ""
 )

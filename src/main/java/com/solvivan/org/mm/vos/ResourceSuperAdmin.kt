@@ -1,5 +1,6 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -12,11 +13,14 @@ data class ResourceSuperAdmin (
     val FilePath: String,
     val FileSize: String,
     val ID: Int,
-    val IsFolder: Int,
+    @SerializedName("IsFolder")
+    val isFolder: Int,
     val Keyword: String,
     val ModifiedBy: String,
-    val ModifiedDate: String,
-    val Name: String,
+    @SerializedName("ModifiedDate")
+    val modifiedDate: String,
+    @SerializedName("Name")
+    val name: String,
     val ParentID: Int,
     val Remark: String,
     val Type: String,

@@ -1,17 +1,23 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Destructuring follows declaration order; reordering these fields changes what component
  * functions return.
  */
 data class ResultStudentDetail(
-    val AssessorName: String,
+    @SerializedName("AssessorName")
+    val assessorName: String,
     val AssignmentSubmissionID: Int,
     val FileList: List<File>,
-    val IVName: String,
+    @SerializedName("IVName")
+    val iVName: String,
     val ModuleCode: String,
     val ModuleStatus: String,
-    val SubmissionDate: String,
+    @SerializedName("SubmissionDate")
+    val submissionDate: String,
     val TermDetailID: Int,
-    val Submission: String
+    @SerializedName("Submission")
+    val submission: String
 )

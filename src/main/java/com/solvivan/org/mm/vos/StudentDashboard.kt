@@ -1,13 +1,17 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * CourseStatus is typed Any, so callers must check its runtime type before use.
  */
 data class StudentDashboard(
-    val AttendanceRate: Int,
+    @SerializedName("AttendanceRate")
+    val attendanceRate: Int,
     val CourseName: String,
     val CourseStatus: Any,
-    val GradingModuleList: List<GradingModule>,
+    @SerializedName("GradingModuleList")
+    val gradingModuleList: List<GradingModule>,
     val NextSubmissionDate: String,
     val TermName: String
 )

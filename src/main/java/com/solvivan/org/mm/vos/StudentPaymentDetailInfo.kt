@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Amount and all dates are kept as strings; Benefit and Remark accept any type.
  */
@@ -13,9 +15,11 @@ data class StudentPaymentDetailInfo(
     val ModifiedBy: String,
     val ModifiedDate: String,
     val PaymentDueDate: String,
-    val PaymentReceivedDate: String,
+    @SerializedName("PaymentReceivedDate")
+    val paymentReceivedDate: String,
     val PaymentStatus: String,
     val Remark: Any,
     val TermID: Int,
-    val TermName: String
+    @SerializedName("TermName")
+    val termName: String
 )

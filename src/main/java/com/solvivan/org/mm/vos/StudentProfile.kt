@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * As a data class, all these non-null properties take part in equals, hashCode, copy and toString.
  * DOB and Dob, and ProfilePicture and ProfilePicture2, are separate fields, so each must be set.
@@ -21,7 +23,8 @@ data class StudentProfile(
     val EmergencyContactPerson: String,
     val FBAccount: String,
     val FirstName: String,
-    val FullName: String,
+    @SerializedName("FullName")
+    val fullName: String,
     val Gender: Int,
     val HomePhoneNumber: String,
     val ID: Int,

@@ -1,17 +1,26 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * CourseStatus and FinalSubmissionDate accept any non-null value, so check their runtime type
  * before use.
  */
 data class StudentResult(
-    val AttendanceRate: Int,
-    val CourseName: String,
+    @SerializedName("AttendanceRate")
+    val attendanceRate: Int,
+    @SerializedName("CourseName")
+    val courseName: String,
     val CourseStatus: Any,
-    val CurrentModuleName: String,
-    val CurrentModuleResult: String,
+    @SerializedName("CurrentModuleName")
+    val currentModuleName: String,
+    @SerializedName("CurrentModuleResult")
+    val currentModuleResult: String,
     val FinalSubmissionDate: Any,
-    val GradingModuleList: List<GradingModule>,
-    val NextSubmissionDate: String,
-    val TermName: String
+    @SerializedName("GradingModuleList")
+    val gradingModuleList: List<GradingModule>,
+    @SerializedName("NextSubmissionDate")
+    val nextSubmissionDate: String,
+    @SerializedName("TermName")
+    val termName: String
 )

@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * SubmissionDate stays a plain String, and equality compares all five fields.
  */
@@ -7,6 +9,7 @@ data class StudentXX(
     val LoginName: String,
     val StudentID: Int,
     val StudentName: String,
-    val StudentPhoto: String,
+    @SerializedName("StudentPhoto")
+    val studentPhoto: String,
     val SubmissionDate: String
 )

@@ -1,5 +1,7 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Dates stay unparsed strings, and ExternalLink and Remark are typed Any, so readers must check
  * their type before using them.
@@ -23,6 +25,7 @@ data class TermDetail(
     val Total: Int,
     val WeekDays: Boolean,
     val WeekEnds: Boolean,
-    val YearName: String,
+    @SerializedName("YearName")
+    val yearName: String,
     val sortOrder: Int
 )

@@ -1,20 +1,28 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Times and dates are Strings; IsAttending and RoomID are untyped Any values.
  */
 data class TimetableStudentX(
-    val Attendance: String,
-    val EndTime: String,
+    @SerializedName("Attendance")
+    val attendance: String,
+    @SerializedName("EndTime")
+    val endTime: String,
     val IsAttending: Any,
     val LectureID: Int,
-    val LectureName: String,
+    @SerializedName("LectureName")
+    val lectureName: String,
     val ModuleID: Int,
-    val ModuleName: String,
+    @SerializedName("ModuleName")
+    val moduleName: String,
     val RoomID: Any,
     val Section: String,
-    val StartTime: String,
+    @SerializedName("StartTime")
+    val startTime: String,
     val TimeTableDate: String,
     val TimeTableDetailID: Int,
-    val ProfilePicture: String
+    @SerializedName("ProfilePicture")
+    val profilePicture: String
 )

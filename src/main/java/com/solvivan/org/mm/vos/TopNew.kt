@@ -1,12 +1,16 @@
 package com.solvivan.org.mm.vos
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * CreatedDatetime is a String; sorting by it compares text, not time.
+ * createdDatetime is a String; sorting by it compares text, not time.
  */
 data class TopNew(
-    val CreatedDatetime: String,
+    @SerializedName("CreatedDatetime")
+    val createdDatetime: String,
     val NewsId: Int,
     val PhotoPath: String,
     val TextContent: String,
-    val Title: String
+    @SerializedName("Title")
+    val title: String
 )
