@@ -77,6 +77,7 @@ import com.solvivan.org.mm.viewmodels.NotificationViewModel
 import com.solvivan.org.mm.viewmodels.ProfileViewModel
 import com.solvivan.org.mm.viewpods.DrawerMenuItemViewPod
 import com.solvivan.org.mm.viewpods.HeaderProfileViewPod
+import me.leolin.shortcutbadger.ShortcutBadger
 import com.solvivan.org.mm.vos.NotiCountResponse
 import com.solvivan.org.mm.vos.Profile
 import kotlinx.android.synthetic.main.activity_main.*
@@ -120,6 +121,8 @@ class MainActivity : BaseActivity() {
         // A count of 0 hides the badge card, and a non-zero count only updates its text. Nothing
         // in this observer sets the card back to VISIBLE.
         countResponse.observe(this, Observer<NotiCountResponse> { countMessage ->
+            // The launcher icon badge shows the same unread count.
+            ShortcutBadger.applyCount(this, countMessage.Result)
             if (countMessage.Result == 0) {
                 cardNoti.visibility = View.GONE
             } else {
@@ -562,7 +565,7 @@ class MainActivity : BaseActivity() {
             reportDividerView.visibility = View.VISIBLE
             submissionForSuperAdmin.visibility = View.VISIBLE
             timetableForSuperAdmin.visibility = View.VISIBLE
-            lecturerTimetableForSuperAdmin.visibility = View.GONE
+            lecturerTimetableForSuperAdmin.visibility = View.VISIBLE
             paymentForSuperAdmin.visibility = View.VISIBLE
             stuAttendanceForSuperAdmin.visibility = View.VISIBLE
 
@@ -1013,10 +1016,12 @@ class MainActivity : BaseActivity() {
         }
 
 
-        // This entry opens the same attendance screen, but it sends no BatchID or StudentID
-        // extras.
+        // A parent's ids are the chosen child's, stored as Ints; everyone else's are their own,
+        // stored as Strings.
         v.findViewById<RelativeLayout>(R.id.rl_progress_LeftMenu).setOnClickListener {
-            startActivity(StudentAttendanceActivity.getIntent(this))
+            val ids = getSharedPreferences("PREFS", Context.MODE_PRIVATE).all
+            startActivity(StudentAttendanceActivity.getIntent(this).putExtra("BatchID", "${ids["batchID"]}")
+                .putExtra("StudentID", "${ids[if (userRole.equals("Parents")) "studentID" else "userID"]}"))
         }
 
         //---- Required for notification Click Handler -----//

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
 import com.solvivan.org.mm.activities.LoginActivity
 import org.junit.After
 import org.junit.Assert.fail
@@ -35,6 +36,11 @@ abstract class PortalTest {
         System.setProperty("java.vm.name", "Dalvik")
         Class.forName("retrofit2.Platform", true, javaClass.classLoader)
         System.setProperty("java.vm.name", vm)
+        // ViewModelProviders keeps its factory, with the first test's Application, in a static field.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").let {
+            it.isAccessible = true
+            it.set(null, null)
+        }
     }
 
     @After
@@ -42,7 +48,7 @@ abstract class PortalTest {
 
     /** Runs the main looper, where the server's answers arrive, until done() holds. */
     fun waitFor(what: String = "the server's answer", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return

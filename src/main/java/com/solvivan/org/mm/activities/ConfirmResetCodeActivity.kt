@@ -75,7 +75,7 @@ class ConfirmResetCodeActivity : AppCompatActivity() {
         val resetResponse: TextView = findViewById(R.id.txtResetCode)
         resetResponse.text = (resources.getString(R.string.txtPwReset1) + "\n "
                 + email[0] + email[1] + star + email[email.size - 2] + email[email.size - 1]
-                + "@" + "gmail.com" + ". "
+                + "@" + emailComp[1] + ". "
                 + resources.getString(R.string.txtPwReset2))
         val tvResendCode: TextView = findViewById(R.id.tvResendCode)
         tvResendCode.setOnClickListener(object : View.OnClickListener {

@@ -67,11 +67,9 @@ class FeedbackResultActivity : AppCompatActivity() {
                             if (resultIssue.Flag){
                                 Toast.makeText(this@FeedbackResultActivity,"Successfully submitted your issue!!",Toast.LENGTH_SHORT).show()
                             }
+                            finish()
                         }
                     })
-                    // The observer is bound to this activity's lifecycle, so it is removed once
-                    // the activity is destroyed after finish().
-                    finish()
                 }
                 else if (findViewById<EditText>(R.id.etReasonFeedbackResult).text.isEmpty()) {
                     findViewById<EditText>(R.id.etReasonFeedbackResult).error = "Pls input a reason!"

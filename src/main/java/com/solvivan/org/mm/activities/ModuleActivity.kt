@@ -234,7 +234,7 @@ class ModuleActivity : AppCompatActivity() {
                 }
             }
 
-        } else if (userRole.equals("Admin") || userRole.equals("ProgramManager")) {
+        } else if (userRole.equals("Admin") || userRole.equals("SuperAdmin") || userRole.equals("ProgramManager")) {
 
             //get course list
             courseViewModel.getAllCourse()

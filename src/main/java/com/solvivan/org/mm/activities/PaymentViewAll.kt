@@ -41,6 +41,7 @@ class PaymentViewAll : AppCompatActivity() {
     private lateinit var titleText: String
     private var year = "";
     private var month = ""
+    private var action = "pull"
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,6 +80,7 @@ class PaymentViewAll : AppCompatActivity() {
             view_payment_line
         )
         expViewAllList.setAdapter(paymentAdminAdapter)
+        buildPaymentData()
         doRefresh("pull")
         expViewAllList.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScroll(
@@ -148,11 +150,11 @@ class PaymentViewAll : AppCompatActivity() {
             100
         )
         Log.d("PaymentAll", "paymentIndex " + paymentViewCount)
-        buildPaymentData(action)
+        this.action = action
         SRL_payment_viewAll.loadingProgress()
     }
 
-    private fun buildPaymentData(action: String) {
+    private fun buildPaymentData() {
         paymentViewModel.paymentAdminData
             .observe(this, object : Observer<PaymentAdminData> {
                 override fun onChanged(paymentAdminData: PaymentAdminData) {

@@ -114,7 +114,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
 
         // The role defaults to an empty string, which matches none of these names. In that case
         // neither branch runs and no course spinner is filled.
-        if (userRole.equals("Admin") || userRole.equals("ProgramManager")) {
+        if (userRole.equals("Admin") || userRole.equals("SuperAdmin") || userRole.equals("ProgramManager")) {
             courseViewModel = ViewModelProviders.of(this).get(CourseViewModel::class.java)
             courseViewModel.getAllCourse()
 

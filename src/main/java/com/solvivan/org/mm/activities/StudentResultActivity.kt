@@ -81,8 +81,8 @@ class StudentResultActivity : AppCompatActivity() {
             // Copies the attendance intent and adds the ids under "BatchID" and "StudentID", the
             // keys the attendance screen reads.
             val intent : Intent = Intent(StudentAttendanceActivity.getIntent(this))
-            intent.putExtra("BatchID", batchId)
-            intent.putExtra("StudentID", studentId)
+            intent.putExtra("BatchID", batchId.toString())
+            intent.putExtra("StudentID", studentId.toString())
             startActivity(intent)
         }
 

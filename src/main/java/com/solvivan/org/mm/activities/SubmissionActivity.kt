@@ -59,6 +59,9 @@ class SubmissionActivity : AppCompatActivity() {
         // Both IDs fall back to 0 when the extra is absent.
         val subTermDetailID = this.intent.getIntExtra("termDetailID", 0)
         val subAssignmentSubmissionID = this.intent.getIntExtra("assignmentSubmissionID", 0)
+        findViewById<TextView>(R.id.tvReportResultSubmission).setOnClickListener {
+            startActivity(Intent(this, FeedbackResultActivity::class.java).putExtra("termDetailID", subTermDetailID))
+        }
         val pref = application.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
         val batchCode = "" +pref.getString("batchCode", "")
 

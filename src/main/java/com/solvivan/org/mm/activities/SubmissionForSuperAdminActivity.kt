@@ -102,7 +102,8 @@ class SubmissionForSuperAdminActivity : AppCompatActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parentView: AdapterView<*>,
-                    selectedItemView: View,
+                    // Null when a new batch list has replaced the rows before the selection is reported.
+                    selectedItemView: View?,
                     position: Int,
                     id: Long
                 ) {

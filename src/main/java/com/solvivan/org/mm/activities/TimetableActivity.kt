@@ -136,16 +136,8 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
             loadLecturerTimetableList(getToday().split("/")[0] + "-" + getToday().split("/")[1] + "-" + getToday().split("/")[2], batchId)
             viewModel = ViewModelProviders.of(this).get(AssessorDashboardViewModel::class.java)
             viewModel.getLecturerCourseList()
-            viewModel.LcourseList.observe(this, Observer { lecturerCourseList ->
-                courseNameList.clear()
-                for (course in lecturerCourseList) {
-                    courseNameList.add(course.courseName)
-                }
-                if (lecturerCourseList.isNotEmpty()) {
-                    // Batches are fetched for the first course only.
-                    loadBatchData(lecturerCourseList[0].courseID)
-                }
-            })
+            // Fills the course spinner; the course selected loads its batches.
+            viewModel.LcourseList.observe(this, CourseListObserver(this))
         }
 
         spinnerBatchTimetableAssessor.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{

@@ -119,11 +119,13 @@ class ActivityEmailFragment : Fragment() {
                         )
 
                         viewModel!!.postEnquiryLogged(log)
+                        viewModel!!.enquiriesError.observe(viewLifecycleOwner, Observer { if (it.Message == "Successfully Saved") {
                         Toast.makeText(context, "Successfully added.", Toast.LENGTH_SHORT).show()
                         emailEnquiryAdapter?.notifyDataSetChanged()
                         // Each call adds another observer on enquiriesLog for the view's lifetime,
                         // and every one of them rebuilds the adapter on each emission.
                         getDataFromServer()
+                        } })
                         dialog.dismiss()
                     }
                 })

@@ -60,6 +60,7 @@ class ModuleMaterialsFragment private constructor() : Fragment() {
                                                 this.putExtra("name", getFileName(it.name))
                                                 this.putExtra("path", it.name)
                                                 this.putExtra("time", getFileName(it.name))
+                                                this.putExtra("id", it.ID)
                                         }
                                 )
                         } else { //open file

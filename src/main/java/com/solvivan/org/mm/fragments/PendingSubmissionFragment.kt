@@ -55,7 +55,7 @@ class PendingSubmissionFragment : Fragment() {
         // and its submission list.
         viewModel = ViewModelProviders.of(requireActivity())
             .get(SubmissionViewModel::class.java)
-        if (userRole == "Admin" || userRole == "ProgramManager" || userRole == "InternalVerifier") {
+        if (userRole == "Admin" || userRole == "SuperAdmin" || userRole == "ProgramManager" || userRole == "InternalVerifier") {
             requireView().findViewById<ProgressBar>(R.id.loadingProgress).visibility =
                 View.VISIBLE
             // Both branches observe submissionList, whichever request filled it.

@@ -43,7 +43,7 @@ class ReadySubmissionFragment : Fragment() {
         // arguments at all, and then batchId!! below throws.
         val batchId = arguments?.getInt("batchID")
         viewModel = ViewModelProviders.of(activity!!).get(SubmissionViewModel::class.java)
-        if (userRole == "Admin" || userRole == "ProgramManager" || userRole == "InternalVerifier") {
+        if (userRole == "Admin" || userRole == "SuperAdmin" || userRole == "ProgramManager" || userRole == "InternalVerifier") {
 
             onResultLoading()
 

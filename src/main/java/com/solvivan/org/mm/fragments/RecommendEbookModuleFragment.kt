@@ -45,6 +45,7 @@ class RecommendEbookModuleFragment private constructor() : Fragment() {
                 intent.putExtra("name", getFileName(it.name))
                 intent.putExtra("path", it.name)
                 intent.putExtra("time", it.modifiedDate)
+                intent.putExtra("id", it.ID)
                 // With a null context, for example when the fragment is detached, the tap does
                 // nothing.
                 context?.startActivity(intent)

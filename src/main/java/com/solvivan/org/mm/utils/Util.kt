@@ -163,10 +163,10 @@ fun createDirectoryAndSaveImage(b: Bitmap, fileName: String) {
     val success = File(storageDir).exists()
 
     if (!success) {
-        File("/sdcard/MIU/").mkdirs()
+        File(storageDir).mkdirs()
     }
 
-    val file = File("/sdcard/MIU/", fileName)
+    val file = File(storageDir, fileName)
 
     if (file.exists())
         file.delete()

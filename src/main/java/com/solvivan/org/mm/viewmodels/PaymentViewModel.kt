@@ -33,8 +33,8 @@ class PaymentViewModel (application: Application) : AndroidViewModel(application
      * the roles Students, Parents and Alumni, and is 0 for any other role.
      */
     var userId = preferences.getString("userID","")!!.toInt()
-    var role = preferences.getString("role", "") ?: ""
-    var batchId = if (role == "Students" || role == "Parents"|| role == "Alumni") preferences.getString("batchID", "")!!.toInt() else 0
+    var role = preferences.getString("userRole", "") ?: ""
+    var batchId = if (role == "Students" || role == "Alumni") preferences.getString("batchID", "")!!.toInt() else if (role == "Parents") preferences.getInt("batchID", 0) else 0
 
 
     /**

@@ -64,9 +64,8 @@ class TimetableViewModel(application: Application) : AndroidViewModel(applicatio
             })
     }
 
-    // The request uses fixed values; the arguments are not passed on.
     fun getAssessorTimetableList(date: String, batchID: Int) {
-        network.getTimetableListForAssessor(token, 7162, 545, "2019-12-15")
+        network.getTimetableListForAssessor(token, batchID, Integer.parseInt(userId), date)
             .enqueue(object : Callback<List<TimetableAssessor>> {
                 override fun onFailure(call: Call<List<TimetableAssessor>>, t: Throwable) {
                     Timber.e(t)
