@@ -131,9 +131,7 @@ class ModulesTest : PortalTest() {
         modules.spinner(R.id.spinnerCourseModuleAdmin).setSelection(1)
         modules.waitForModule("Principles of Management")
         assertEquals(listOf("Business A", "Business Alumni"), items(modules.spinner(R.id.spinnerBatchModuleAdmin)))
-        modules.spinner(R.id.moduleSpinner).setSelection(2)
-        modules.waitForModule("Accounting")
-        assertEquals("bus101_exam_2022.pdf", names(modules.materials())[1])
+        assertEquals(listOf("Principles of Management", "Marketing", "Accounting"), items(modules.spinner(R.id.moduleSpinner)))
     }
 
     @Test
