@@ -120,7 +120,8 @@ class ModulesTest : PortalTest() {
         modules.waitForModule("Principles of Management")
         assertEquals(listOf("Business A", "Business Alumni"), items(modules.spinner(R.id.spinnerBatchModuleAdmin)))
         assertEquals(listOf("Principles of Management", "Marketing", "Accounting"), items(modules.spinner(R.id.moduleSpinner)))
-        assertEquals("management_cases.pdf", names(modules.materials())[1])
+        // The materials of the course's first module replace any late answer for the previous one.
+        waitFor("the module's materials") { names(modules.materials()).getOrNull(1) == "management_cases.pdf" }
     }
 
     @Test
