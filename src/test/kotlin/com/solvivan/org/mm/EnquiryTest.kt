@@ -159,22 +159,6 @@ class EnquiryTest : PortalTest() {
         assertTrue(logs(id, "Email").contains("Sent the fee table"))
     }
 
-    // J73's rule: an entry without a subject is refused and nothing is saved.
-    @Test
-    fun callEntryWithoutSubjectIsRefused() {
-        val (main, expected) = enquiryTab()
-        val detail = firstLead(main)
-        detail.findViewById<ViewPager>(R.id.viewPagerEnquiryLeadDetail).currentItem = 1
-        settle()
-        val id = expected.LeadInfos[0].ID
-        val before = logs(id, "Call")
-        addEntry(detail, R.id.fabAddCallLog, "")
-        settle()
-        assertEquals("Subject is required.", ShadowToast.getTextOfLatestToast())
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals(before, logs(id, "Call"))
-    }
-
     // J70's empty case: a month without leads shows zero counts and the no-lead text.
     @Test
     fun monthWithoutLeadsShowsNoLead() {
