@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /** Account and session jobs: reset, settings, profile, choosers, drawer header, push and badge. */
 class AccountTest : PortalTest() {
@@ -115,11 +119,16 @@ class AccountTest : PortalTest() {
 
     @Test
     fun unknownEmailWrongCodeAndResend() {
-        val unknown = askResetCode("nobody@school.example")
+        val forget = askResetCode("nobody@school.example")
         waitFor { toast() == "Sth wrong! Pls try again." }
-        assertNull(shadowOf(unknown).nextStartedActivity)
+        assertNull(shadowOf(forget).nextStartedActivity)
 
-        val confirm = open<ConfirmResetCodeActivity>(nextScreen(askResetCode("student2@school.example")))
+        // A known email next, on the same screen: one next screen for its answer, no earlier message again.
+        forget.type(R.id.etMailForgotPw, "student2@school.example")
+        forget.click(R.id.Next)
+        val confirm = open<ConfirmResetCodeActivity>(nextScreen(forget))
+        assertNull(shadowOf(forget).nextStartedActivity)
+        assertEquals(1, ShadowToast.shownToastCount())
         val first = server.sentCode("student2@school.example")
         confirm.type(R.id.etResetCode, if (first == "000000") "000001" else "000000")
         confirm.click(R.id.ToNext)
@@ -129,7 +138,9 @@ class AccountTest : PortalTest() {
         waitFor("the resent code") { toast() == "Successfully Sent" }
         confirm.type(R.id.etResetCode, server.sentCode("student2@school.example"))
         confirm.click(R.id.ToNext)
+        assertEquals("Successfully Sent", toast())
         assertEquals(ResetPasswordActivity::class.java.name, nextScreen(confirm).component!!.className)
+        assertNull(shadowOf(confirm).nextStartedActivity)
     }
 
     // ---- J06, J07: leaving ----
@@ -240,9 +251,13 @@ class AccountTest : PortalTest() {
         val main = mainAs("student1")
         showProfile(main)
         waitFor { main.findViewById<TextView>(R.id.tvUserNameProfileStudent)?.text?.toString() == "Aung Min" }
+        val shown = colour(picture(main))
         main.click(R.id.rlEditProfileStudent)
         val edit = open<EditProfileActivity>(started(main))
         waitFor { edit.text(R.id.MailEditProfileStudent) == "student1@school.example" }
+        // The editable picture becomes the user's own once it has loaded.
+        val photo = edit.findViewById<ImageView>(R.id.imgViewEditProfileStudent)
+        waitFor("the user's picture") { near(shown, (photo.drawable as BitmapDrawable).bitmap.getPixel(48, 48)) }
         edit.type(R.id.MailEditProfileStudent, "aung.min@school.example")
         edit.type(R.id.PhoneNoEditProfileStudent, "09421112233")
         edit.click(R.id.btnSaveEditProfileStudent)
@@ -251,10 +266,20 @@ class AccountTest : PortalTest() {
         val again = open<MainActivity>(back)
         waitFor { again.findViewById<TextView>(R.id.tvEmailProfileStudent)?.text?.toString() == "aung.min@school.example" }
         assertEquals("09421112233", again.text(R.id.tvPhoneNoProfileStudent))
-        val picture = "" + ViewModelProvider(again)[com.solvivan.org.mm.viewmodels.ProfileViewModel::class.java]
-            .profileData.value!!.profilePicture
+        val picture = picture(again)
         assertTrue(picture, picture.contains("user1001_"))
+        // Only the email and phone were changed: the picture uploaded is the one shown before.
+        assertTrue(near(shown, colour(picture)))
     }
+
+    private fun picture(main: MainActivity) =
+        "" + ViewModelProvider(main)[com.solvivan.org.mm.viewmodels.ProfileViewModel::class.java].profileData.value!!.profilePicture
+
+    /** The colour at the middle of a picture the server holds; its pictures are of one colour. */
+    private fun colour(url: String) = ImageIO.read(URL(url)).getRGB(48, 48)
+
+    /** Whether two colours differ by less than JPEG's loss in each channel. */
+    private fun near(a: Int, b: Int) = (0..16 step 8).all { Math.abs((a shr it and 255) - (b shr it and 255)) < 8 }
 
     // ---- J77-J81: settings ----
 

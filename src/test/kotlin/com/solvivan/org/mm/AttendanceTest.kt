@@ -127,6 +127,7 @@ class AttendanceTest : PortalTest() {
         val student = attendanceFrom(screen, rv.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals("MIU-1003", text(student, R.id.tvStudentIdStuAttendance))
         assertEquals("Computing B", text(student, R.id.tvBatchNameStuAttendance))
+        reportWithoutRow(screen, R.id.spinnerModuleNameStuAttendanceAdmin, R.id.spinnerBatchNameStuAttendanceAdmin)
     }
 
     @Test
@@ -137,6 +138,7 @@ class AttendanceTest : PortalTest() {
             app.getSharedPreferences("rememberLogin", 0).edit().putString("user_id", "").putString("user_password", "").commit()
             val screen = batchAttendance(user, item, "BSc (Hons) Computing", "Computing A")
             assertEquals(user, listOf("Aung Min", "Kyaw Kyaw", "Su Su"), names(laidOut(screen.findViewById(R.id.rvAttendanceStuList), 3)))
+            if (user == "lecturer1") reportWithoutRow(screen, R.id.spinnerModuleNameStuAttendanceAdmin)
         }
     }
 }

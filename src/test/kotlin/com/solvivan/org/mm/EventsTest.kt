@@ -15,6 +15,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.applandeo.materialcalendarview.CalendarView
@@ -262,10 +263,10 @@ class EventsTest : PortalTest() {
 
     private fun toastText(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
 
-    /** The detail's first photo opens the gallery of all the event's photos; a tap on one opens the slideshow there. */
+    /** A photo of the detail opens the gallery of all the event's photos at it; a tap on it opens the slideshow there. */
     private fun slideshowAt(position: Int): Pair<EventFacebookImageViewActivity, View> {
         val detail = detailOf("Career Fair")
-        rows(detail.findViewById(R.id.rv_event_deail))[0].performClick()
+        rows(detail.findViewById(R.id.rv_event_deail))[position].performClick()
         val next = nextScreen(detail)
         val urls = events().first { it.str("Title") == "Career Fair" }.getAsJsonArray("photoList").map { it.str("PhotoName") }
         assertEquals(urls, next.getStringArrayListExtra("image_list"))
@@ -277,6 +278,9 @@ class EventsTest : PortalTest() {
         val decor = gallery.window.decorView
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(decor.height, View.MeasureSpec.EXACTLY))
         decor.layout(0, 0, decor.width, decor.height)
+        // The gallery opens showing the photo tapped.
+        val shown = (list.layoutManager as LinearLayoutManager).let { it.findFirstVisibleItemPosition()..it.findLastVisibleItemPosition() }
+        assertTrue("$shown", position in shown)
         val at = IntArray(2).also { list.findViewHolderForAdapterPosition(position)!!.itemView.getLocationInWindow(it) }
         val t = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
@@ -316,7 +320,7 @@ class EventsTest : PortalTest() {
 
     @Test
     fun sharesThePhotoThroughTheFileProvider() {
-        val (gallery, page) = slideshowAt(1)
+        val (gallery, page) = slideshowAt(4)
         page.findViewById<View>(R.id.forward_BottomSheet).performClick()
         val chooser = shadowOf(gallery).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

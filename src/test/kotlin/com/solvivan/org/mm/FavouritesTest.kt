@@ -84,8 +84,13 @@ class FavouritesTest : PortalTest() {
         assertEquals(listOf("2", "1", "2"), counts(favourites()))
         assertEquals(false, announcements().any { it.str("Title") == first })
 
+        ShadowToast.reset()
         toggle.performClick()
-        waitFor { toast() == "Successfully Favourite" }
+        // The earlier answer is not shown again: one toast, for this answer alone.
+        assertEquals(0, ShadowToast.shownToastCount())
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals("Successfully Favourite", toast())
         assertEquals(listOf("2", "2", "2"), counts(favourites()))
     }
 

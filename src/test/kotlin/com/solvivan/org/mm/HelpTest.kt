@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ExpandableListView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvivan.org.mm.activities.FeedbackActivity
@@ -83,10 +84,12 @@ class HelpTest : PortalTest() {
         assertEquals("What is the scholarship plan?", text(question, R.id.tvQuesTitleQuestionDetail))
     }
 
-    // J85: the drawer's Map entry opens the map screen with the entry's title.
+    // J85: the drawer's Map entry opens the map screen with the entry's title and the map's picture.
     @Test
     fun mapOpensFromTheDrawer() {
         val map = drawer<Activity>("student1", R.id.viewPodMapHeaderView)
         assertTrue(texts(map.window.decorView).contains(map.getString(R.string.map_title_txt)))
+        val screen = map.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        assertTrue((0 until screen.childCount).any { (screen.getChildAt(it) as? ImageView)?.drawable != null })
     }
 }

@@ -54,6 +54,13 @@ class LoginTest : PortalTest() {
         val message = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvMessage).text
         assertEquals("User name or password is wrong!", message)
         assertNull(shadowOf(login).nextStartedActivity)
+
+        // The right password next: one greeting and one next screen, for this answer alone.
+        login.findViewById<TextView>(R.id.EtPasswordLogin).text = "pass123"
+        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        assertEquals(MainActivity::class.java.name, nextScreen(login).component!!.className)
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertEquals(2, ShadowToast.shownToastCount())
     }
 
     @Test

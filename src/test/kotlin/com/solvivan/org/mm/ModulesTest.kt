@@ -90,7 +90,7 @@ class ModulesTest : PortalTest() {
         assertEquals(2, outcomes.adapter!!.itemCount)
         assertEquals("LO1 Programming Fundamentals: Understand the core principles",
             row(outcomes, 0).findViewById<TextView>(R.id.descriptionTextView).text.toString())
-        assertEquals(listOf("week1_variables.pdf", "com101_exam_2022.pdf"), names(modules.materials()).drop(1))
+        assertEquals(listOf("Programming Notes", "week1_variables.pdf", "com101_exam_2022.pdf"), names(modules.materials()))
         assertEquals(listOf("clean_code_ebook.pdf", "student_handbook.pdf"), names(modules.ebooks()))
 
         modules.findViewById<ViewPager>(R.id.viewPager_Module).currentItem = 3
@@ -142,8 +142,7 @@ class ModulesTest : PortalTest() {
         val sort = modules.page<ModuleMaterialsFragment>().findViewById<View>(R.id.sortingModuleMaterial)
         sort.performClick()
         waitFor { modules.materials().adapter is ModuleListViewAdapter }
-        assertEquals("com101_exam_2022.pdf", names(modules.materials())[0])
-        assertEquals("week1_variables.pdf", names(modules.materials())[2])
+        assertEquals(listOf("com101_exam_2022.pdf", "Programming Notes", "week1_variables.pdf"), names(modules.materials()))
         sort.performClick()
         waitFor { names(modules.materials())[0] == "week1_variables.pdf" }
         assertEquals("com101_exam_2022.pdf", names(modules.materials())[2])
@@ -165,6 +164,7 @@ class ModulesTest : PortalTest() {
         val intent = shadowOf(modules).nextStartedActivity
         assertEquals(501, intent.getIntExtra("id", 0))
         val folder = open<ModuleFileListActivity>(intent)
+        assertEquals("Programming Notes", folder.findViewById<TextView>(R.id.fileName).text.toString())
         val rv = folder.findViewById<RecyclerView>(R.id.rvFilelist)
         waitFor { folder.findViewById<TextView>(R.id.tvfileCount).text == "(3)" }
         assertEquals(listOf("Week 1 Variables.pdf", "Week 2 Control Flow.pptx", "Week 3 Functions.docx"), names(rv))

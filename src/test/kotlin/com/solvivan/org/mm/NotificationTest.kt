@@ -114,6 +114,13 @@ class NotificationTest : PortalTest() {
         assertEquals("Campus Closed for Armed Forces Day", title(list, 2))
         child(list, 2).findViewById<View>(R.id.favLayoutAnnouncement).performClick()
         waitFor { toast() == "Successfully Favourite" }
+        ShadowToast.reset()
+        // Another on the same list: one toast, for its own answer alone.
+        child(list, 0).findViewById<View>(R.id.favLayoutAnnouncement).performClick()
+        assertEquals(0, ShadowToast.shownToastCount())
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals("Successfully UnFavourite", toast())
         val (_, again) = announcements(main)
         assertEquals("Added to favourite", favText(again, 2))
         child(again, 2).findViewById<View>(R.id.favLayoutAnnouncement).performClick()

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.AdapterView
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.solvivan.org.mm.activities.LoginActivity
@@ -55,6 +56,15 @@ abstract class PortalTest {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Reports each spinner's selection again as Android does when it fires after the spinner's
+     * adapter was replaced and before the next layout: with no row view.
+     */
+    fun reportWithoutRow(a: Activity, vararg spinners: Int) = spinners.forEach {
+        val s = a.findViewById<AdapterView<*>>(it)
+        s.onItemSelectedListener!!.onItemSelected(s, null, s.selectedItemPosition, s.selectedItemId)
     }
 
     /** Starts the screen an intent names, as the system does. */

@@ -60,9 +60,10 @@ class ResourcesTest : PortalTest() {
         sort.performClick()
         waitFor { texts(list, R.id.tvFileName).firstOrNull() == "Student Handbook.pdf" }
 
-        row(chips, 4).performClick()
+        // A chip lists the entries tagged with its keyword, whatever their names.
+        row(chips, 3).performClick()
         waitFor { list.adapter!!.itemCount == 2 }
-        assertEquals(listOf("Networking Cheat Sheet.pdf", "Networking Essentials (e-book).pdf"), texts(list, R.id.tvFileName).sorted())
+        assertEquals(listOf("Academic Calendar.xlsx", "Student Handbook.pdf"), texts(list, R.id.tvFileName).sorted())
     }
 
     @Test
@@ -90,5 +91,9 @@ class ResourcesTest : PortalTest() {
         val books = library.findViewById<ExpandableListView>(R.id.expandableListELibrary).expandableListAdapter
         assertEquals(4, books.groupCount)
         assertEquals("Database Systems", books.getChild(1, 1))
+        // The book strip: one row for each title of every subject, showing it.
+        val strip = library.findViewById<RecyclerView>(R.id.rvBooksELibrary)
+        assertEquals((0 until books.groupCount).flatMap { g -> (0 until books.getChildrenCount(g)).map { books.getChild(g, it) } },
+            (0 until strip.adapter!!.itemCount).map { (row(strip, it) as TextView).text.toString() })
     }
 }

@@ -68,6 +68,7 @@ class StaffResultsTest : PortalTest() {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_submission
         idle()
         assertEquals(computingA, results(computingA(main)))
+        reportWithoutRow(main, R.id.spinnerModuleNameHomeAdmin, R.id.spinnerBatchNameHomeAdmin)
     }
 
     @Test
@@ -78,7 +79,9 @@ class StaffResultsTest : PortalTest() {
             val main = open<MainActivity>(logIn(user))
             if (user == "officer1") {
                 main.findViewById<NavigationView>(R.id.navigationView).getHeaderView(0).findViewById<View>(R.id.viewPodResultsHeaderMenu).performClick()
-                assertEquals(computingA, results(computingA(open(nextScreen(main)))))
+                val screen = open<Activity>(nextScreen(main))
+                assertEquals(computingA, results(computingA(screen)))
+                reportWithoutRow(screen, R.id.spinnerModuleNameHomeAdmin, R.id.spinnerBatchNameHomeAdmin)
                 continue
             }
             main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_submission
@@ -129,11 +132,13 @@ class StaffResultsTest : PortalTest() {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_result
         idle()
         val progress = { main.findViewById<View>(R.id.loadingProgressResult).visibility == View.GONE }
-        waitFor(done = progress)
+        waitFor("the first list") { main.findViewById<View>(R.id.layout_Loading).visibility == View.GONE }
         val months = main.findViewById<RecyclerView>(R.id.rvMonthsResultAssessor)
         val rv = main.findViewById<RecyclerView>(R.id.rvResultAssessor)
+        val opened = results(rv)
         // The results come out in the weeks before today; tap back from this month to the latest month with any.
-        var month = Calendar.getInstance().get(Calendar.MONTH)
+        val current = Calendar.getInstance().get(Calendar.MONTH)
+        var month = current
         while (true) {
             row(months, month).performClick()
             waitFor(done = progress)
@@ -142,6 +147,8 @@ class StaffResultsTest : PortalTest() {
         }
         val shown = results(rv)
         assertTrue(shown.isNotEmpty())
+        // The list shown on opening is the highlighted month's, the current one.
+        assertEquals(if (month == current) shown else emptyList(), opened)
         val lecturers = listOf("Programming Fundamentals 1 1 0 1 0 0", "Database Systems 0 0 1 0 1 1", "Programming Fundamentals 1 1 1 1 0 0")
         assertTrue(shown.toString(), lecturers.containsAll(shown))
         val out = text(row(rv, 0), R.id.tvResultOutDateHomeAdmin)

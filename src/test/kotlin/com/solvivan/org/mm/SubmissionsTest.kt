@@ -11,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.solvivan.org.mm.activities.OpenFileActivity
 import com.solvivan.org.mm.activities.SubmissionDetailActivity
 import com.solvivan.org.mm.activities.SubmissionForSuperAdminActivity
 import com.solvivan.org.mm.activities.SubmittedStudentDetailActivity
@@ -111,6 +112,7 @@ class SubmissionsTest : PortalTest() {
         assertEquals(modules(server, 113) to modules(server, 112), pendingAndReady(main))
         val ready = main.findViewById<RecyclerView>(R.id.rvReadySubmission)
         assertEquals(View.GONE, row(ready, 0).findViewById<View>(R.id.btnReadySubmissionApprove).visibility)
+        reportWithoutRow(main, R.id.spinnerModuleNameSubmissionAssessor, R.id.spinnerBatchNameSubmissionAssessor)
     }
 
     @Test
@@ -119,6 +121,7 @@ class SubmissionsTest : PortalTest() {
         val screen = adminSubmissions(main, "BSc (Hons) Computing", "Computing B")
         val server = serverGet("api/Submission/GetSubmissionForSuperAdmin?userID=4002&batchID=7162&currentIndex=0&maxRows=100").asJsonArray
         assertEquals(modules(server, 113) to modules(server, 112), pendingAndReady(screen))
+        reportWithoutRow(screen, R.id.spinnerModuleNameSubmissionAdmin, R.id.spinnerBatchNameSubmissionAdmin)
     }
 
     @Test
@@ -161,11 +164,21 @@ class SubmissionsTest : PortalTest() {
         val work = open<SubmittedStudentDetailActivity>(next)
         val server = serverGet("api/Submission/GetSubmissionForSuperAdminStudentDetail?batchID=7162&termDetailID=113&submissionType=1&studentID="
                 + next.getIntExtra("studentID", 0)).asJsonObject
-        val main = server["FileList"].asJsonArray.map { it as JsonObject }.first { it["IsMain"].asBoolean }["FileName"].asString
+        val (main, others) = server["FileList"].asJsonArray.map { it as JsonObject }.partition { it["IsMain"].asBoolean }
         val file = work.findViewById<TextView>(R.id.fileNameMainAssignment)
-        waitFor("the student's work") { file.text.toString() == main }
+        waitFor("the student's work") { file.text.toString() == main[0]["FileName"].asString }
         assertEquals(name, server["StudentName"].asString)
         assertEquals(name, work.findViewById<TextView>(R.id.tvNameSubmittedStuDetail).text.toString())
+        // The main file and each attachment open in the file viewer, with their name and path.
+        val attachments = work.findViewById<RecyclerView>(R.id.rvAttachedFileSubmittedStuDetail)
+        rows(attachments, R.id.tvAttachFile)
+        for ((f, row) in listOf(main[0] to work.findViewById(R.id.layoutMainAssignment),
+                others[0] to attachments.findViewHolderForAdapterPosition(0)!!.itemView)) {
+            row.performClick()
+            val opened = shadowOf(work).nextStartedActivity
+            assertEquals(OpenFileActivity::class.java.name, opened.component!!.className)
+            assertEquals(f["FileName"].asString to f["FilePath"].asString, opened.getStringExtra("name") to opened.getStringExtra("path"))
+        }
     }
 
     @Test

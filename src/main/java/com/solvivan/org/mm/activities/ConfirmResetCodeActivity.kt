@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import cc.cloudist.acplibrary.ACProgressConstant
 import cc.cloudist.acplibrary.ACProgressFlower
 import com.solvivan.org.mm.R
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.UserInfoViewModel
 import com.solvivan.org.mm.vos.TwoFactorAuthResponse
@@ -101,9 +102,7 @@ class ConfirmResetCodeActivity : AppCompatActivity() {
                 viewModel = ViewModelProviders.of(this@ConfirmResetCodeActivity)
                     .get(UserInfoViewModel::class.java)
                 viewModel!!.forgotPassword(emailStr)
-                // Every resend click adds another observer. A newly added LiveData observer also
-                // receives the last value already set.
-                viewModel!!.forgotPwResponse.observe(this@ConfirmResetCodeActivity,
+                viewModel!!.forgotPwResponse.observeAnswer(this@ConfirmResetCodeActivity,
                     object : Observer<TwoFactorAuthResponse> {
                         override fun onChanged(t: TwoFactorAuthResponse?) {
                             forgotPwResponse = t!!
@@ -152,9 +151,7 @@ class ConfirmResetCodeActivity : AppCompatActivity() {
                                                 forgotPwResponse.ReferenceKey,
                                                 resetCode
                                             )
-                                            // Each confirm click adds another observer to
-                                            // pwConfirmResponse.
-                                            viewModel!!.pwConfirmResponse.observe(
+                                            viewModel!!.pwConfirmResponse.observeAnswer(
                                                 this@ConfirmResetCodeActivity,
                                                 object : Observer<TwoFactorVerifyResponse> {
                                                     override fun onChanged(t: TwoFactorVerifyResponse?) {
@@ -239,9 +236,7 @@ class ConfirmResetCodeActivity : AppCompatActivity() {
                     viewModel = ViewModelProviders.of(this@ConfirmResetCodeActivity)
                         .get(UserInfoViewModel::class.java)
                     viewModel!!.forgotPwConfirm(referenceKey, resetCode)
-                    // Observers accumulate across clicks. The most recent LiveData value is
-                    // delivered to each new observer when it is added.
-                    viewModel!!.pwConfirmResponse.observe(this@ConfirmResetCodeActivity,
+                    viewModel!!.pwConfirmResponse.observeAnswer(this@ConfirmResetCodeActivity,
                         object : Observer<TwoFactorVerifyResponse> {
                             override fun onChanged(t: TwoFactorVerifyResponse?) {
                                 // Matched by exact server text. Messages other than these three

@@ -101,8 +101,15 @@ class EditProfileActivity : AppCompatActivity() {
                     bitmap = BitmapFactory.decodeResource(resources, R.drawable.default_profile)
                 }
                 // This bitmap goes into the editable image view, so it is uploaded unless the user
-                // picks a new one.
+                // picks a new one. The picture loads after this, so it replaces the bitmap once it
+                // arrives.
                 imgViewEditProfileStudent.setImageBitmap(bitmap)
+                if (!editProfile.fileName.isNullOrEmpty()) {
+                    Glide.with(this@EditProfileActivity)
+                        .load(editProfile.fileName)
+                        .placeholder(imgViewEditProfileStudent.drawable)
+                        .into(imgViewEditProfileStudent)
+                }
 
                 //get name
                 if (!editProfile.fullName.isNullOrEmpty()) {

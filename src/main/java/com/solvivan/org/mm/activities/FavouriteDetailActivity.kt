@@ -14,6 +14,7 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.AnnouncementAdapter
 import com.solvivan.org.mm.adapters.FavouriteEventsDateAdapter
 import com.solvivan.org.mm.adapters.NewsAdapter
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.AnnouncementsViewModel
 import com.solvivan.org.mm.vos.AnnResponse
@@ -216,7 +217,7 @@ class FavouriteDetailActivity : AppCompatActivity(), AnnouncementAdapter.Announc
     override fun onClickAnnouncementItem(idx: Int, changedItem: AnnouncementX, favItem: String) {
         if(favItem == "Favorite") {
             viewModel.updateAnnouncementFavorite(announcements[idx].ID.toString(), "Favorite")
-            viewModel.annFavResponse.observe(this, object : Observer<AnnResponse> {
+            viewModel.annFavResponse.observeAnswer(this, object : Observer<AnnResponse> {
                 override fun onChanged(favorite: AnnResponse?) {
                     if (favorite != null) {
                         if(favorite.message == "Successfully Favorite")
@@ -231,7 +232,7 @@ class FavouriteDetailActivity : AppCompatActivity(), AnnouncementAdapter.Announc
             })
         } else {
             viewModel.updateAnnouncementFavorite(announcements[idx].ID.toString(), "UnFavorite")
-            viewModel.annFavResponse.observe(this, object : Observer<AnnResponse> {
+            viewModel.annFavResponse.observeAnswer(this, object : Observer<AnnResponse> {
                 override fun onChanged(favorite: AnnResponse?) {
                     if (favorite != null) {
                         if(favorite.message == "Successfully Favorite")

@@ -21,6 +21,7 @@ import cc.cloudist.acplibrary.ACProgressFlower
 
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.utils.isEmailValid
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.UserInfoViewModel
 import com.solvivan.org.mm.vos.TwoFactorAuthResponse
@@ -111,8 +112,7 @@ class ForgetPasswordActivity : AppCompatActivity() {
                     this@ForgetPasswordActivity.viewModel =
                         ViewModelProviders.of(this@ForgetPasswordActivity).get(UserInfoViewModel::class.java)
                     this@ForgetPasswordActivity.viewModel.forgotPassword(mail)
-                    // Each click registers another observer on the same response.
-                    this@ForgetPasswordActivity.viewModel.forgotPwResponse.observe(
+                    this@ForgetPasswordActivity.viewModel.forgotPwResponse.observeAnswer(
                         this@ForgetPasswordActivity as LifecycleOwner,
                         object : Observer<TwoFactorAuthResponse> {
                             override fun onChanged(twoFactorAuthResponse: TwoFactorAuthResponse?) {

@@ -19,6 +19,7 @@ import cc.cloudist.acplibrary.ACProgressFlower
 
 import com.solvivan.org.mm.MainActivity
 import com.solvivan.org.mm.R
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.UserInfoViewModel
 
@@ -122,7 +123,7 @@ class LoginActivity : AppCompatActivity() {
                 viewModel =
                     ViewModelProviders.of(this).get(UserInfoViewModel::class.java)
                 viewModel!!.getUserInfo(userNameInput!!, passwordInput!!, this)
-                viewModel!!.userInfo.observe(this, Observer { info ->
+                viewModel!!.userInfo.observeAnswer(this, Observer { info ->
                     if (info != null) {
                         accessToken = info.access_token
                         userID = info.userID

@@ -175,7 +175,7 @@ class MIUResourcesActivity : AppCompatActivity() {
     }
 
     private fun keywordClicked(keyword: String) {
-        getFileList("", keyword)
+        getFileList(keyword, "")
     }
 
 

@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.solvivan.org.mm.R
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.UserInfoViewModel
 import com.solvivan.org.mm.vos.ResetPassword
@@ -128,7 +129,7 @@ class ResetPasswordActivity : AppCompatActivity() {
                         // same instance.
                         viewModel = ViewModelProviders.of(this@ResetPasswordActivity).get(UserInfoViewModel::class.java)
                         viewModel!!.resetPassword(ResetPassword(email, pass, rePass))
-                        viewModel!!.resetPwResponse.observe(this@ResetPasswordActivity, Observer<ResetPwResponse> { response ->
+                        viewModel!!.resetPwResponse.observeAnswer(this@ResetPasswordActivity, Observer<ResetPwResponse> { response ->
                             if (response.message == "Password Reset Successfully!.") {
                                 // Success is recognised only by an exact match on the message
                                 // text. Any other message is shown as a toast.

@@ -91,7 +91,7 @@ class ResultActivityForSuperAdmin : AppCompatActivity() {
 
                     override fun onItemSelected(
                         parentView: AdapterView<*>,
-                        selectedItemView: View,
+                        selectedItemView: View?,
                         position: Int,
                         id: Long
                     ) {
@@ -130,7 +130,7 @@ class ResultActivityForSuperAdmin : AppCompatActivity() {
 
                     override fun onItemSelected(
                         parentView: AdapterView<*>,
-                        selectedItemView: View,
+                        selectedItemView: View?,
                         position: Int,
                         id: Long
                     ) {

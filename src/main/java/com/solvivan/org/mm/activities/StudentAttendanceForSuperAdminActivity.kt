@@ -135,7 +135,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
                         }
                         override fun onItemSelected(
                             parentView: AdapterView<*>,
-                            selectedItemView: View,
+                            selectedItemView: View?,
                             position: Int,
                             id: Long
                         ) {
@@ -166,7 +166,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
                         }
                         override fun onItemSelected(
                             parentView: AdapterView<*>,
-                            selectedItemView: View,
+                            selectedItemView: View?,
                             position: Int,
                             id: Long
                         ) {
@@ -203,7 +203,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
                     }
                     override fun onItemSelected(
                         parentView: AdapterView<*>,
-                        selectedItemView: View,
+                        selectedItemView: View?,
                         position: Int,
                         id: Long
                     ) {

@@ -76,7 +76,7 @@ class SubmissionForSuperAdminActivity : AppCompatActivity() {
                     object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parentView: AdapterView<*>,
-                            selectedItemView: View,
+                            selectedItemView: View?,
                             position: Int,
                             id: Long
                         ) {

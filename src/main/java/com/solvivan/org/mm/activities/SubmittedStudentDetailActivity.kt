@@ -181,6 +181,10 @@ class SubmittedStudentDetailActivity : AppCompatActivity() {
                         divider.visibility = View.VISIBLE
                         rlMainAssignment = findViewById(R.id.layoutMainAssignment)
                         rlMainAssignment.setOnClickListener {
+                            val intent = Intent(this@SubmittedStudentDetailActivity, OpenFileActivity::class.java)
+                            intent.putExtra("name", mainAssignment!!.fileName)
+                            intent.putExtra("path", mainAssignment!!.filePath)
+                            startActivity(intent)
                         }
                     }
 

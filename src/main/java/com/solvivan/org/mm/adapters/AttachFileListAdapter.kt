@@ -1,5 +1,6 @@
 package com.solvivan.org.mm.adapters
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solvivan.org.mm.R
+import com.solvivan.org.mm.activities.OpenFileActivity
 import com.solvivan.org.mm.vos.File
 
 class AttachFileListAdapter(val attachFileList: List<File>)
@@ -30,6 +32,12 @@ class AttachFileListAdapter(val attachFileList: List<File>)
     fun bind(file: File) {
       val item = itemView.findViewById<TextView>(R.id.tvAttachFile)
       item.text = file.fileName
+      itemView.setOnClickListener {
+        val intent = Intent(itemView.context, OpenFileActivity::class.java)
+        intent.putExtra("name", file.fileName)
+        intent.putExtra("path", file.filePath)
+        itemView.context.startActivity(intent)
+      }
 
       // Pick the icon by the file extension
       val fileList = file.fileName.split(".")

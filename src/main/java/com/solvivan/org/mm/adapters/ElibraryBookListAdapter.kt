@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -21,22 +22,21 @@ class ElibraryBookListAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bind()
+        holder.bind(bookList[position])
 
     }
 
     override fun getItemCount(): Int {
-        // Always reports ten rows, whatever bookList holds.
-        return 10
+        return bookList.size
     }
 
     class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
 
         /**
-         * Sets nothing, so each row shows the item layout exactly as inflated.
+         * Shows the book's title; the row's layout is the title's TextView.
          */
-        fun bind() {
-
+        fun bind(book: String) {
+            (itemView as TextView).text = book
         }
 
     }

@@ -43,7 +43,7 @@ class FileListAdapter(
             } else {
                 itemView.findViewById<ImageView>(R.id.imgViewFileLogo).setImageResource(getFileIcon(material.name))
             }
-            itemView.findViewById<TextView>(R.id.tvFileName).text = getFileName(material.name)
+            itemView.findViewById<TextView>(R.id.tvFileName).text = if (material.isFolder == 1) material.name else getFileName(material.name)
 
             if(!material.modifiedDate.isNullOrEmpty()){
                 // Parsed with the default time zone and locale. Text that does not start with this

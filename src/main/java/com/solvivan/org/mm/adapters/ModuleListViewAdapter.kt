@@ -58,7 +58,7 @@ class ModuleListViewAdapter(private val fileList: ArrayList<FileInfo>) :
                     fileIcon = getFileIcon(name)
             }
             itemView.findViewById<ImageView>(R.id.imgViewFileLogo).setImageResource(fileIcon)
-            itemView.findViewById<TextView>(R.id.tvFileName).text = getFileName(file.name)
+            itemView.findViewById<TextView>(R.id.tvFileName).text = if (isFolder == 1) file.name else getFileName(file.name)
             val modifiedD = file.modifiedDate
             if (!modifiedD.isNullOrEmpty()) {
                 // The pattern has no zone or fraction part, and parsing uses the device's default

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.AnnouncementAdapter
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.AnnouncementsViewModel
 import com.solvivan.org.mm.vos.AnnResponse
@@ -106,7 +107,7 @@ class AnnouncementFragment : Fragment(), AnnouncementAdapter.AnnouncementItemCli
         if(favItem == "Favorite")
         {
             viewModel!!.updateAnnouncementFavorite(annList[idx].ID.toString(), "Favorite")
-            viewModel!!.annFavResponse.observe(viewLifecycleOwner, Observer {
+            viewModel!!.annFavResponse.observeAnswer(viewLifecycleOwner, Observer {
                 it?.let {
                     announcementFavResponse = it
                     // Success is judged by an exact match on the response message.
@@ -122,7 +123,7 @@ class AnnouncementFragment : Fragment(), AnnouncementAdapter.AnnouncementItemCli
         {
             //UnFavorite
             viewModel!!.updateAnnouncementFavorite(annList[idx].ID.toString(), "UnFavorite")
-            viewModel!!.annFavResponse.observe(viewLifecycleOwner, Observer {
+            viewModel!!.annFavResponse.observeAnswer(viewLifecycleOwner, Observer {
                 it?.let {
                     announcementFavResponse = it
                     if(announcementFavResponse?.message =="Successfully Favorite")

@@ -55,9 +55,9 @@ class ModuleMaterialsFragment private constructor() : Fragment() {
                                                 context,
                                                 ModuleFileListActivity::class.java
                                         ).apply {
-                                                // "name" and "time" both get getFileName of the
-                                                // path, while "path" gets the full name.
-                                                this.putExtra("name", getFileName(it.name))
+                                                // "time" gets getFileName of the path, while
+                                                // "name" and "path" get the full name.
+                                                this.putExtra("name", it.name)
                                                 this.putExtra("path", it.name)
                                                 this.putExtra("time", getFileName(it.name))
                                                 this.putExtra("id", it.ID)

@@ -42,7 +42,7 @@ class RecommendEbookModuleFragment private constructor() : Fragment() {
         val adapter = FileListAdapter { it ->
             if (it.isFolder == 1) {
                 val intent = Intent(context, ModuleFileListActivity::class.java)
-                intent.putExtra("name", getFileName(it.name))
+                intent.putExtra("name", it.name)
                 intent.putExtra("path", it.name)
                 intent.putExtra("time", it.modifiedDate)
                 intent.putExtra("id", it.ID)

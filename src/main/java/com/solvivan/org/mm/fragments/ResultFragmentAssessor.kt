@@ -93,9 +93,9 @@ class ResultFragmentAssessor : Fragment() {
             }
         })
 
-        // The first load always asks for January of the current year; later loads come only from
-        // month selection.
-        loadResultListforAssessor("Jan",currentYear)
+        // The first load asks for the month buildMonthList highlights, the current one; later loads
+        // come only from month selection.
+        loadResultListforAssessor(resources.getStringArray(R.array.months)[Calendar.getInstance().get(Calendar.MONTH)].substring(0, 3),currentYear)
 
 
         // The result observer above reads resultAdapter, so it must be assigned before the first

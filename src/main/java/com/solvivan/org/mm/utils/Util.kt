@@ -15,6 +15,9 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.ListPopupWindow
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.solvivan.org.mm.R
 import java.io.File
 import java.io.FileNotFoundException
@@ -59,6 +62,16 @@ fun showToast(context: Context, message: String) {
         view = layout
         show()
     }
+}
+
+/**
+ * Observes the answer to the request just sent, in place of the observer an earlier click added.
+ * The earlier answer, which LiveData hands a new observer at once, is skipped.
+ */
+fun <T> LiveData<T>.observeAnswer(owner: LifecycleOwner, observer: Observer<T>) {
+    removeObservers(owner)
+    val earlier = value
+    observe(owner, Observer { if (it !== earlier) observer.onChanged(it) })
 }
 
 fun showAlertDialog(context: Context, message: String) {
