@@ -691,8 +691,9 @@ class MainActivity : BaseActivity() {
             stuAttendanceForSuperAdmin.visibility = View.GONE
 
             bottomNavigationView.inflateMenu(R.menu.bottom_nav_menu_item_program_manager_and_student_officer)
-            // This menu is shared with ProgramManager, but this listener handles no nav_payment.
-            // Any such item falls through to the else branch, which only logs.
+            // This menu is shared with ProgramManager, but this role has no payment screen, so the
+            // nav_payment item is hidden.
+            bottomNavigationView.menu.findItem(R.id.nav_payment)?.isVisible = false
             bottomNavigationView.setOnNavigationItemSelectedListener { item ->
                 when (item.itemId) {
                     R.id.nav_home -> {
@@ -734,9 +735,8 @@ class MainActivity : BaseActivity() {
 
         // -----  For Modules and MIU Resource ViewPods ---//
         val textBold = moduleViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod)
-        // One LayoutParams instance is taken from the module pod's title, centred in its parent,
-        // and then assigned to the title of every pod bound below. All those titles share the same
-        // object, so any later change to textAlign moves every one of them at once.
+        // One LayoutParams instance is taken from the module pod's title and centred in its parent.
+        // Every other pod bound below gets its own copy of it for its title.
         val textAlign = textBold.layoutParams as RelativeLayout.LayoutParams
         textAlign.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
 
@@ -746,7 +746,7 @@ class MainActivity : BaseActivity() {
             subTitleText = "This is module view."
         )
         // INVISIBLE, unlike GONE, still keeps the subtitle's space in the layout. The title is
-        // centred in the parent through the shared params rather than placed next to the subtitle.
+        // centred in the parent through textAlign rather than placed next to the subtitle.
         moduleViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
         moduleViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
 
@@ -756,7 +756,7 @@ class MainActivity : BaseActivity() {
             subTitleText = "This is MIU resource view."
         )
         miuResourcesViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        miuResourcesViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        miuResourcesViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Modules and MIU Resource ViewPods ---//
 
         // -----  For Event ViewPods ---//
@@ -769,7 +769,7 @@ class MainActivity : BaseActivity() {
             subTitleText = subTitleEvent
         )
         eventViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        eventViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        eventViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Event ViewPods ---//
 
         // -----  For Timetable ViewPods ---//
@@ -782,7 +782,7 @@ class MainActivity : BaseActivity() {
             subTitleText = subTitleTimetable
         )
         timetableViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        timetableViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        timetableViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
 
 
         val titleTimetableAssessor = getString(R.string.timetable_title_txt)
@@ -794,7 +794,7 @@ class MainActivity : BaseActivity() {
             subTitleText = subTitleTimetableAssessor
         )
         timetableViewPodAssessor.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        timetableViewPodAssessor.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        timetableViewPodAssessor.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Timetable ViewPods ---//
 
         // -----  For News ViewPods ---//
@@ -807,7 +807,7 @@ class MainActivity : BaseActivity() {
             subTitleText = subTitleNews
         )
         newsViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        newsViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        newsViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For News ViewPods ---//
 
         // -----  For Results ViewPods ---//
@@ -817,7 +817,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         resultsViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        resultsViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        resultsViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Results ViewPods ---//
 
         // -----  For Announcement ViewPods ---//
@@ -830,7 +830,7 @@ class MainActivity : BaseActivity() {
             subTitleText = subTitleAnnouncement
         )
         announcementViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        announcementViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        announcementViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Announcement ViewPods ---//
 
         // -----  For Attendance ViewPods for Students ---//
@@ -849,7 +849,7 @@ class MainActivity : BaseActivity() {
         }
 
         attendanceViewPodStudent.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        attendanceViewPodStudent.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        attendanceViewPodStudent.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Attendance ViewPods for Students ---//
 
         // -----  For Attendance ViewPods for Assessors ---//
@@ -859,7 +859,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         attendanceViewPodForAssessor.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        attendanceViewPodForAssessor.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        attendanceViewPodForAssessor.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Attendance ViewPods for Assessors ---//
 
         // -----  For E-Library ViewPods ---//
@@ -869,7 +869,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         eLibraryViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        eLibraryViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        eLibraryViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For E-Library ViewPods ---//
 
         // -----  For Payment ViewPods ---//
@@ -882,7 +882,7 @@ class MainActivity : BaseActivity() {
             subTitleText = subTitlePayment
         )
         paymentViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        paymentViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        paymentViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Payment ViewPods ---//
 
         // -----  For Favourites ViewPods ---//
@@ -892,7 +892,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         favouriteViewPod.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        favouriteViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        favouriteViewPod.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For Favourites ViewPods ---//
 
 
@@ -903,7 +903,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         submissionForSuperAdmin.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        submissionForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        submissionForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For SuperAdmin ViewPods ---//
 
         // -----  For SuperAdmin ViewPods ---//
@@ -913,7 +913,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         timetableForSuperAdmin.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        timetableForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        timetableForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For SuperAdmin ViewPods ---//
 
         // -----  For SuperAdmin ViewPods ---//
@@ -923,7 +923,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         lecturerTimetableForSuperAdmin.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        lecturerTimetableForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        lecturerTimetableForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For SuperAdmin ViewPods ---//
 
         // -----  For SuperAdmin ViewPods ---//
@@ -933,7 +933,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         paymentForSuperAdmin.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        paymentForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        paymentForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For SuperAdmin ViewPods ---//
 
         // -----  For SuperAdmin ViewPods ---//
@@ -943,7 +943,7 @@ class MainActivity : BaseActivity() {
             subTitleText = ""
         )
         stuAttendanceForSuperAdmin.findViewById<TextView>(R.id.subTitleLabelHeaderViewPod).visibility = View.INVISIBLE
-        stuAttendanceForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = textAlign
+        stuAttendanceForSuperAdmin.findViewById<TextView>(R.id.titleLabelHeaderViewPod).layoutParams = RelativeLayout.LayoutParams(textAlign)
         // -----  For SuperAdmin ViewPods ---//
 
         // -----  For FAQs ViewPods ---//
@@ -951,7 +951,7 @@ class MainActivity : BaseActivity() {
         val subTitleFAQ = getString(R.string.faqs_sub_title_txt)
 
         // The FAQ, feedback, map and setting pods keep their subtitle and their own title layout.
-        // They are not given the shared centred params.
+        // They are not given the centred params.
         faqViewPod.bind(
             iconResId = R.drawable.ic_faqs_35x,
             titleText = titleFAQ,
