@@ -16,10 +16,10 @@ abstract class BaseActivity : AppCompatActivity() {
     protected abstract fun setBackPressEnabled(): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(this.setContentView())
         super.onCreate(savedInstanceState)
-        // Uses the framework action bar; when none exists, the title and up settings are skipped.
-        actionBar?.let {
+        setContentView(this.setContentView())
+        // Uses the support action bar; when none exists, the title and up settings are skipped.
+        supportActionBar?.let {
             it.title = this.setTitle()
             it.setDisplayHomeAsUpEnabled(this.setBackPressEnabled())
         }
