@@ -75,8 +75,9 @@ class ConfirmResetCodeActivity : AppCompatActivity() {
         }
         val resetResponse: TextView = findViewById(R.id.txtResetCode)
         resetResponse.text = (resources.getString(R.string.txtPwReset1) + "\n "
-                + email[0] + email[1] + star + email[email.size - 2] + email[email.size - 1]
-                + "@" + emailComp[1] + ". "
+                + (if (email.size >= 2)
+                    "${email[0]}${email[1]}$star${email[email.size - 2]}${email[email.size - 1]}@${emailComp[1]}"
+                else emailStr) + ". "
                 + resources.getString(R.string.txtPwReset2))
         val tvResendCode: TextView = findViewById(R.id.tvResendCode)
         tvResendCode.setOnClickListener(object : View.OnClickListener {
