@@ -33,6 +33,7 @@ import cc.cloudist.acplibrary.ACProgressFlower
 import com.bumptech.glide.Glide
 import com.solvivan.org.mm.MainActivity
 import com.solvivan.org.mm.R
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.ProfileViewModel
 import com.solvivan.org.mm.vos.EditProfile
@@ -209,7 +210,7 @@ class EditProfileActivity : AppCompatActivity() {
                     editProfile.fileName = "http://portal.example:8447/ProfilePicture/StudentProfile/adminprofile_dual.jpg"
 
                     profileViewModel.updateEditProfile(editProfile)
-                    profileViewModel.updateProfile.observe(this, object : Observer<UpdateProfile> {
+                    profileViewModel.updateProfile.observeAnswer(this, object : Observer<UpdateProfile> {
                         override fun onChanged(profile: UpdateProfile) {
                             updateProfile = profile
                             // Success is recognised only by this exact message text; any other
@@ -286,7 +287,7 @@ class EditProfileActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CAMERA_RESULT_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showToast(this, "camera permission granted")
                 startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE),CAMERA_REQUEST_CODE)
             } else {
@@ -331,7 +332,7 @@ class EditProfileActivity : AppCompatActivity() {
             } else if (resultCode == RESULT_OK) {
                 imageUri = data?.data!!
                 var bitmap: Bitmap? =
-                    BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+                    contentResolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it) }
                 imgViewEditProfileStudent.setImageBitmap(bitmap)
             }
         }
