@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.FeedbackSpinnerItemViewAdapter
 import com.solvivan.org.mm.utils.isNetworkConnected
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.viewmodels.FeedbackViewModel
 import com.solvivan.org.mm.vos.FeedbackList
 import com.solvivan.org.mm.vos.FeedbackReturn
@@ -218,10 +219,9 @@ class FeedbackActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener
 
                         feedbackViewModel!!.postFeedback(reasonID, editTextFeedback.text.toString(), reactNumber)
 
-                        // A new observer is attached on each submit tap, and each keeps its own
-                        // count. LiveData replays the latest return to a new observer, and a later
-                        // post makes every earlier observer fire again.
-                        feedbackViewModel!!.feedbackReturn.observe(this@FeedbackActivity, object : Observer<FeedbackReturn> {
+                        // Each submit tap replaces the earlier observer with a new one that keeps
+                        // its own count. The return already held before this post is skipped.
+                        feedbackViewModel!!.feedbackReturn.observeAnswer(this@FeedbackActivity, object : Observer<FeedbackReturn> {
                             override fun onChanged(fr: FeedbackReturn) {
                                 feedbackReturn = fr
                                 Log.d("feedback return", feedbackReturn.toString())
