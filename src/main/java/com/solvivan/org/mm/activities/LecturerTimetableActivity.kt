@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.TimetableForLecturerAdapter
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.viewmodels.LecturerViewModel
 import com.solvivan.org.mm.vos.LecturerTimeTable
 import kotlinx.android.synthetic.main.activity_lecturer_timetable.*
@@ -681,7 +682,7 @@ class LecturerTimetableActivity : AppCompatActivity(), View.OnClickListener {
         val dateString = sdf1.format(Date.parse(date))
         return dateString.split("/")[0].toInt()
             .toString() + " " + dateString.split("/")[1]
-            .substring(0, 3) + " " + dateString.split("/")[2]
+            .take(3) + " " + dateString.split("/")[2]
     }
 
     private fun loadLecturerData(batchId: Int, lecturerId: Int, date: String) {
@@ -689,7 +690,7 @@ class LecturerTimetableActivity : AppCompatActivity(), View.OnClickListener {
         // instance and requests data for the new date.
         lecturerViewModel = ViewModelProviders.of(this).get(LecturerViewModel::class.java)
         lecturerViewModel.getLecturerTimetableList(batchId, lecturerId, date)
-        lecturerViewModel.lecturerTimeTableList.observe(this, Observer {
+        lecturerViewModel.lecturerTimeTableList.observeAnswer(this, Observer {
             Log.d("Lecturer List Size", "${it.size}")
             list = it
 
