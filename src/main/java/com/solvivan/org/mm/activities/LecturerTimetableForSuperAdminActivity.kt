@@ -24,6 +24,7 @@ import com.solvivan.org.mm.adapters.LecturerListAdapter
 import com.solvivan.org.mm.adapters.SearchSuperAdminLecturerAdapter
 import com.solvivan.org.mm.adapters.WordListAdapter
 import com.solvivan.org.mm.utils.isNetworkConnected
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.spinnerHeight
 import com.solvivan.org.mm.viewmodels.BatchViewModel
 import com.solvivan.org.mm.viewmodels.CourseViewModel
@@ -87,6 +88,7 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
             if (courseList.size >= 5){
                 spinnerHeight(spinnerCourseLTimetableAdmin)
             }
+            courseNameList.clear()
             for (i in 0 until courseList.size){
                 courseNameList.add(courses.get(i).courseName)
             }
@@ -133,7 +135,7 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // search_adapter is assigned only in the loadLecturerData observer, so the search
                 // box relies on a lecturer list having arrived first.
-                search_adapter!!.filter(s.toString())
+                search_adapter?.filter(s.toString())
                 rvLecturerList?.adapter = search_adapter
             }
 
@@ -143,7 +145,7 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
     private fun itemClicked(word: String) {
         // The position comes from the current search adapter. The layout animation is set again so
         // it replays before scrolling there.
-        var position = search_adapter!!.keywordFilter(word)
+        var position = search_adapter?.keywordFilter(word) ?: return
 
         val resId = R.anim.recycler_layout_animation
         val animation = AnimationUtils.loadLayoutAnimation(applicationContext, resId)
@@ -169,7 +171,7 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
 
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(id)
-        batchViewModel.batchList.observe(this, Observer<List<Batch>> {list ->
+        batchViewModel.batchList.observeAnswer(this, Observer<List<Batch>> {list ->
             batchList = list
 
             // Same five-item threshold as the course spinner.
