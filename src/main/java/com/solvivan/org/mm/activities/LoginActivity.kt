@@ -86,6 +86,7 @@ class LoginActivity : AppCompatActivity() {
         } else {
             //saved login found, go straight to the main screen
             startActivity(Intent(this, MainActivity::class.java))
+            finish()
         }
     }
 
