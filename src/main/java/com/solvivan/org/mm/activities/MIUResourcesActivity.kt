@@ -22,6 +22,7 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.KeyWordsListAdapter
 import com.solvivan.org.mm.adapters.SearchFileResultAdapter
 import com.solvivan.org.mm.utils.isNetworkConnected
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.viewmodels.ResourceViewModel
 import com.solvivan.org.mm.vos.ResourceSuperAdmin
 
@@ -117,7 +118,7 @@ class MIUResourcesActivity : AppCompatActivity() {
         resourceViewModel.getMIUResource(sorting, name)
         // The observer is tied to this activity's lifecycle, so it stops receiving results after
         // destroy.
-        resourceViewModel.MIUResource.observe(this, object : Observer<ArrayList<ResourceSuperAdmin>> {
+        resourceViewModel.MIUResource.observeAnswer(this, object : Observer<ArrayList<ResourceSuperAdmin>> {
             override fun onChanged(fileList: ArrayList<ResourceSuperAdmin>?) {
                 // A null value leaves the loading layout in place.
                 if (fileList != null) {
@@ -127,10 +128,12 @@ class MIUResourcesActivity : AppCompatActivity() {
 
                     // An empty result shows the no-data layout instead of the list.
                     if (fileList.isNotEmpty()) {
+                        findViewById<RelativeLayout>(R.id.layout_no_data).visibility = View.GONE
+                        val firstAdapter = !this@MIUResourcesActivity::adapter.isInitialized
                         adapter = SearchFileResultAdapter(fileList)
                         findViewById<RecyclerView>(R.id.rvMIUResourceList).layoutManager = LinearLayoutManager(this@MIUResourcesActivity)
                         findViewById<RecyclerView>(R.id.rvMIUResourceList).adapter = adapter
-                        setTextChangedListener()
+                        if (firstAdapter) setTextChangedListener()
                     } else {
                         findViewById<RecyclerView>(R.id.rvMIUResourceList).visibility = View.GONE
                         findViewById<RelativeLayout>(R.id.layout_no_data).visibility = View.VISIBLE
