@@ -15,6 +15,7 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.ModuleViewPagerAdapter
 import com.solvivan.org.mm.swapAdapter
 import com.solvivan.org.mm.utils.isNetworkConnected
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.spinnerHeight
 import com.solvivan.org.mm.viewmodels.AssessorDashboardViewModel
 import com.solvivan.org.mm.viewmodels.BatchViewModel
@@ -351,13 +352,14 @@ class ModuleActivity : AppCompatActivity() {
     // Observes the module result. Each non-null value rebuilds the pager adapter for moduleID,
     // then the tabs. A null value leaves the current pager and tabs untouched.
     private fun loadData(moduleID: Int, contx: Context) {
-        moduleViewModel.allModuleResult.observe(this, Observer {
+        moduleViewModel.allModuleResult.observeAnswer(this, Observer {
             if (it != null) {
                 val fragAdapter =
                         ModuleViewPagerAdapter(supportFragmentManager, it, moduleID, contx)
                 viewPager_Module.swapAdapter(fragAdapter,supportFragmentManager)
                 // setupWithViewPager recreates the tabs from the adapter, so custom tab views must
                 // be applied after it on every rebuild.
+                tabLayout_Module.clearOnTabSelectedListeners()
                 tabLayout_Module.setupWithViewPager(viewPager_Module)
 
                 //set custom tab
