@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Html
+import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.view.MenuItem
 import android.view.ViewGroup
@@ -142,7 +143,7 @@ class NewsDetailActivity : AppCompatActivity() {
                     textView.typeface = Typeface.createFromAsset(assets, "font/googlesans_regular.ttf")
                     // contentPath becomes the link target and docName the visible text.
                     // LinkMovementMethod is what makes the anchor respond to taps.
-                    textView.text = Html.fromHtml("<a href='" + newDetailList[i].ContentPath + "'>" + newDetailList[i].DocName + "</a>")
+                    textView.text = Html.fromHtml("<a href='" + TextUtils.htmlEncode(newDetailList[i].ContentPath) + "'>" + TextUtils.htmlEncode(newDetailList[i].DocName) + "</a>")
                     textView.movementMethod = LinkMovementMethod.getInstance()
                     textView.isClickable = true
                     textView.setPadding(10, 10, 10, 10)
