@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProviders
 import cc.cloudist.acplibrary.ACProgressConstant
 import cc.cloudist.acplibrary.ACProgressFlower
 import com.solvivan.org.mm.R
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.viewmodels.SettingViewModel
 import com.solvivan.org.mm.vos.APIResponse
 import com.solvivan.org.mm.vos.PasswordChange
@@ -76,7 +77,7 @@ class PasswordSettingActivity : AppCompatActivity() {
                 settingViewModel = ViewModelProviders.of(this).get(SettingViewModel::class.java)
                 settingViewModel.postPasswordChange(PasswordChange(userId,currentPassword,newPassword,confirmPassworrd))
 
-                    settingViewModel.passwordResponse.observe(this, Observer {
+                    settingViewModel.passwordResponse.observeAnswer(this, Observer {
                         apiResponse = it
                         if(it.Message == "Update Password Successfully!.".trim()){
                             val mProgressDialog = ACProgressFlower.Builder(this)
