@@ -90,7 +90,7 @@ class PaymentEstimatedIncome : AppCompatActivity() {
         val yearList = spinnerPaymentEstimateYears.buildYearList(context)
         // The year passed in the intent is matched by exact string against the built list.
         spinnerPaymentEstimateYears.setSelection(yearList.indexOf(year))
-        if (spinnerPaymentEstimateYears.childCount >= 5) {
+        if (yearList.size >= 5) {
             spinnerHeight(spinnerPaymentEstimateYears)
         }
 
@@ -172,6 +172,7 @@ class PaymentEstimatedIncome : AppCompatActivity() {
                 batchList.removeAll(batchList)
                 batchViewModel.getBatchesByCourseID(courseList[position].ID)
                 buildPaymentBatches()
+                batchID = 0
                 getPaymentData()
             }
 
@@ -205,7 +206,7 @@ class PaymentEstimatedIncome : AppCompatActivity() {
             // IDs are looked up by spinner position, which relies on the index alignment kept by
             // the builders.
             intent.putExtra("courseID", courseList[spinnerPaymentEstimateCourse.selectedItemPosition].ID)
-            intent.putExtra("batchID", batchList[spinnerPaymentEstimateBatch.selectedItemPosition].ID)
+            intent.putExtra("batchID", batchList.getOrNull(spinnerPaymentEstimateBatch.selectedItemPosition)?.ID ?: batchID)
             intent.putExtra("title", getString(R.string.title_payment_estimate))
             intent.putExtra("userID", userID)
             startActivity(intent)
@@ -222,6 +223,7 @@ class PaymentEstimatedIncome : AppCompatActivity() {
     }
 
     private fun buildPaymentData() {
+        paymentViewModel.paymentAdminData.removeObservers(this)
         paymentViewModel.paymentAdminData.observe(
             this,
             Observer { paymentAdminData: PaymentAdminData? ->
@@ -246,6 +248,7 @@ class PaymentEstimatedIncome : AppCompatActivity() {
     }
 
     private fun buildPaymentBatches() {
+        batchViewModel.batchList.removeObservers(this)
         batchViewModel.batchList.observe(this, Observer { list: List<Batch>? ->
             list?.let {
                 // The list is rebuilt on every emission: an "All Batches" entry with ID 0 at index
@@ -263,7 +266,7 @@ class PaymentEstimatedIncome : AppCompatActivity() {
                 val stringList =  batchList.map { it.batchName }
                 spinnerPaymentEstimateBatch.adapter = ArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item, stringList)
                 // The batch name from the intent is matched exactly against batchName.
-                spinnerPaymentEstimateBatch.setSelection(stringList.indexOf(batch))
+                spinnerPaymentEstimateBatch.setSelection(stringList.indexOf(batch).coerceAtLeast(0))
                 // batchID is read back from the spinner so the next request uses the preselected
                 // batch.
                 batchID = batchList[spinnerPaymentEstimateBatch.selectedItemPosition].ID
@@ -289,7 +292,7 @@ class PaymentEstimatedIncome : AppCompatActivity() {
 
                 val stringList = courseList.map { it.courseName }
                 spinnerPaymentEstimateCourse.adapter = ArrayAdapter(this, R.layout.row_spinner_item_view, stringList)
-                spinnerPaymentEstimateCourse.setSelection(stringList.indexOf(course))
+                spinnerPaymentEstimateCourse.setSelection(stringList.indexOf(course).coerceAtLeast(0))
                 courseID = courseList[spinnerPaymentEstimateCourse.selectedItemPosition].ID
             }
         })
