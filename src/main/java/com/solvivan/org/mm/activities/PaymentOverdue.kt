@@ -79,7 +79,7 @@ class PaymentOverdue : AppCompatActivity() {
 
         val yearList = spinnerPaymentOverduceYears.buildYearList(this)
         spinnerPaymentOverduceYears.setSelection(yearList.indexOf(year))
-        if (spinnerPaymentOverduceYears.childCount >= 5)
+        if (yearList.size >= 5)
             spinnerPaymentOverduceYears.spinnerHeight()
 
         val monthList = spinnerPaymentOverduceMonths.buildFullMonthList(this)
@@ -128,6 +128,7 @@ class PaymentOverdue : AppCompatActivity() {
                 batchList.removeAll(batchList)
                 batchViewModel.getBatchesByCourseID(courseList[i].ID)
                 buildPaymentBatches()
+                batchID = 0
                 getPaymentData()
 
             }
@@ -157,7 +158,7 @@ class PaymentOverdue : AppCompatActivity() {
             // The IDs come from the current spinner positions, which line up with courseList and
             // batchList.
             intent.putExtra("courseID", courseList[spinnerPaymentOverduceCourse.selectedItemPosition].ID)
-            intent.putExtra("batchID", batchList[spinnerPaymentOverduceBatch.selectedItemPosition].ID)
+            intent.putExtra("batchID", batchList.getOrNull(spinnerPaymentOverduceBatch.selectedItemPosition)?.ID ?: batchID)
             intent.putExtra("title",getString(R.string.title_payment_overduce))
             intent.putExtra("userID",userID)
             this@PaymentOverdue.startActivity(intent)
@@ -173,6 +174,7 @@ class PaymentOverdue : AppCompatActivity() {
     }
 
     private fun buildPaymentData() {
+        paymentViewModel.paymentAdminData.removeObservers(this)
         paymentViewModel.paymentAdminData
                 .observe(this, object : Observer<PaymentAdminData> {
                     override fun onChanged(data: PaymentAdminData?) {
@@ -195,6 +197,7 @@ class PaymentOverdue : AppCompatActivity() {
     }
 
     private fun buildPaymentBatches() {
+        batchViewModel.batchList.removeObservers(this)
         batchViewModel.batchList.observe(this, object : Observer<List<Batch>> {
             override fun onChanged(list: List<Batch>?) {
                 if (list != null) {
@@ -218,7 +221,7 @@ class PaymentOverdue : AppCompatActivity() {
                     spinnerPaymentOverduceBatch.adapter = ArrayAdapter(this@PaymentOverdue, R.layout.support_simple_spinner_dropdown_item, batchNameList)
                     // The batch named in the "batch" extra is preselected. batchID is then read
                     // from the spinner's actual position rather than from the indexOf result.
-                    spinnerPaymentOverduceBatch.setSelection(batchNameList.indexOf(batch))
+                    spinnerPaymentOverduceBatch.setSelection(batchNameList.indexOf(batch).coerceAtLeast(0))
                     batchID = batchList[spinnerPaymentOverduceBatch.selectedItemPosition].ID
                 }
             }
@@ -250,7 +253,7 @@ class PaymentOverdue : AppCompatActivity() {
                     }
 
                     spinnerPaymentOverduceCourse.adapter = ArrayAdapter(this@PaymentOverdue, R.layout.row_spinner_item_view, courseNameList)
-                    spinnerPaymentOverduceCourse.setSelection(courseNameList.indexOf(course))
+                    spinnerPaymentOverduceCourse.setSelection(courseNameList.indexOf(course).coerceAtLeast(0))
                     // courseID is set from the preselected course here, without waiting for the
                     // spinner's listener to fire.
                     courseID = courseList[spinnerPaymentOverduceCourse.selectedItemPosition].ID
