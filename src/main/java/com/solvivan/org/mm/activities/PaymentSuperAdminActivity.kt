@@ -79,7 +79,7 @@ class PaymentSuperAdminActivity : AppCompatActivity(), View.OnClickListener {
 
         spinnerPaymentYears.buildYearList(this)
         // spinnerHeight is applied only when there are five or more entries.
-        if (spinnerPaymentYears.childCount >= 5) spinnerHeight(spinnerPaymentYears)
+        if (spinnerPaymentYears.count >= 5) spinnerHeight(spinnerPaymentYears)
         year = spinnerPaymentYears.selectedItem.toString().trim()
 
         val months = spinnerPaymentMonths.buildFullMonthList(this)
@@ -144,6 +144,7 @@ class PaymentSuperAdminActivity : AppCompatActivity(), View.OnClickListener {
                     batchList.removeAll(batchList)
                     batchViewModel.getBatchesByCourseID(courseList[position].ID)
                     buildPaymentBatches(courseID)
+                    batchID = 0
                     getPaymentData()
                 }
 
@@ -183,6 +184,7 @@ class PaymentSuperAdminActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun buildPaymentData() {
+        paymentViewModel.paymentAdminData.removeObservers(this)
         paymentViewModel.paymentAdminData.observe(this, Observer {
 
             // This runs before the null check so the totals are shown even when there are no
@@ -216,6 +218,7 @@ class PaymentSuperAdminActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun buildPaymentBatches(courseID: Int) {
+        batchViewModel.batchList.removeObservers(this)
         batchViewModel.batchList.observe(this, Observer {
             if (it != null) {
 
@@ -323,7 +326,7 @@ class PaymentSuperAdminActivity : AppCompatActivity(), View.OnClickListener {
                 // "View all" passes IDs looked up by spinner position, while the other three
                 // buttons pass the displayed course and batch names.
                 intent.putExtra("courseID", courseList[spinnerPaymentCourse.selectedItemPosition].ID)
-                intent.putExtra("batchID", batchList[spinnerPaymentBatch.selectedItemPosition].ID)
+                intent.putExtra("batchID", batchList.getOrNull(spinnerPaymentBatch.selectedItemPosition)?.ID ?: batchID)
                 intent.putExtra("title", getString(R.string.title_payment))
                 startActivity(intent)
             }
