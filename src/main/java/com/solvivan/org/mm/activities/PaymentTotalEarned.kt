@@ -96,8 +96,8 @@ class PaymentTotalEarned : AppCompatActivity() {
             )
         // indexOf returns -1 when the year from the intent is not in the built list.
         findViewById<AppCompatSpinner>(R.id.spinnerPaymentEarnedYears).setSelection(yearList.indexOf(year))
-        // The height change applies only once the spinner reports at least five children.
-        if (findViewById<AppCompatSpinner>(R.id.spinnerPaymentEarnedYears).childCount >= 5)
+        // The height change applies when the year list has at least five entries.
+        if (yearList.size >= 5)
             findViewById<AppCompatSpinner>(R.id.spinnerPaymentEarnedYears).spinnerHeight()
 
         val monthList: List<String> =
@@ -177,6 +177,7 @@ class PaymentTotalEarned : AppCompatActivity() {
                     batchList.removeAll(batchList)
                     batchViewModel.getBatchesByCourseID(this@PaymentTotalEarned.courseList[position].ID)
                     buildPaymentBatches()
+                    batchID = 0
                     getPaymentData()
                 }
 
@@ -220,9 +221,9 @@ class PaymentTotalEarned : AppCompatActivity() {
                 )
                 intent.putExtra(
                     "batchID",
-                    this@PaymentTotalEarned.batchList[findViewById<AppCompatSpinner>(
+                    this@PaymentTotalEarned.batchList.getOrNull(findViewById<AppCompatSpinner>(
                         R.id.spinnerPaymentEarnedBatch
-                    ).selectedItemPosition].ID
+                    ).selectedItemPosition)?.ID ?: this@PaymentTotalEarned.batchID
                 )
                 intent.putExtra("title", getString(R.string.title_payment_earned))
                 intent.putExtra("userID",this@PaymentTotalEarned.userID)
@@ -249,7 +250,7 @@ class PaymentTotalEarned : AppCompatActivity() {
             0,
             5
         )
-        buildPaymentData()
+        if (!paymentViewModel.paymentAdminData.hasObservers()) buildPaymentData()
     }
 
     private fun buildPaymentData() {
@@ -290,6 +291,7 @@ class PaymentTotalEarned : AppCompatActivity() {
     }
 
     private fun buildPaymentBatches() {
+        batchViewModel.batchList.removeObservers(this@PaymentTotalEarned)
         batchViewModel.batchList.observe(this@PaymentTotalEarned, object : Observer<List<Batch>> {
             override fun onChanged(batches: List<Batch>?) {
                 if (batches != null) {
@@ -309,10 +311,10 @@ class PaymentTotalEarned : AppCompatActivity() {
                             this@PaymentTotalEarned, R.layout.support_simple_spinner_dropdown_item,
                             batchNameList
                         )
-                    // The batch name from the intent picks the row. indexOf gives -1 when that
+                    // The batch name from the intent picks the row, or the first row when that
                     // name is not in the list.
                     findViewById<AppCompatSpinner>(R.id.spinnerPaymentEarnedBatch).setSelection(
-                        batchNameList.indexOf(batch)
+                        batchNameList.indexOf(batch).coerceAtLeast(0)
                     )
                     // batchID is read back from the position the spinner actually holds, so it
                     // matches what is displayed.
@@ -347,10 +349,10 @@ class PaymentTotalEarned : AppCompatActivity() {
                             R.layout.row_spinner_item_view,
                             courseNameList
                         )
-                    // The course name from the intent picks the row. indexOf gives -1 when it is
+                    // The course name from the intent picks the row, or the first row when it is
                     // absent.
                     findViewById<AppCompatSpinner>(R.id.spinnerPaymentEarnedCourse).setSelection(
-                        courseNameList.indexOf(course)
+                        courseNameList.indexOf(course).coerceAtLeast(0)
                     )
                     // courseID is read back from the spinner's resulting position so it agrees
                     // with the displayed selection.
