@@ -108,7 +108,9 @@ class PaymentViewAll : AppCompatActivity() {
 
                             // A visible out-of-results view means a later request came back empty,
                             // so no further page is requested.
-                            if (out_of_result_Payment.visibility != View.VISIBLE) loadingProgress(
+                            if (out_of_result_Payment.visibility != View.VISIBLE &&
+                                loadingProgressPaymentAll.visibility != View.VISIBLE
+                            ) loadingProgress(
                                 loadingProgressPaymentAll
                             )
 
