@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_reset_password.*
 class ResetPasswordActivity : AppCompatActivity() {
     var viewModel: UserInfoViewModel? = null
     internal var isVisible = false
+    private var isRePwVisible = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reset_password)
@@ -53,15 +54,15 @@ class ResetPasswordActivity : AppCompatActivity() {
         imgVisibilityRePw.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        if (!isVisible) {
-                            isVisible = true
+                        if (!isRePwVisible) {
+                            isRePwVisible = true
                             imgVisibilityRePw.isSelected = true
-                            // The same isVisible flag is read and flipped here as in the
+                            // This toggle keeps its own flag, separate from the
                             // new-password toggle.
                             etConfirmPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
                             etConfirmPassword.setSelection(etConfirmPassword.text.length)
                         } else {
-                            isVisible = false
+                            isRePwVisible = false
                             imgVisibilityRePw.isSelected = false
                             etConfirmPassword.transformationMethod = PasswordTransformationMethod.getInstance()
                             etConfirmPassword.setSelection(etConfirmPassword.text.length)
@@ -78,12 +79,13 @@ class ResetPasswordActivity : AppCompatActivity() {
                         val password = etConfirmPassword.text.toString()
                         btn_reset.isSelected = etNewPassword.text.length == password.length
                         if (btn_reset.isSelected)
-                            // btn_reset has no click handler until the lengths first match. Each
-                            // later match replaces the handler, with the same email captured.
+                            // Each match replaces the btn_reset handler, with the same email
+                            // captured.
                             goToNext(email)
                     }
                 }
         )
+        goToNext(email)
         imgBack.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 onBackPressed()
