@@ -103,8 +103,7 @@ class ResultActivityForSuperAdmin : AppCompatActivity() {
                         loadBatchList(courseID)
 
                         // A new adapter is built for each course selection. The resultListForSA
-                        // observer calls resultAdapter, so results must not arrive before a course
-                        // has been selected.
+                        // observer skips results that arrive before a course has been selected.
                         resultAdapter = ResultAdapterAdmin(courseID)
                         rvResultHomeAdmin.layoutManager = LinearLayoutManager(applicationContext)
                         rvResultHomeAdmin.adapter = resultAdapter
@@ -154,8 +153,10 @@ class ResultActivityForSuperAdmin : AppCompatActivity() {
                 if (resultList.isEmpty()) {
                     layout_no_data.visibility = View.VISIBLE
                     rvResultHomeAdmin.visibility = View.GONE
+                } else {
+                    layout_no_data.visibility = View.GONE
                 }
-                resultAdapter.submitList(resultList)
+                if (::resultAdapter.isInitialized) resultAdapter.submitList(resultList)
                 val controller =
                     AnimationUtils.loadLayoutAnimation(
                         applicationContext,
