@@ -263,8 +263,8 @@ class ResultDetailActivitySuperAdmin : AppCompatActivity() {
      */
     private fun tabDistinct() {
         img_one!!.setImageResource(R.drawable.ic_distinct_count_color)
-        img_two!!.setImageResource(R.drawable.ic_pass_count_no_color)
-        img_three!!.setImageResource(R.drawable.ic_merit_count_no_color)
+        img_two!!.setImageResource(R.drawable.ic_merit_count_no_color)
+        img_three!!.setImageResource(R.drawable.ic_pass_count_no_color)
         img_four!!.setImageResource(R.drawable.ic_fail_count_no_color)
         img_five!!.setImageResource(R.drawable.ic_redo_count_no_color)
         img_six!!.setImageResource(R.drawable.ic_ns_count_no_color)
@@ -326,8 +326,8 @@ class ResultDetailActivitySuperAdmin : AppCompatActivity() {
     }
 
     private fun tabFail() {
-        img_three!!.setImageResource(R.drawable.ic_merit_count_no_color)
-        img_two!!.setImageResource(R.drawable.ic_pass_count_no_color)
+        img_three!!.setImageResource(R.drawable.ic_pass_count_no_color)
+        img_two!!.setImageResource(R.drawable.ic_merit_count_no_color)
         img_one!!.setImageResource(R.drawable.ic_distinct_count_no_color)
         img_four!!.setImageResource(R.drawable.ic_fail_red)
         img_five!!.setImageResource(R.drawable.ic_redo_count_no_color)
@@ -349,8 +349,8 @@ class ResultDetailActivitySuperAdmin : AppCompatActivity() {
     }
 
     private fun tabRedo() {
-        img_three!!.setImageResource(R.drawable.ic_merit_count_no_color)
-        img_two!!.setImageResource(R.drawable.ic_pass_count_no_color)
+        img_three!!.setImageResource(R.drawable.ic_pass_count_no_color)
+        img_two!!.setImageResource(R.drawable.ic_merit_count_no_color)
         img_one!!.setImageResource(R.drawable.ic_distinct_count_no_color)
         img_four!!.setImageResource(R.drawable.ic_fail_count_no_color)
         img_five!!.setImageResource(R.drawable.ic_redo_count_color)
@@ -373,8 +373,8 @@ class ResultDetailActivitySuperAdmin : AppCompatActivity() {
 
     private fun tabNS() {
         img_one!!.setImageResource(R.drawable.ic_distinct_count_no_color)
-        img_two!!.setImageResource(R.drawable.ic_pass_count_no_color)
-        img_three!!.setImageResource(R.drawable.ic_merit_count_no_color)
+        img_two!!.setImageResource(R.drawable.ic_merit_count_no_color)
+        img_three!!.setImageResource(R.drawable.ic_pass_count_no_color)
         img_four!!.setImageResource(R.drawable.ic_fail_count_no_color)
         img_five!!.setImageResource(R.drawable.ic_redo_count_no_color)
         img_six!!.setImageResource(R.drawable.ic_ns_count_color)
