@@ -143,6 +143,7 @@ class SettingActivity :AppCompatActivity(){
             }else{
                 preferences.edit().putBoolean("onoff",false).apply()
             }
+            findViewById<TextView>(R.id.tvTwoFactorOnOff).text = if(preferences.getBoolean("onoff",false)) "On" else "Off"
         })
 
         //load profile data and set up click events
