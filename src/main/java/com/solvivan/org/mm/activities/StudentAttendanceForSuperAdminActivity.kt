@@ -21,6 +21,7 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.AttendanceStudentListAdapter
 import com.solvivan.org.mm.adapters.WordListAdapter
 import com.solvivan.org.mm.utils.isNetworkConnected
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.spinnerHeight
 import com.solvivan.org.mm.viewmodels.AssessorDashboardViewModel
 import com.solvivan.org.mm.viewmodels.AttendanceViewModel
@@ -185,7 +186,7 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(courseID)
         // show list of batches of the selected course
-        batchViewModel.batchList.observe(this, Observer { list: List<Batch> ->
+        batchViewModel.batchList.observeAnswer(this, Observer { list: List<Batch> ->
             // Checking the size of the spinner items
             if (list.size >= 5) {
                 spinnerHeight(spinnerBatchNameStuAttendanceAdmin)
@@ -235,6 +236,9 @@ class StudentAttendanceForSuperAdminActivity : AppCompatActivity() {
                 layout_no_data.visibility = View.VISIBLE
 
             } else {
+                layoutStuAttendanceAdmin.visibility = View.VISIBLE
+                EtSearchStuName.visibility = View.VISIBLE
+                layout_no_data.visibility = View.GONE
                 attendanceList = list
                 stuList.clear()
                 val tmpList: MutableList<StudentAttendance> = mutableListOf()
