@@ -216,6 +216,7 @@ class SubmissionActivity : AppCompatActivity() {
                     }
 
                             val rlFileView= findViewById<RelativeLayout>(R.id.rlMainAssignmentFileView)
+                            rlFileView.visibility = View.VISIBLE
                             rlFileView.setOnClickListener {
                                 val intent= Intent(this, OpenFileActivity::class.java)
                                 // mainAssignment is a local var captured by the lambda, so it
@@ -240,6 +241,7 @@ class SubmissionActivity : AppCompatActivity() {
                     tvMoreAssignment.visibility = View.VISIBLE
                     val adapter = AttachFileListAdapter(moreAssignment)
                     val rvMore = findViewById<RecyclerView>(R.id.rvSubmission)
+                    rvMore.visibility = View.VISIBLE
                     rvMore.layoutManager = LinearLayoutManager(this)
                     rvMore.adapter = adapter
                 } else {
