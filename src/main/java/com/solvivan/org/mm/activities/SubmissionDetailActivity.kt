@@ -133,7 +133,9 @@ class SubmissionDetailActivity : AppCompatActivity() {
                 }
 
                 if (submissionDetail.iVCheck == 0) {
+                    tvIVCheckedCount.visibility = View.GONE
                     imgAllIVChecked.visibility = View.GONE
+                    tvIVLeftCount.visibility = View.GONE
                 } else {
                     tvIVCheckPending.visibility = View.GONE
                     tvIVCheckedCount.text = submissionDetail.iVCheck.toString() + " checked"
