@@ -14,6 +14,7 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.SubmissionViewPagerAdapter
 import com.solvivan.org.mm.swapAdapter
 import com.solvivan.org.mm.utils.isNetworkConnected
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.spinnerHeight
 import com.solvivan.org.mm.viewmodels.BatchViewModel
 import com.solvivan.org.mm.viewmodels.CourseViewModel
@@ -120,7 +121,7 @@ class SubmissionForSuperAdminActivity : AppCompatActivity() {
 
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(courseID)
-        batchViewModel.batchList.observe(this, object : Observer<List<Batch>> {
+        batchViewModel.batchList.observeAnswer(this, object : Observer<List<Batch>> {
             override fun onChanged(batches: List<Batch>?) {
                 // A null batch list throws here, as with courses.
                 batchList = batches!!
