@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
 import java.util.Date
+import java.util.Locale
 
 class TimetableActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -180,6 +181,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                     -2 -> {
                         customArrayList = pastTwo
                         setDateToSevenDays()
+                        bigTextSizeToDays("day1")
                         // -2 is the oldest prepared week, so the back arrow is hidden and disabled
                         // to keep click_count from reaching -3, which has no case.
                         imgGoPreviousWeek.setVisibility(View.GONE)
@@ -209,6 +211,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                     -1 -> {
                         customArrayList = pastOne
                         setDateToSevenDays()
+                        bigTextSizeToDays("day1")
 
                         day1.setSelected(true)
                         day2.setSelected(false)
@@ -230,14 +233,15 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                     0 -> {
                         customArrayList = current
                         setDateToSevenDays()
+                        bigTextSizeToDays("day${dayOfWeekChecker()}")
                         tvTimeTable.text = getPrettyDateFormat(getToday())
 
                         if (userRole.equals("Students")){
-                            loadStudentTimetableList(customArrayList[0].split("/")[0] + "-" + customArrayList[0].split("/")[1] + "-" + customArrayList[0].split("/")[2])
+                            loadStudentTimetableList(getToday().split("/")[0] + "-" + getToday().split("/")[1] + "-" + getToday().split("/")[2])
                         } else if (userRole.equals("Parents")) {
-                            loadStuTimetableListForParent(customArrayList[0].split("/")[0] + "-" + customArrayList[0].split("/")[1] + "-" + customArrayList[0].split("/")[2])
+                            loadStuTimetableListForParent(getToday().split("/")[0] + "-" + getToday().split("/")[1] + "-" + getToday().split("/")[2])
                         } else {
-                            loadLecturerTimetableList(customArrayList[0].split("/")[0] + "-" + customArrayList[0].split("/")[1] + "-" + customArrayList[0].split("/")[2], batchId)
+                            loadLecturerTimetableList(getToday().split("/")[0] + "-" + getToday().split("/")[1] + "-" + getToday().split("/")[2], batchId)
                         }
                         day1.setSelected(false)
                         day2.setSelected(false)
@@ -262,6 +266,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                     1 -> {
                         customArrayList = futureOne
                         setDateToSevenDays()
+                        bigTextSizeToDays("day1")
 
                         day1.setSelected(true)
                         day2.setSelected(false)
@@ -293,6 +298,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                     2 -> {
                         customArrayList = futureTwo
                         setDateToSevenDays()
+                        bigTextSizeToDays("day1")
 
                         day1.setSelected(true)
                         day2.setSelected(false)
@@ -316,6 +322,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                     1 -> {
                         customArrayList = futureOne
                         setDateToSevenDays()
+                        bigTextSizeToDays("day1")
 
                         day1.setSelected(true)
                         day2.setSelected(false)
@@ -337,6 +344,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                     0 -> {
                         customArrayList = current
                         setDateToSevenDays()
+                        bigTextSizeToDays("day${dayOfWeekChecker()}")
 
                         tvTimeTable.text = getPrettyDateFormat(getToday())
                         day1.setSelected(false)
@@ -348,11 +356,11 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                         day7.setSelected(false)
 
                         if (userRole.equals("Students")){
-                            loadStudentTimetableList(customArrayList[0].split("/")[0] + "-" + customArrayList[0].split("/")[1] + "-" + customArrayList[0].split("/")[2])
+                            loadStudentTimetableList(getToday().split("/")[0] + "-" + getToday().split("/")[1] + "-" + getToday().split("/")[2])
                         } else if (userRole.equals("Parents")) {
-                            loadStuTimetableListForParent(customArrayList[0].split("/")[0] + "-" + customArrayList[0].split("/")[1] + "-" + customArrayList[0].split("/")[2])
+                            loadStuTimetableListForParent(getToday().split("/")[0] + "-" + getToday().split("/")[1] + "-" + getToday().split("/")[2])
                         } else {
-                            loadLecturerTimetableList(customArrayList[0].split("/")[0] + "-" + customArrayList[0].split("/")[1] + "-" + customArrayList[0].split("/")[2], batchId)
+                            loadLecturerTimetableList(getToday().split("/")[0] + "-" + getToday().split("/")[1] + "-" + getToday().split("/")[2], batchId)
                         }
 
                         when (dayOfWeekChecker()){
@@ -370,6 +378,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                     -1 -> {
                         customArrayList = pastOne
                         setDateToSevenDays()
+                        bigTextSizeToDays("day1")
                         day1.setSelected(true)
                         day2.setSelected(false)
                         day3.setSelected(false)
@@ -595,12 +604,12 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Formats a "yyyy/MM/dd" date as "d Mon yyyy". The intermediate "dd/MMMM/yyyy" text such as
-     * "05/January/yyyy" becomes "5 Jan yyyy". The month name comes from the default locale and is
-     * cut to its first three characters, so it must have at least three.
+     * "05/January/yyyy" becomes "5 Jan yyyy". The month name is always English and is cut to its
+     * first three characters.
      */
     private fun getPrettyDateFormat(date:String):String{
         val format1 = "dd/MMMM/yyyy"
-        val dateFormat1 = SimpleDateFormat(format1)
+        val dateFormat1 = SimpleDateFormat(format1, Locale.ENGLISH)
         val newFormat = dateFormat1.format(Date.parse(date))
 
         val monthDate = newFormat.split("/")[1]
@@ -824,7 +833,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         })
-        (studentTimetalbeList as MutableList<TimetableStudentX>).clear()
+        studentTimetalbeList = ArrayList()
     }
 
     /**
@@ -869,7 +878,7 @@ class TimetableActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         })
-        (studentTimetalbeList as MutableList<TimetableStudentX>).clear()
+        studentTimetalbeList = ArrayList()
     }
 
     /**
