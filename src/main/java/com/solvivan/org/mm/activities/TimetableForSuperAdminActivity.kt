@@ -20,6 +20,7 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.TimetableForAdminAdapter
 import com.solvivan.org.mm.fragments.TimetableHolidayEventDialogFragment
 import com.solvivan.org.mm.utils.isNetworkConnected
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.spinnerHeight
 import com.solvivan.org.mm.viewmodels.BatchViewModel
 import com.solvivan.org.mm.viewmodels.CourseViewModel
@@ -33,6 +34,7 @@ import kotlinx.android.synthetic.main.activity_timetalbe_for_super_admin.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Admin timetable screen: a Sunday-to-Saturday week strip (day1..day7) with arrows that page up to
@@ -118,6 +120,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
                 1 -> {
                     customArrayList = futureOne
                     setDateToSevenDays()
+                    bigTextSizeToDays("day1")
                     day1.isSelected = true
                     day2.isSelected = false
                     day3.isSelected = false
@@ -135,6 +138,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
                 0 -> {
                     customArrayList = current
                     setDateToSevenDays()
+                    bigTextSizeToDays("day${dayOfWeekChecker()}")
                     tvTimeTableAdmin.text = getPrettyDateFormat(getToday())
                     loadAllLecturerList(batchId,getToday().split("/")[0]+"-"+getToday().split("/")[1]+"-"+getToday().split("/")[2])
                     day1.isSelected = false
@@ -169,10 +173,12 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
                     tvTimeTableAdmin.text = getPrettyDateFormat(customArrayList[0])
                     loadAllLecturerList(batchId,customArrayList[0].split("/")[0]+"-"+customArrayList[0].split("/")[1]+"-"+customArrayList[0].split("/")[2])
 
+                    bigTextSizeToDays("day1")
                 }
                  -2 ->{
                      customArrayList = pastTwo
                      setDateToSevenDays()
+                     bigTextSizeToDays("day1")
                      goPastImage.visibility = View.INVISIBLE
                      goPastImage.isEnabled = false
                      day1.isSelected = true
@@ -199,6 +205,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
                 1 -> {
                     customArrayList = futureOne
                     setDateToSevenDays()
+                    bigTextSizeToDays("day1")
                     day1.isSelected = true
                     day2.isSelected = false
                     day3.isSelected = false
@@ -215,6 +222,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
                     customArrayList = current
                     setDateToSevenDays()
                     tvTimeTableAdmin.text = getPrettyDateFormat(getToday())
+                    bigTextSizeToDays("day${dayOfWeekChecker()}")
                     day1.isSelected = false
                     day2.isSelected = false
                     day3.isSelected = false
@@ -248,12 +256,14 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
                     tvTimeTableAdmin.text = getPrettyDateFormat(customArrayList[0])
                     loadAllLecturerList(batchId,customArrayList[0].split("/")[0]+"-"+customArrayList[0].split("/")[1]+"-"+customArrayList[0].split("/")[2])
 
+                    bigTextSizeToDays("day1")
                 }
                 // Last week allowed in the future. The forward arrow is hidden so click_count
                 // cannot exceed 2.
                 2 -> {
                     customArrayList = futureTwo
                     setDateToSevenDays()
+                    bigTextSizeToDays("day1")
                     day1.isSelected = true
                     day2.isSelected = false
                     day3.isSelected = false
@@ -405,7 +415,7 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
     private fun loadBatchData(courseId: Int){
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(courseId)
-        batchViewModel.batchList.observe(this, Observer {
+        batchViewModel.batchList.observeAnswer(this, Observer {
             batchList = it
             val batchNameList = arrayListOf<String>()
             for (i in batchList.indices){
@@ -649,11 +659,11 @@ class TimetableForSuperAdminActivity : AppCompatActivity(), View.OnClickListener
     }
 
     /**
-     * Turns "2024/03/05" into "5 Mar 2024". The month name comes from the default locale, and only
+     * Turns "2024/03/05" into "5 Mar 2024". The month name is always English, and only
      * the first three letters are kept.
      */
     private fun getPrettyDateFormat(date: String): String {
-        val newDateInString: String = SimpleDateFormat("dd/MMMM/yyyy").format(Date.parse(date))
+        val newDateInString: String = SimpleDateFormat("dd/MMMM/yyyy", Locale.ENGLISH).format(Date.parse(date))
         // The result must stay "d MMM yyyy", because getNormalDate splits it back apart on spaces.
         return newDateInString.split("/")[0].toInt().toString() +" "+ newDateInString.split("/")[1].substring(0,3) + " " +newDateInString.split("/")[2]
     }
