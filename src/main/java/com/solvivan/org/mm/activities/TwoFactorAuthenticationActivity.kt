@@ -61,10 +61,10 @@ class TwoFactorAuthenticationActivity : AppCompatActivity() {
                 divider1Authentication.visibility = View.VISIBLE
                 divider2Authentication.visibility = View.VISIBLE
 
-                // The stored address must contain "@" and have a local part of at least two
-                // characters, because the masking below reads both ends by index.
+                // Masking needs an address containing "@" with a local part of at least two
+                // characters, because it reads both ends by index; otherwise the text is shown as is.
                 var topart = email.split("@")[0]
-                var backpart = email.split("@")[1]
+                var backpart = email.split("@").getOrElse(1) { "" }
                 var blurcharArr = topart.toCharArray()
 
                 // Mask the local part of the address except its first two and last two characters
@@ -75,7 +75,10 @@ class TwoFactorAuthenticationActivity : AppCompatActivity() {
                 {
                     blurStar +="*"
                 }
-                tvSubTitleTextMessage.text = "We will send a code to "+blurcharArr[0]+blurcharArr[1]+blurStar+blurcharArr[blurcharArr.size-2]+blurcharArr[blurcharArr.size-1]+"@"+backpart+" to get you set up."
+                tvSubTitleTextMessage.text = if (email.contains("@") && blurcharArr.size >= 2)
+                    "We will send a code to "+blurcharArr[0]+blurcharArr[1]+blurStar+blurcharArr[blurcharArr.size-2]+blurcharArr[blurcharArr.size-1]+"@"+backpart+" to get you set up."
+                else
+                    "We will send a code to "+email+" to get you set up."
                 tvOnOffAuthentication.text = "Two-Factor Authentication Is On"
                 btnOnOff.setBackgroundResource(R.drawable.rounded_shape_btn_white)
                 btnOnOff.setTextColor(Color.BLACK)
