@@ -44,10 +44,23 @@ class AgendaViewAdapter(private val attendanceList: ArrayList<Attendance>) :
                 .setTextColor(Color.WHITE)
             holder.itemView.findViewById<TextView>(R.id.tv_time_AgendaRow)
                 .setTextColor(Color.WHITE)
+        } else {
+            holder.itemView.findViewById<RelativeLayout>(R.id.rl_agendaItemView).background =
+                holder.defaultBackgroundState?.newDrawable()
+            holder.itemView.findViewById<View>(R.id.view_line_AgendaRow).visibility = holder.defaultLineVisibility
+            holder.itemView.findViewById<TextView>(R.id.tv_SubjName_AgendaRow)
+                .setTextColor(holder.defaultSubjColors)
+            holder.itemView.findViewById<TextView>(R.id.tv_time_AgendaRow)
+                .setTextColor(holder.defaultTimeColors)
         }
     }
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+
+        val defaultBackgroundState = view.findViewById<RelativeLayout>(R.id.rl_agendaItemView).background?.constantState
+        val defaultLineVisibility = view.findViewById<View>(R.id.view_line_AgendaRow).visibility
+        val defaultSubjColors = view.findViewById<TextView>(R.id.tv_SubjName_AgendaRow).textColors
+        val defaultTimeColors = view.findViewById<TextView>(R.id.tv_time_AgendaRow).textColors
 
         /**
          * attendColor must be a string Color.parseColor accepts, such as "#RRGGBB", or it throws
