@@ -41,6 +41,8 @@ class AssessorCourseListViewAdapter(private val courseList: List<LecturerCourse>
     if (position == 0) {
       val view = holder.itemView.findViewById<View>(R.id.topLine)
       view.visibility = View.VISIBLE
+    } else {
+      holder.itemView.findViewById<View>(R.id.topLine).visibility = View.GONE
     }
   }
 
