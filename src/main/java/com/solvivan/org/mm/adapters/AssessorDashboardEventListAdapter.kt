@@ -95,6 +95,7 @@ class AssessorDashboardEventListAdapter(
                     .into(itemView.findViewById<ImageView>(R.id.img_event_RowHome))
             } else {
                 // The bundled image also replaces any cover Glide loaded into this recycled view.
+                Glide.with(itemView.context).clear(itemView.findViewById<ImageView>(R.id.img_event_RowHome))
                 itemView.findViewById<ImageView>(R.id.img_event_RowHome).setImageResource(R.drawable.img_event)
             }
 
