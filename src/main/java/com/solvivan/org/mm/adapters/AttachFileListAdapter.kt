@@ -57,7 +57,8 @@ class AttachFileListAdapter(val attachFileList: List<File>)
           itemView.findViewById<ImageView>(R.id.imgAttachFile).setImageResource(R.drawable.ic_excel)
         }
         else -> {
-          // Unknown extensions set no icon and leave the ImageView's current image as it is.
+          // Unknown extensions get the layout's default file icon.
+          itemView.findViewById<ImageView>(R.id.imgAttachFile).setImageResource(R.drawable.ic_submission_black)
           return
         }
       }
