@@ -95,7 +95,9 @@ class AttendanceStudentListAdapter() : RecyclerView.Adapter<AttendanceStudentLis
     fun keywordFilter(charText: String): Int {
         var position = 0
         if (charText.isEmpty()) {
+            itemList.clear()
             itemList.addAll(searchResultList)
+            notifyDataSetChanged()
         } else {
 
             for (i in 0..searchResultList.size - 1) {
