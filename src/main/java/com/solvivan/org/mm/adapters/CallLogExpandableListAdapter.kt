@@ -78,7 +78,7 @@ class CallLogExpandableListAdapter: BaseExpandableListAdapter {
             v?.findViewById<TextView>(R.id.tvNameCallLog)?.text = "-"
 
 
-        if(this.childList[groupPosition].related.toString() != null)
+        if(this.childList[groupPosition].related != null)
             v?.findViewById<TextView>(R.id.tvRelatedToCallLog)?.text = this.childList[groupPosition].related
         else
             v?.findViewById<TextView>(R.id.tvRelatedToCallLog)?.text = "-"
