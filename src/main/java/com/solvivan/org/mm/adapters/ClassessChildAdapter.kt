@@ -30,6 +30,11 @@ class ClassessChildAdapter(val childList: List<ChildClass>): RecyclerView.Adapte
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
+        private val defaultClassNameColors = itemView.findViewById<TextView>(R.id.tvClassName).textColors
+        private val defaultStatusColors = itemView.findViewById<TextView>(R.id.tvStatus).textColors
+        private val defaultTimeColors = itemView.findViewById<TextView>(R.id.tvTime).textColors
+        private val defaultRowBackground = itemView.findViewById<RelativeLayout>(R.id.rlChildRowClasses).background?.constantState
+
         fun bind(obj: ChildClass) {
 
             // tvStatus must be filled before the "Missed" check below, because that check reads
@@ -47,6 +52,13 @@ class ClassessChildAdapter(val childList: List<ChildClass>): RecyclerView.Adapte
                 itemView.findViewById<TextView>(R.id.tvStatus).setTextColor(itemView.context.resources.getColor(R.color.pureWhite))
                 itemView.findViewById<TextView>(R.id.tvTime).setTextColor(itemView.context.resources.getColor(R.color.pureWhite))
                 itemView.findViewById<RelativeLayout>(R.id.rlChildRowClasses).setBackgroundColor(itemView.context.resources.getColor(R.color.red))
+            }
+            else
+            {
+                itemView.findViewById<TextView>(R.id.tvClassName).setTextColor(defaultClassNameColors)
+                itemView.findViewById<TextView>(R.id.tvStatus).setTextColor(defaultStatusColors)
+                itemView.findViewById<TextView>(R.id.tvTime).setTextColor(defaultTimeColors)
+                itemView.findViewById<RelativeLayout>(R.id.rlChildRowClasses).background = defaultRowBackground?.newDrawable()
             }
         }
     }
