@@ -80,6 +80,7 @@ class CourseSubmissionListAdapterForAssessor (private val resultList : List<Lect
                 // check."; zero hides the view instead.
                 if (leftCheck != 0){
                     findViewById<TextView>(R.id.tvLeftCheck).text = "$leftCheck Submissions left to check."
+                    findViewById<TextView>(R.id.tvLeftCheck).visibility = View.VISIBLE
                 }else{
                     findViewById<TextView>(R.id.tvLeftCheck).visibility = View.GONE
                 }
