@@ -42,7 +42,7 @@ class DateListForEventAdapter(private val eventDateList : List<DatesWithEvents>)
                         context,
                         DividerItemDecoration.VERTICAL
                     )
-                    addItemDecoration(dividerItemDecoration)
+                    if (itemDecorationCount == 0) addItemDecoration(dividerItemDecoration)
                 }
             }
         }
