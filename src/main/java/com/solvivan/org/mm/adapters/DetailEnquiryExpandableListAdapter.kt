@@ -188,14 +188,8 @@ class DetailEnquiryExpandableListAdapter(private val context: Context,
     }
 
     override fun getChild(groupPosition: Int, childPosititon: Int): Any {
-        var newPosition = groupPosition
-        // This is the same three-group shift as in the views, applied to the parentList index
-        // before the childList lookup.
-        if (this.parentList.size == 3 && newPosition != 0) {
-            newPosition += 1
-        }
         // Throws if the group has no entry in childList.
-        val items: ChildDetailEnquiry = this.childList[this.parentList[newPosition]]!![childPosititon]
+        val items: ChildDetailEnquiry = this.childList[this.parentList[groupPosition]]!![childPosititon]
         return items
     }
 
