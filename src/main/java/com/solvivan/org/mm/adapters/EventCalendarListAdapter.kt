@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.activities.EventDetailActivity
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.EventCalendarViewModel
 import com.solvivan.org.mm.vos.EventCalendar
@@ -34,7 +35,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(parent.context)
-            .inflate(R.layout.row_fav_event_calendar_item_view, null)
+            .inflate(R.layout.row_fav_event_calendar_item_view, parent, false)
 
         return ViewHolder(view)
     }
@@ -66,6 +67,8 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
 
             if (!event.coverPhotoPath.isNullOrEmpty()) {
                 Glide.with(itemView.context).load(event.coverPhotoPath).centerCrop().into(itemView.imgRowFavEvent)
+            } else {
+                Glide.with(itemView.context).clear(itemView.imgRowFavEvent)
             }
 
             itemView.tv_event_name_RowFavEvent.text = event.title
@@ -81,7 +84,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
                     // Same day: the date is shown once as "Ddd, dd MMM yyyy".
                     itemView.tvShowDate.text = getDayName(start).substring(0, 3) + ", " + getPrettyDate(start).split("-")[0] + " " + getPrettyDate(start).split("-")[1] + " " + getPrettyDate(end).split("-")[2]
                 } else if (getPrettyDate(start).split("-")[2] != getPrettyDate(end).split("-")[2]) {
-                    itemView.tvShowDate.text = getDayName(start).substring(0, 3) + ", " + getPrettyDate(start).split("-")[0] + " " + getPrettyDate(start).split("-")[1] + " " + getPrettyDate(end).split("-")[2] +
+                    itemView.tvShowDate.text = getDayName(start).substring(0, 3) + ", " + getPrettyDate(start).split("-")[0] + " " + getPrettyDate(start).split("-")[1] + " " + getPrettyDate(start).split("-")[2] +
                             " - " + getDayName(end).substring(0, 3) + ", " + getPrettyDate(end).split("-")[0] + " " + getPrettyDate(end).split("-")[1] + " " + getPrettyDate(end).split("-")[2]
                 } else {
                     // Same year, different days: the year is printed only after the end date.
@@ -110,12 +113,15 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
 
             /*set react text view and icon*/
             if (itemView.img_interestIcon_RowFavEvent.isSelected) {
-                // Only the selected state sets a color here; unselected labels keep their current
-                // color.
+                // Selected labels are blue, unselected ones grey.
                 itemView.tv_interested_RowFavEvent.setTextColor(itemView.context.resources.getColor(R.color.blue))
+            } else {
+                itemView.tv_interested_RowFavEvent.setTextColor(itemView.context.resources.getColor(R.color.greyTxt))
             }
             if (itemView.img_goingIcon_RowFavEvent.isSelected) {
                 itemView.tv_goingIcon_RowFavEvent.setTextColor(itemView.context.resources.getColor(R.color.blue))
+            } else {
+                itemView.tv_goingIcon_RowFavEvent.setTextColor(itemView.context.resources.getColor(R.color.greyTxt))
             }
 
             /*Interest onClick*/
@@ -156,7 +162,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
                     fav = "UnFavorite"
                     viewModel!!.updateEventCalendarFavorite(event.id, fav)
                     // A toast shows only when the response flag is true.
-                    viewModel!!.updateEventFavorite.observe(context as LifecycleOwner, Observer { favRes ->
+                    viewModel!!.updateEventFavorite.observeAnswer(context as LifecycleOwner, Observer { favRes ->
                         if (favRes.flag) {
                             showToast(context, "Removed from favourite list.")
                         }
@@ -165,7 +171,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
                     itemView.iconFavEvent.isSelected = true
                     fav = "Favorite"
                     viewModel!!.updateEventCalendarFavorite(event.id, fav)
-                    viewModel!!.updateEventFavorite.observe(context as LifecycleOwner, Observer { favRes ->
+                    viewModel!!.updateEventFavorite.observeAnswer(context as LifecycleOwner, Observer { favRes ->
                         if (favRes.flag) {
                             showToast(context, "Added to favourite list.")
                         }
