@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.activities.EventDetailActivity
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.EventCalendarViewModel
 import com.solvivan.org.mm.vos.EventCalendarFavorite
@@ -78,6 +79,7 @@ class EventListHomeAdapter(val eventList: List<Events>,val context: Context) : R
             if (!events.imgEvent.isNullOrEmpty()) {
                 Glide.with(itemView.context).load(events.imgEvent!!).centerCrop().into(itemView.findViewById<ImageView>(R.id.img_event_RowHome))
             } else {
+                Glide.with(itemView.context).clear(itemView.findViewById<ImageView>(R.id.img_event_RowHome))
                 itemView.findViewById<ImageView>(R.id.img_event_RowHome).setImageResource(R.drawable.img_event)
             }
 
@@ -182,7 +184,7 @@ class EventListHomeAdapter(val eventList: List<Events>,val context: Context) : R
                     if (itemView.findViewById<ImageView>(R.id.iconFavEvent).isSelected) {
                         itemView.findViewById<ImageView>(R.id.iconFavEvent).isSelected = false
                         viewModel!!.updateEventCalendarFavorite(events.eventID,"UnFavorite")
-                        viewModel!!.updateEventFavorite.observe(context as LifecycleOwner, object : Observer<EventCalendarFavorite> {
+                        viewModel!!.updateEventFavorite.observeAnswer(context as LifecycleOwner, object : Observer<EventCalendarFavorite> {
                             override fun onChanged(t: EventCalendarFavorite?) {
                                 if (t!!.message.equals("UnFavorite")){
                                     showToast(context,"Removed from favourite list.")
@@ -194,7 +196,7 @@ class EventListHomeAdapter(val eventList: List<Events>,val context: Context) : R
                     } else {
                         itemView.findViewById<ImageView>(R.id.iconFavEvent).isSelected = true
                         viewModel!!.updateEventCalendarFavorite(events.eventID,"Favorite")
-                        viewModel!!.updateEventFavorite.observe(context as LifecycleOwner, object : Observer<EventCalendarFavorite> {
+                        viewModel!!.updateEventFavorite.observeAnswer(context as LifecycleOwner, object : Observer<EventCalendarFavorite> {
                             override fun onChanged(t: EventCalendarFavorite?) {
                                 if (t!!.message.equals("Favorite")){
                                     showToast(context,"Added to favourite list.")
