@@ -16,7 +16,7 @@ class FaqExpandableTopQuestionListAdapter(
 ) : BaseExpandableListAdapter() {
     override fun getChild(groupPosition: Int, childPosititon: Int): Any {
         // Answers are looked up by question text, so two identical questions share one answer.
-        return answerList[questionList[groupPosition]]!![childPosititon]
+        return answerList[questionList[groupPosition]] ?: ""
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
