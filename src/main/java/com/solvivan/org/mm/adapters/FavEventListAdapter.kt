@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.activities.EventDetailActivity
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.EventCalendarViewModel
 import com.solvivan.org.mm.vos.FavEvent
@@ -47,8 +48,8 @@ class FavEventListAdapter(
         holder.bind(favEventList[position], context)
 
         // The last row hides its divider. For example, with 5 items, position 4 hides it.
-        if(position == favEventList.size-1)
-            holder.itemView.findViewById<View>(R.id.view_fav_events).visibility = View.GONE
+        holder.itemView.findViewById<View>(R.id.view_fav_events).visibility =
+            if(position == favEventList.size-1) View.GONE else View.VISIBLE
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -77,17 +78,17 @@ class FavEventListAdapter(
 
             // An event not marked interested hides its Interested section, and an event not marked
             // going hides its Going section.
-            if (!favEvent.isInterested)
-                itemView.findViewById<RelativeLayout>(R.id.rl_interested_EventViewFav).visibility = View.GONE
-            if (!favEvent.isGoing)
-                itemView.findViewById<RelativeLayout>(R.id.rl_going_EventViewFav).visibility = View.GONE
+            itemView.findViewById<RelativeLayout>(R.id.rl_interested_EventViewFav).visibility =
+                if (!favEvent.isInterested) View.GONE else View.VISIBLE
+            itemView.findViewById<RelativeLayout>(R.id.rl_going_EventViewFav).visibility =
+                if (!favEvent.isGoing) View.GONE else View.VISIBLE
 
             // The selected state is shown by blue label text.
-            if (iconInterested.isSelected) itemView.findViewById<TextView>(R.id.tv_interested_RowFavEvent).setTextColor(
-                itemView.context.resources.getColor(R.color.blue)
+            itemView.findViewById<TextView>(R.id.tv_interested_RowFavEvent).setTextColor(
+                itemView.context.resources.getColor(if (iconInterested.isSelected) R.color.blue else R.color.greyTxt)
             )
-            if (iconGoing.isSelected) itemView.findViewById<TextView>(R.id.tv_goingIcon_RowFavEvent).setTextColor(
-                itemView.context.resources.getColor(R.color.blue)
+            itemView.findViewById<TextView>(R.id.tv_goingIcon_RowFavEvent).setTextColor(
+                itemView.context.resources.getColor(if (iconGoing.isSelected) R.color.blue else R.color.greyTxt)
             )
 
             itemView.findViewById<RelativeLayout>(R.id.rl_interested_EventViewFav).setOnClickListener {
@@ -139,7 +140,7 @@ class FavEventListAdapter(
                     iconFavorite.isSelected -> {
                         iconFavorite.isSelected = false
                         viewModel!!.updateEventCalendarFavorite(favEvent.favID, "UnFavorite")
-                        viewModel!!.updateEventFavorite.observe(context as LifecycleOwner, Observer {
+                        viewModel!!.updateEventFavorite.observeAnswer(context as LifecycleOwner, Observer {
                             // The toast shows only when the response message matches the action
                             // sent.
                             if (it.message == "UnFavorite") {
@@ -150,7 +151,7 @@ class FavEventListAdapter(
                     else -> {
                         iconFavorite.isSelected = true
                         viewModel!!.updateEventCalendarFavorite(favEvent.favID, "Favorite")
-                        viewModel!!.updateEventFavorite.observe(context as LifecycleOwner, Observer {
+                        viewModel!!.updateEventFavorite.observeAnswer(context as LifecycleOwner, Observer {
                             if (it.message == "Favorite") {
                                 showToast(context, "Added to favourite list.")
                             }
