@@ -17,8 +17,8 @@ class KeyWordsListAdapter() :
         // means no earlier tap.
         private var selectedPosition = 0
         private var deselectPosition = -1
-        // Flips each time the re-tapped row is rebound. True means the next re-tap clears the
-        // highlight, false means it restores it.
+        // Stays true, so a re-tap clears the highlight and a later tap selects the row afresh.
+        // False would make the next re-tap restore it.
         private var deselectCondi = true
         private lateinit var context: Context
         private lateinit var keywordList: List<String>
@@ -75,7 +75,8 @@ class KeyWordsListAdapter() :
             if(selectedPosition == position && deselectPosition == position){
                 // Clearing reports "" to the callback; restoring reports the keyword again.
                 if(deselectCondi) {
-                    deselectCondi = false
+                    selectedPosition = -1
+                    deselectPosition = -1
                     holder.itemView
                         .tvKeyWord
                         .isSelected = false
