@@ -52,6 +52,7 @@ class ModuleListViewAdapter(private val fileList: ArrayList<FileInfo>) :
             if (isFolder == 1)
                 fileIcon = R.drawable.ic_folder
             else {
+                fileIcon = 0
                 val name = file.name
                 // A file icon is looked up only for a non-empty name that contains a dot.
                 if (!name.isNullOrEmpty() && name.contains("."))
