@@ -33,8 +33,8 @@ class NewListForSuperAdminAdapter (
             // day, 1 the month (1-based) and 0 the year.
             val split = obj.PublishDate?.split("-", "T", ":")
             // Month 03 selects months[2] and keeps its first three characters.
-            itemView.findViewById<TextView>(R.id.txt_published_date_studentDashboard).text = "" +
-                    "${split!![2]} ${months[split[1].toInt()-1].substring(0, 3)} ${split[0]}"
+            itemView.findViewById<TextView>(R.id.txt_published_date_studentDashboard).text = if (split == null) "" else "" +
+                    "${split[2]} ${months[split[1].toInt()-1].substring(0, 3)} ${split[0]}"
 
             // Set on every bind so a recycled row opens the item it now shows.
             itemView.setOnClickListener(object : View.OnClickListener{
