@@ -18,6 +18,7 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.activities.NewsDetailActivity
 import com.solvivan.org.mm.utils.TimeAgo
 import com.solvivan.org.mm.utils.getImage
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.UpdateNewsFavouriteViewModel
 import com.solvivan.org.mm.vos.New
@@ -96,14 +97,14 @@ class NewsAdapter (val contx: Context,
 
         holder.itemView.findViewById<FrameLayout>(R.id.FL_iconFavNew).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if ( isFavAdded!!) {
+                if ( isFavAdded == true) {
                     isFavAdded = false
                     // The icon changes at once, before the server replies.
                     holder.itemView.findViewById<ImageView>(R.id.iconFavNew).setImageResource(R.drawable.ic_favorite_gray )
                     fav = "UnFavorite"
                     // A null id is sent as -1.
                     updateNewsFavouriteViewModel.getFavUpdatedInfo(obj.id?: -1 ,fav )
-                    updateNewsFavouriteViewModel.isFavAddedObj.observe(contx as FragmentActivity, object : Observer<UpdateNewsFavourite> {
+                    updateNewsFavouriteViewModel.isFavAddedObj.observeAnswer(contx as FragmentActivity, object : Observer<UpdateNewsFavourite> {
 
                         override fun onChanged(updateNewsFavObj: UpdateNewsFavourite) {
                             isUpdatedFavObj = updateNewsFavObj
@@ -120,7 +121,7 @@ class NewsAdapter (val contx: Context,
                     holder.itemView.findViewById<ImageView>(R.id.iconFavNew).setImageResource(R.drawable.ic_favorite_red )
                     fav = "Favorite"
                     updateNewsFavouriteViewModel.getFavUpdatedInfo(obj.id?: -1 ,fav )
-                    updateNewsFavouriteViewModel.isFavAddedObj.observe(contx as FragmentActivity, object : Observer<UpdateNewsFavourite> {
+                    updateNewsFavouriteViewModel.isFavAddedObj.observeAnswer(contx as FragmentActivity, object : Observer<UpdateNewsFavourite> {
                         override fun onChanged(updateNewsFavObj: UpdateNewsFavourite) {
                             isUpdatedFavObj = updateNewsFavObj
 
