@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.activities.SubmissionDetailActivity
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.viewmodels.SubmissionDetailViewModel
 import com.solvivan.org.mm.vos.ApproveSubmission
 import com.solvivan.org.mm.vos.Submission
@@ -140,7 +141,7 @@ class ReadySubmissionListAdapter(private val readyList: List<Submission>)
                 approveSubViewModel.ApproveSubmission(batchID, termDetailID, submissionType)
                 // The response arrives asynchronously through LiveData tied to the activity's
                 // lifecycle. The toast below shows at once, whatever the outcome.
-                approveSubViewModel.approveSubResponse.observe(itemView.context as FragmentActivity, Observer<ApproveSubmission> {approveSub ->
+                approveSubViewModel.approveSubResponse.observeAnswer(itemView.context as FragmentActivity, Observer<ApproveSubmission> {approveSub ->
                     if (approveSub.Message == "Successfully Saved")
                         Toast.makeText(itemView.context, "Successfully Saved", Toast.LENGTH_SHORT).show()
                     else
