@@ -31,7 +31,7 @@ class ResourceFileListViewAdapter(var fileList: ArrayList<ResourceFile>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
             LayoutInflater.from(parent.context)
-                .inflate(R.layout.row_downloadable_documents_item_view, null)
+                .inflate(R.layout.row_downloadable_documents_item_view, parent, false)
 
         return ViewHolder(view)
     }
@@ -67,6 +67,10 @@ class ResourceFileListViewAdapter(var fileList: ArrayList<ResourceFile>) :
                     .setImageResource(iconDrawableId)
 
                 itemView.findViewById<TextView>(R.id.tvFileName).text = file.name
+            } else {
+                itemView.findViewById<ImageView>(R.id.imgViewFileLogo)
+                    .setImageDrawable(null)
+                itemView.findViewById<TextView>(R.id.tvFileName).text = ""
             }
 
             /**
