@@ -31,6 +31,12 @@ class ResultAdapter(
      * and how taps are routed.
      */
     class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
+        // Row styling as inflated, restored on every bind so recycled rows start from the layout.
+        private val defaultRowBackground = view.findViewById<RelativeLayout>(R.id.rl_RowResult).background?.constantState
+        private val defaultStatusIcon = view.findViewById<ImageView>(R.id.img_view_statusIcon_RowResult).drawable
+        private val defaultNameColors = view.findViewById<TextView>(R.id.tvModuleNameStuResult).textColors
+        private val defaultStatusColors = view.findViewById<TextView>(R.id.tvModuleStatusStuResult).textColors
+
         fun bind(obj: GradingModule, courseName: String){
             val  context = itemView.context
 
@@ -59,8 +65,13 @@ class ResultAdapter(
                 itemView.findViewById<TextView>(R.id.tvModuleNameStuResult).text = obj.moduleCode
             }
 
+            itemView.findViewById<RelativeLayout>(R.id.rl_RowResult).background = defaultRowBackground?.newDrawable()
+            itemView.findViewById<ImageView>(R.id.img_view_statusIcon_RowResult).setImageDrawable(defaultStatusIcon)
+            itemView.findViewById<TextView>(R.id.tvModuleNameStuResult).setTextColor(defaultNameColors)
+            itemView.findViewById<TextView>(R.id.tvModuleStatusStuResult).setTextColor(defaultStatusColors)
+
             // Each styling block below matches one exact displayed status, so at most one applies;
-            // a status matching none of them gets no colours or icon set here.
+            // a status matching none of them keeps the layout's default colours and icon restored above.
             if (itemView.findViewById<TextView>(R.id.tvModuleStatusStuResult).text == "Pass") {
                 itemView.findViewById<RelativeLayout>(R.id.rl_RowResult).setBackgroundColor(context.resources.getColor(R.color.blue))
                 itemView.findViewById<ImageView>(R.id.img_view_statusIcon_RowResult).setImageResource(R.drawable.ic_pass_white)
