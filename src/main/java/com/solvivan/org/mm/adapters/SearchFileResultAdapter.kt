@@ -96,6 +96,9 @@ class SearchFileResultAdapter(
                     // The icon is picked from the full file name, which carries the extension.
                     fileIcon = getFileIcon(url = file.name)
                     fileName = file.name
+                } else {
+                    fileIcon = 0
+                    fileName = ""
                 }
             }
 
