@@ -76,7 +76,9 @@ class SearchSuperAdminLecturerAdapter(
     // Returns the index of the first lecturer whose name starts with charText, or 0 if none does.
     fun keywordFilter(charText: String): Int {
         if (charText.isEmpty()) {
+            fileList.clear()
             fileList.addAll(searchResultList)
+            notifyDataSetChanged()
         } else {
             // The index is a position in searchResultList, not in the filtered list. For example,
             // with [Bob, Alice] the query "al" returns 1. A match on the first lecturer also
