@@ -75,7 +75,9 @@ class SearchSuperAdminStudentAdapter(var fileList: ArrayList<Student>) :
     fun keywordFilter(charText: String):Int{
         var index=0
         if (charText.isEmpty()) {
+            fileList.clear()
             fileList.addAll(searchResultList)
+            notifyDataSetChanged()
         } else {
             val lastindex=searchResultList.size-1
             searchResultList.forEachIndexed{position,todo->
