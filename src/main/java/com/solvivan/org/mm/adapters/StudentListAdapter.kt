@@ -73,7 +73,7 @@ class StudentListAdapter(var list: List<StudentProfile>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.row_parent_stlist_itemview, null)
+            .inflate(R.layout.row_parent_stlist_itemview, parent, false)
         return MyHolder(view)
 
     }
