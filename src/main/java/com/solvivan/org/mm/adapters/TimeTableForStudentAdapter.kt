@@ -21,6 +21,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * dateTime must use the "yyyy-MM-dd" form for the today branch in bind() to match.
@@ -41,9 +42,12 @@ class TimeTableForStudentAdapter(
         var timetable: TimetableStudentX = timetableList[position]
         holder.bind(timetable, dateTime)
         // The first row hides the divider above it and the last row hides the one below.
+        holder.itemView.findViewById<View>(R.id.divider1RowTimeTable).visibility = View.VISIBLE
+        holder.itemView.findViewById<View>(R.id.divider2RowTimeTable).visibility = View.VISIBLE
         if (position == 0) {
             holder.itemView.findViewById<View>(R.id.divider1RowTimeTable).visibility = View.INVISIBLE
-        } else if (position == timetableList.size - 1) {
+        }
+        if (position == timetableList.size - 1) {
             holder.itemView.findViewById<View>(R.id.divider2RowTimeTable).visibility =
                 View.INVISIBLE
         }
@@ -70,6 +74,7 @@ class TimeTableForStudentAdapter(
             itemView.findViewById<TextView>(R.id.tvLecturerNameRowTimeTable).text = obj.lectureName
             // Only today's rows compare against the clock. Other days show the recorded attendance
             // whatever the time.
+            itemView.findViewById<TextView>(R.id.tvAttendStatusRowTimetableStudent).visibility = View.VISIBLE
             if (dateTime == getToday()) {
                 // startTime and endTime must be in "hh:mm a" form, e.g. "09:30 AM", so the joined
                 // string parses with the pattern in dateToMilliSecond.
@@ -121,21 +126,21 @@ class TimeTableForStudentAdapter(
         }
 
         private fun getToday(): String {
-            val current = SimpleDateFormat("yyyy-MM-dd")
+            val current = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             return current.format(Date())
         }
 
         private fun getTodayWithTime(): String {
             // The pattern matches dateToMilliSecond, and seconds are dropped, so the current time
             // lines up with the minute-precision class times.
-            val current = SimpleDateFormat("yyyy-MM-dd hh:mm a")
+            val current = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US)
             return current.format(Date())
         }
 
         //get Milliseconds from date
         private fun dateToMilliSecond(date: String?): String {
             // On a ParseException the result stays an empty string.
-            val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm a")
+            val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US)
             var milliseconds = ""
             try {
                 val mDate1 = sdf.parse(date!!)!!
