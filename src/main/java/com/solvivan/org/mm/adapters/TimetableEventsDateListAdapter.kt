@@ -33,6 +33,8 @@ class TimetableEventsDateListAdapter(private val eventList: List<EventCalendar>,
         // INVISIBLE keeps event_view's space in the layout for the last date row, unlike GONE.
         if(position == dateList.size-1){
             holder.itemView.findViewById<View>(R.id.event_view).visibility = View.INVISIBLE
+        } else {
+            holder.itemView.findViewById<View>(R.id.event_view).visibility = View.VISIBLE
         }
 
         holder.bind(dateList[position])
