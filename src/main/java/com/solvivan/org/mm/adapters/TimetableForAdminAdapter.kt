@@ -45,7 +45,23 @@ class TimetableForAdminAdapter(
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val defaultStartColors =
+            view.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin).textColors
+        private val defaultEndColors =
+            view.findViewById<TextView>(R.id.tvCurrentTtEndHomeAdmin).textColors
+        private val defaultLineBackground =
+            view.findViewById<View>(R.id.lineTtHomeAdmin).background?.constantState
+        private val defaultDot =
+            view.findViewById<ImageView>(R.id.imgDotRowLecturerTimetableAdmin).drawable
+        private val defaultArrowVisibility = view.findViewById<ImageView>(R.id.imgArrow).visibility
+
         fun bind(data: LecturerAll, date: String) {
+            itemView.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin).setTextColor(defaultStartColors)
+            itemView.findViewById<TextView>(R.id.tvCurrentTtEndHomeAdmin).setTextColor(defaultEndColors)
+            itemView.findViewById<View>(R.id.lineTtHomeAdmin).background =
+                defaultLineBackground?.newDrawable(itemView.resources)
+            itemView.findViewById<ImageView>(R.id.imgDotRowLecturerTimetableAdmin).setImageDrawable(defaultDot)
+            itemView.findViewById<ImageView>(R.id.imgArrow).visibility = defaultArrowVisibility
 
             // Only rows on today's date can be running. Other dates skip the time check and keep
             // the layout's default colours.
@@ -62,12 +78,13 @@ class TimetableForAdminAdapter(
                 val todayTime =
                     (getTodayWithTime()).trim { it <= ' ' }
                 val startTimeMilSec =
-                    dateToMilliSecond(startDate).toLong()
+                    dateToMilliSecond(startDate).toLongOrNull()
                 val currentTimeMilSec =
-                    dateToMilliSecond(todayTime).toLong()
-                val endTimeMilSec = dateToMilliSecond(endDate).toLong()
+                    dateToMilliSecond(todayTime).toLongOrNull()
+                val endTimeMilSec = dateToMilliSecond(endDate).toLongOrNull()
                 // highlight the class that is running right now
-                if (startTimeMilSec <= currentTimeMilSec && endTimeMilSec >= currentTimeMilSec) {
+                if (startTimeMilSec != null && currentTimeMilSec != null && endTimeMilSec != null &&
+                    startTimeMilSec <= currentTimeMilSec && endTimeMilSec >= currentTimeMilSec) {
                     itemView.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin)
                         .setTextColor(
                             Color.parseColor(
@@ -96,9 +113,9 @@ class TimetableForAdminAdapter(
             itemView.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin).text = data.startTime
             itemView.findViewById<TextView>(R.id.tvCurrentTtEndHomeAdmin).text = data.endTime
             itemView.findViewById<TextView>(R.id.tvModuleRowLecturerTimetableAdmin).text =
-                data.CourseName
-            itemView.findViewById<TextView>(R.id.tvCourseRowLecturerTimetableAdmin).text =
                 data.ModuleName
+            itemView.findViewById<TextView>(R.id.tvCourseRowLecturerTimetableAdmin).text =
+                data.CourseName
         }
 
         private fun millsecondToDate(milliSeconds: Long, dateFormat: String): String {
