@@ -42,10 +42,16 @@ class TimetableForAssessorAdapter(
         if (position == assessorTimetableList.size - 1) {
             holder.itemView.findViewById<View>(R.id.dividerTwoRowTimeTableAssessor)
                 .visibility = View.INVISIBLE
+        } else {
+            holder.itemView.findViewById<View>(R.id.dividerTwoRowTimeTableAssessor)
+                .visibility = View.VISIBLE
         }
         if (position == 0) {
             holder.itemView.findViewById<View>(R.id.dividerOneRowTimeTableAssessor)
                 .visibility = View.INVISIBLE
+        } else {
+            holder.itemView.findViewById<View>(R.id.dividerOneRowTimeTableAssessor)
+                .visibility = View.VISIBLE
         }
     }
 
@@ -86,10 +92,14 @@ class TimetableForAssessorAdapter(
                 } else {
                     itemView.findViewById<ImageView>(R.id.imgAttendanceRowTimetableAssessor)
                         .setImageResource(R.drawable.ic_attend_next)
+                    itemView.findViewById<TextView>(R.id.tvAttendanceStatusRowTimetableAssessor)
+                        .visibility = View.GONE
                 }
             } else {
                 itemView.findViewById<ImageView>(R.id.imgAttendanceRowTimetableAssessor)
                     .setImageResource(R.drawable.ic_attend_next)
+                itemView.findViewById<TextView>(R.id.tvAttendanceStatusRowTimetableAssessor)
+                    .visibility = View.GONE
             }
 
 
