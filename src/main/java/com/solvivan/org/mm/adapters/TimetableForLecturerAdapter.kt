@@ -29,6 +29,15 @@ class TimetableForLecturerAdapter(
     RecyclerView.Adapter<TimetableForLecturerAdapter.ViewHolder>() {
 
     class ViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+        private val defaultStartColors =
+            view.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin).textColors
+        private val defaultEndColors =
+            view.findViewById<TextView>(R.id.tvCurrentTtEndHomeAdmin).textColors
+        private val defaultLineBackground =
+            view.findViewById<View>(R.id.lineTtHomeAdmin).background?.constantState
+        private val defaultDot =
+            view.findViewById<ImageView>(R.id.imgDotRowLecturerTimetableAdmin).drawable
+        private val defaultArrowVisibility = view.findViewById<ImageView>(R.id.imgArrow).visibility
 
         /**
          * Highlights the row only when the date is today and the current minute falls between
@@ -36,6 +45,12 @@ class TimetableForLecturerAdapter(
          * during the 10:00 minute.
          */
         fun bind(data: LecturerTimeTable, date: String) {
+            view.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin).setTextColor(defaultStartColors)
+            view.findViewById<TextView>(R.id.tvCurrentTtEndHomeAdmin).setTextColor(defaultEndColors)
+            view.findViewById<View>(R.id.lineTtHomeAdmin).background =
+                defaultLineBackground?.newDrawable(view.resources)
+            view.findViewById<ImageView>(R.id.imgDotRowLecturerTimetableAdmin).setImageDrawable(defaultDot)
+            view.findViewById<ImageView>(R.id.imgArrow).visibility = defaultArrowVisibility
             if (date == getToday()) {
                 // The time fields must match "hh:mm a", so date + " " + "09:30 AM" can be parsed
                 // by dateToMilliSecond.
@@ -50,12 +65,11 @@ class TimetableForLecturerAdapter(
                 val todayWithTime = getTodayWithTime()
                 val todayWithTimeTrimmed = todayWithTime.trim()
 
-                if (dateToMilliSecond(currentStartTimeTrimmed).toLong() <= dateToMilliSecond(
-                        todayWithTimeTrimmed
-                    ).toLong()
-                    && dateToMilliSecond(todayWithTimeTrimmed).toLong() <= dateToMilliSecond(
-                        currentEndTimeTrimmed
-                    ).toLong()
+                val startMs = dateToMilliSecond(currentStartTimeTrimmed).toLongOrNull()
+                val nowMs = dateToMilliSecond(todayWithTimeTrimmed).toLongOrNull()
+                val endMs = dateToMilliSecond(currentEndTimeTrimmed).toLongOrNull()
+                if (startMs != null && nowMs != null && endMs != null
+                    && startMs <= nowMs && nowMs <= endMs
                 ) {
                     view.findViewById<TextView>(R.id.tvCurrentTtStartHomeAdmin)
                         .setTextColor(Color.parseColor("#039be5"))
