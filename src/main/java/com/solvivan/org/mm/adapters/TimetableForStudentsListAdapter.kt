@@ -57,6 +57,8 @@ class TimetableForStudentsListAdapter(private val dateTime: String) :
             itemView.findViewById<TextView>(R.id.tvLecturerNameRowTimeTable).text =
                 obj.lectureName
 
+            itemView.findViewById<TextView>(R.id.tvAttendStatusRowTimetableStudent).visibility =
+                View.VISIBLE
             // dateTime must be "yyyy-MM-dd" text to equal getToday().
             if (dateTime == getToday()) {
                 val currentStartTime = dateTime + " " + obj.startTime
