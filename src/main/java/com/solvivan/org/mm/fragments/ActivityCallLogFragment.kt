@@ -19,6 +19,7 @@ import com.github.clans.fab.FloatingActionButton
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.activities.EnquiryLeadDetailActivity
 import com.solvivan.org.mm.adapters.CallLogExpandableListAdapter
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.spinnerHeightForCallLog
 import com.solvivan.org.mm.viewmodels.EnquiryViewModel
 import com.solvivan.org.mm.vos.EnquiryLog
@@ -46,9 +47,9 @@ class ActivityCallLogFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Scoped to the host activity, so this ViewModel and its LiveData are shared with other
-        // fragments of that activity.
-        viewModel = ViewModelProviders.of(requireActivity()).get(EnquiryViewModel::class.java)
+        // Scoped to this fragment, so this ViewModel and its LiveData are not shared with other
+        // fragments of the host activity.
+        viewModel = ViewModelProviders.of(this).get(EnquiryViewModel::class.java)
         // Must run after viewModel is assigned, because loadData reads the lateinit property.
         loadData()
         viewModel.getEnquiryRelatedTo()
@@ -57,6 +58,7 @@ class ActivityCallLogFragment : Fragment() {
             // A fresh list on each emission. The spinner adapter is built when the dialog opens,
             // so it shows the titles current at that moment.
             relatedToListFromSpinner = arrayListOf()
+            allRelatedToListFromSpinner.clear()
             for (relatedTo in it) {
                 relatedToListFromSpinner.add(relatedTo.title)
                 allRelatedToListFromSpinner.add(relatedTo)
@@ -112,7 +114,7 @@ class ActivityCallLogFragment : Fragment() {
                     // Only an exactly empty subject is rejected. Whitespace-only text is posted.
                     if (subject != "") {
                         viewModel.postEnquiryLogged(post)
-                        viewModel.enquiriesError.observe(viewLifecycleOwner, Observer {
+                        viewModel.enquiriesError.observeAnswer(viewLifecycleOwner, Observer {
                             // Success is recognised only by this exact message text. Any other
                             // message shows nothing.
                             if (it.Message == "Successfully Saved") {
@@ -179,6 +181,7 @@ class ActivityCallLogFragment : Fragment() {
         viewModel.getEnquiryLogged(items!!.ID, "Call")
 
         //observer
+        viewModel.enquiriesLog.removeObservers(viewLifecycleOwner)
         viewModel.enquiriesLog.observe(viewLifecycleOwner, Observer {
             // Each emission replaces the list and builds a new adapter, passing the same list for
             // both arguments.
