@@ -21,6 +21,7 @@ import com.github.clans.fab.FloatingActionButton
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.activities.EnquiryLeadDetailActivity
 import com.solvivan.org.mm.adapters.EmailLogExpandableListAdapter
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.viewmodels.EnquiryViewModel
 import com.solvivan.org.mm.vos.EnquiryLog
 import com.solvivan.org.mm.vos.RelatedToList
@@ -49,6 +50,7 @@ class ActivityEmailFragment : Fragment() {
         viewModel!!.getEnquiryRelatedTo()
         viewModel!!.relatedToList.observe(viewLifecycleOwner, Observer<List<RelatedToList>> { relatedToList1 ->
             relatedToList = ArrayList()
+            allRelatedToList.clear()
             for (relatedTo in relatedToList1) {
                 relatedToList.add(relatedTo.title)
                 allRelatedToList.add(relatedTo)
@@ -119,11 +121,9 @@ class ActivityEmailFragment : Fragment() {
                         )
 
                         viewModel!!.postEnquiryLogged(log)
-                        viewModel!!.enquiriesError.observe(viewLifecycleOwner, Observer { if (it.Message == "Successfully Saved") {
+                        viewModel!!.enquiriesError.observeAnswer(viewLifecycleOwner, Observer { if (it.Message == "Successfully Saved") {
                         Toast.makeText(context, "Successfully added.", Toast.LENGTH_SHORT).show()
                         emailEnquiryAdapter?.notifyDataSetChanged()
-                        // Each call adds another observer on enquiriesLog for the view's lifetime,
-                        // and every one of them rebuilds the adapter on each emission.
                         getDataFromServer()
                         } })
                         dialog.dismiss()
@@ -147,6 +147,7 @@ class ActivityEmailFragment : Fragment() {
         viewModel = ViewModelProviders.of(activity!!).get(EnquiryViewModel::class.java)
         viewModel!!.getEnquiryLogged(leadInfo!!.ID, "Email")
 
+        viewModel!!.enquiriesLog.removeObservers(viewLifecycleOwner)
         viewModel!!.enquiriesLog.observe(viewLifecycleOwner, Observer<List<EnquiryLog>> { enquiryLogs ->
             Log.d("Enquiry Log Size", enquiryLogs.size.toString())
             enquiryList = enquiryLogs
