@@ -27,12 +27,18 @@ class ActivityEnquiryFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tvLog).text  = "Call Log"
         // The call log is the first tab, which matches isCallLog starting false and the "Call Log"
         // label set above.
-        this.childFragmentManager.beginTransaction()
-            .add(
-                R.id.frameLayoutActivityEnquiry, ActivityCallLogFragment.newInstance(),
-                "ActivityCallLogFragment"
-            )
-            .commit()
+        if (savedInstanceState == null) {
+            this.childFragmentManager.beginTransaction()
+                .add(
+                    R.id.frameLayoutActivityEnquiry, ActivityCallLogFragment.newInstance(),
+                    "ActivityCallLogFragment"
+                )
+                .commit()
+        } else if (this.childFragmentManager.findFragmentByTag("ActivityEmailFragment") != null) {
+            isCallLog = true
+            requireView().findViewById<ImageView>(R.id.iconLog).setImageResource(R.drawable.ic_mobile)
+            requireView().findViewById<TextView>(R.id.tvLog).text  = "Email Log"
+        }
         requireView().findViewById<ImageView>(R.id.iconLog).setOnClickListener(object : View.OnClickListener {
             //do fragment transaction acc to isCallLog variable.
             override fun onClick(v: View) {
