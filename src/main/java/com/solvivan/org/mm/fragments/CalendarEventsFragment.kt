@@ -67,6 +67,7 @@ class CalendarEventsFragment : Fragment() {
     private fun loadEventData(){
         viewModel.getEventCalendar_2()
 
+        viewModel.eventCalendar.removeObservers(viewLifecycleOwner)
         viewModel.eventCalendar.observe(viewLifecycleOwner, Observer {
            eventList = it
 
@@ -84,6 +85,7 @@ class CalendarEventsFragment : Fragment() {
                 dateList = ed.distinct()  // List<String>
 
                 // get List<EventDay> from List<String>
+                eventDays.clear()
                 for (x: String in dateList) {
                     // stringToCalendar must accept the same date text that milliToDate produces,
                     // or the indicators and the click filter will disagree.
