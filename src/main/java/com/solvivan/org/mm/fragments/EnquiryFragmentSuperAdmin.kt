@@ -76,7 +76,7 @@ class EnquiryFragmentSuperAdmin : androidx.fragment.app.Fragment() {
 
         yearList = yearSpinner.buildYearList(fragmentActivity.applicationContext)
 
-        if (yearSpinner.childCount >= 5) {
+        if (yearSpinner.count >= 5) {
             yearSpinner.spinnerHeight()
         }
         // Replaces the initial calendar year with the spinner's current selection; the cast
