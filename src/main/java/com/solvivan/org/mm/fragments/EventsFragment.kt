@@ -66,6 +66,7 @@ class EventsFragment : Fragment() {
         viewModel.getEventCalendar_2().also {
             // Bound to viewLifecycleOwner, so updates stop once the view is destroyed. A null list
             // leaves the loading layout showing.
+            viewModel.eventCalendar.removeObservers(viewLifecycleOwner)
             viewModel.eventCalendar.observe( viewLifecycleOwner,  Observer<List<EventCalendar>?>{
                 if (it != null){
                     requireView().findViewById<LinearLayout>(R.id.layout_Loading).visibility = View.GONE
@@ -115,10 +116,9 @@ class EventsFragment : Fragment() {
                                 eventsItem.isFavorite = eventCalendar.isFavorite ?: false
                                 eventsItem.isGoing = eventCalendar.isGoing ?: false
                                 eventsItem.isInterested = eventCalendar.isInterested ?: false
-                                // Every event that passes the date filter must have non-null
-                                // totals, or this throws.
-                                eventsItem.totalGoing = eventCalendar.TotalGoing!!
-                                eventsItem.totalInterested= eventCalendar.TotalInterested!!
+                                // A null total falls back to 0, like the flags above.
+                                eventsItem.totalGoing = eventCalendar.TotalGoing ?: 0
+                                eventsItem.totalInterested= eventCalendar.TotalInterested ?: 0
                                 eventsList.add(eventsItem)
                             }
                         }
