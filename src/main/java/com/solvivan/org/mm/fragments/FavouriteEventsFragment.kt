@@ -71,6 +71,7 @@ class FavouriteEventsFragment : Fragment() {
     }
 
     private fun loadEventData(){
+        viewModel!!.eventCalendarFavorite.removeObservers(this)
         // The observer is tied to the fragment's lifecycle rather than the view's.
         viewModel!!.eventCalendarFavorite.observe( this,  Observer<List<EventCalendar>>{
 
@@ -89,7 +90,6 @@ class FavouriteEventsFragment : Fragment() {
                 val displayDate = format.format(finalDate)
                 newEvent.favID = event.id
                 newEvent.imgEvent = event.coverPhotoPath?: ""
-                newEvent.imgEvent = event.coverPhotoPath!!
                 // A missing start or end time leaves that side blank, for example " - 20:00".
                 val time = (event.startTime ?: "") + " - " + (event.endTime ?: "")
                 newEvent.eventTime = time
@@ -148,6 +148,9 @@ class FavouriteEventsFragment : Fragment() {
             if(eventsDateListAdapter.itemCount == 0){
                 requireView().findViewById<RecyclerView>(R.id.rvFavouriteEvents).visibility=View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.layout_no_data).visibility=View.VISIBLE
+            } else {
+                requireView().findViewById<RecyclerView>(R.id.rvFavouriteEvents).visibility=View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.layout_no_data).visibility=View.GONE
             }
         })
 
