@@ -101,6 +101,7 @@ class HomeFragmentAssessor : Fragment() {
         viewModel =
             ViewModelProviders.of(activity!!).get(AssessorDashboardViewModel::class.java)
         viewModel.loadAssessorDashboard()
+        viewModel.assessorDashboard.removeObservers(viewLifecycleOwner)
         // Bound to viewLifecycleOwner, so updates stop when the view is destroyed even though the
         // fragment may live on.
         viewModel.assessorDashboard.observe(viewLifecycleOwner, androidx.lifecycle.Observer { it ->
@@ -116,6 +117,10 @@ class HomeFragmentAssessor : Fragment() {
                         it.course
                     requireView().findViewById<TextView>(R.id.tvNextClassLecturer).text =
                         "Next ${it.course} Class will start on ${it.StartTime}-${it.EndTime}"
+                    requireView().findViewById<RelativeLayout>(R.id.layoutCurrentCourse).visibility =
+                        View.VISIBLE
+                    requireView().findViewById<CardView>(R.id.layoutCourseTimeAssessor).visibility =
+                        View.VISIBLE
                 } else {
                     requireView().findViewById<RelativeLayout>(R.id.layoutCurrentCourse).visibility =
                         View.GONE
@@ -128,6 +133,10 @@ class HomeFragmentAssessor : Fragment() {
                     it.let {
                         val data = it.lectureResultInfos
                         val adapter = CourseSubmissionListAdapterForAssessor(data)
+                        requireView().findViewById<LinearLayout>(R.id.sliderDots).visibility =
+                            View.VISIBLE
+                        requireView().findViewById<RecyclerView>(R.id.rvCourseSubmissionHomeAssessor).visibility =
+                            View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.rvCourseSubmissionHomeAssessor).layoutManager =
                             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                         requireView().findViewById<RecyclerView>(R.id.rvCourseSubmissionHomeAssessor).adapter =
