@@ -166,7 +166,7 @@ class HomeFragmentParent : Fragment() {
 
         newsViewModel.getAllNews()
 
-        newsViewModel.allNewsList.observe(activity!!, Observer { aNewsList: List<New> ->
+        newsViewModel.allNewsList.observe(viewLifecycleOwner, Observer { aNewsList: List<New> ->
             var mNewsList =  listOf<New>()
             if (!aNewsList.isNullOrEmpty()) {
                 // At most three news items are shown. subList is a view over aNewsList, not a
@@ -211,7 +211,8 @@ class HomeFragmentParent : Fragment() {
                 // ["2020","05","07","10","30","00"]. This becomes "07 " + the first three
                 // characters of months[4] + " 2020". The months array must hold twelve entries of
                 // at least three characters.
-                eventsItem.eventDate = "${dates[2]} " + listItemsArrays[dates[1].toInt() - 1].substring(0, 3) + " ${dates[0]}"
+                eventsItem.eventDate = if (dates.isNotEmpty()) "${dates[2]} " + listItemsArrays[dates[1].toInt() - 1].substring(0, 3) + " ${dates[0]}"
+                else ""
                 eventsItem.isFavorite = item.isFavorite
                 eventsItem.isGoing = item.isGoing
                 eventsItem.isInterested = item.isInterested
