@@ -89,7 +89,8 @@ class HomeFragmentStudent : Fragment() {
         }
 
         // Alumni never see the results strip or the attendance tile. The observer hides the
-        // results views again only when there are no results, and never re-shows them.
+        // results views when there are no results, and shows them again for other users when
+        // there are.
         if(userRole == "Alumni"){
             requireView().findViewById<FrameLayout>(R.id.frameLayoutResultHome).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.recyclerViewResultHome).visibility = View.GONE
@@ -142,6 +143,7 @@ class HomeFragmentStudent : Fragment() {
     fun initLayout(){
         val months = resources.getStringArray(R.array.months)
         studentDashboardViewModel.getStudentDashboard_2()
+        studentDashboardViewModel.studentDashboard.removeObservers(viewLifecycleOwner)
         // Bound to viewLifecycleOwner, so updates stop reaching this view once it is destroyed.
         studentDashboardViewModel.studentDashboard.observe(viewLifecycleOwner, Observer { student ->
             if(student!=null){
@@ -194,6 +196,9 @@ class HomeFragmentStudent : Fragment() {
             if(resultList.size <= 0){
                 requireView().findViewById<FrameLayout>(R.id.frameLayoutResultHome).visibility = View.GONE
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewResultHome).visibility = View.GONE
+            }else if(userRole != "Alumni"){
+                requireView().findViewById<FrameLayout>(R.id.frameLayoutResultHome).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.recyclerViewResultHome).visibility = View.VISIBLE
             }
             val recyclerViewResult = requireView().findViewById<RecyclerView>(R.id.recyclerViewResultHome)
             recyclerViewResult.layoutManager = LinearLayoutManager(recyclerViewResult.context, LinearLayoutManager.HORIZONTAL, false)
@@ -274,10 +279,10 @@ class HomeFragmentStudent : Fragment() {
                 events.isFavorite = i.isFavorite ?: false
                 events.isGoing = i.isGoing ?: false
                 events.isInterested = i.isInterested ?: false
-                // A null totalGoing or totalInterested throws NullPointerException here, unlike
-                // the other fields, which fall back to defaults.
-                events.totalGoing = i.TotalGoing!!
-                events.totalInterested = i.TotalInterested!!
+                // A null totalGoing or totalInterested falls back to 0, like the other fields,
+                // which fall back to defaults.
+                events.totalGoing = i.TotalGoing ?: 0
+                events.totalInterested = i.TotalInterested ?: 0
                 eventList.add(events)
             }
 
