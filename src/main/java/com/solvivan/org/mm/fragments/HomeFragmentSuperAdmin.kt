@@ -183,7 +183,7 @@ class HomeFragmentSuperAdmin : Fragment() {
                     // then year. For a month field of "05", 5 - 1 = 4, so months[4] is used, cut
                     // to its first three characters.
                     dates = str?.split("-", "T", ":") ?: emptyList()
-                    eventsItem.eventDate =
+                    eventsItem.eventDate = if (dates.size < 3) "" else
                         "" + dates[2] + " " + months[dates[1].toInt() - 1].substring(
                             0,
                             3
@@ -443,9 +443,13 @@ class HomeFragmentSuperAdmin : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        getEnquiry()
-        getNewsForDashboard()
-        getEventsForDashboard()
+        enquiryViewModel.getLeadCount(
+            0,
+            Calendar.getInstance().get(Calendar.YEAR).toString(),
+            months[Calendar.getInstance().get(Calendar.MONTH)]
+        )
+        allNewsViewModel.getAllNews()
+        viewModel.getAllEventByCreatedDate()
     }
 
     companion object {
