@@ -158,9 +158,9 @@ class ImageSlideshowDialogFragment : DialogFragment() {
                         requestPermissionHandler?.requestPermission(context as Activity, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 123, object : RequestPermissionHandler.RequestPermissionListener {
                             override fun onSuccess() {
                                 val imageView = view.findViewById<ImageView>(R.id.image_preview)
-                                // The cast throws if the preview holds no drawable or a drawable
+                                // Nothing is saved if the preview holds no drawable or a drawable
                                 // that is not a BitmapDrawable.
-                                val drawable = imageView.drawable as BitmapDrawable
+                                val drawable = imageView.drawable as? BitmapDrawable ?: return
                                 val bitmap = drawable.bitmap
 
                                 // Save this bitmap to a file
@@ -186,7 +186,7 @@ class ImageSlideshowDialogFragment : DialogFragment() {
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val imageView = view.findViewById<ImageView>(R.id.image_preview)
-                        val drawable = imageView.drawable as BitmapDrawable
+                        val drawable = imageView.drawable as? BitmapDrawable ?: return
                         val bitmap = drawable.bitmap
                         saveToShare(context!!, bitmap!!)
                         // This URI points at cacheDir/images/image.png, so the share works only if
