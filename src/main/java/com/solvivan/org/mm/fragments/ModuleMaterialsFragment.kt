@@ -28,10 +28,10 @@ import java.util.ArrayList
 private const val MODULE_MATERIALS_KEY = "Module Materials Fragment"
 
 /**
- * The constructor is private, so newInstance is the only way this code builds the fragment. That
- * guarantees the arguments hold both the materials list and moduleID.
+ * newInstance is the way this code builds the fragment. It puts both the materials list and
+ * moduleID in the arguments, which the framework keeps when it re-creates the fragment.
  */
-class ModuleMaterialsFragment private constructor() : Fragment() {
+class ModuleMaterialsFragment : Fragment() {
 
         private lateinit var moduleViewModel: ModuleViewModel
         override fun onCreateView(
@@ -142,6 +142,7 @@ class ModuleMaterialsFragment private constructor() : Fragment() {
                                                 // Every emitted result rebuilds the layout manager
                                                 // and replaces the adapter, rather than updating the
                                                 // existing one.
+                                                moduleViewModel.allModuleResult.removeObservers(this@ModuleMaterialsFragment)
                                                 moduleViewModel.allModuleResult
                                                         .observe(this@ModuleMaterialsFragment,
                                                                 Observer { moduleResult ->
@@ -178,7 +179,7 @@ class ModuleMaterialsFragment private constructor() : Fragment() {
                                                 moduleViewModel.getAllModulesByModuleID(
                                                         moduleID, "descending"
                                                 )
-
+                                                moduleViewModel.allModuleResult.removeObservers(this@ModuleMaterialsFragment)
                                                 moduleViewModel.allModuleResult
                                                         .observe(this@ModuleMaterialsFragment,
                                                                 Observer { moduleResult ->
