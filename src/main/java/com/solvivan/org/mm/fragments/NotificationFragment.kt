@@ -40,7 +40,7 @@ class NotificationFragment : Fragment() {
         // observer once it becomes active.
         viewModel.getNotifications()
         // observe the viewmodel's notifications live data via lifecycle owner
-        viewModel.notifications.observe(this, Observer {
+        viewModel.notifications.observe(viewLifecycleOwner, Observer {
                         // A null emission is ignored, so the loading layout stays visible.
                         it?.let {
                                 // Any non-null result hides the loading layout, even when the list
