@@ -60,9 +60,9 @@ class PaymentFragmentParent : Fragment() {
         paymentViewModel = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
         paymentViewModel.getPaymentForStudent(batchId, studentId)
 
-        // Tied to the activity's lifecycle, so every update looks views up again through
-        // requireView(), which throws if this fragment has no view at that moment.
-        paymentViewModel.paymentStudentData.observe(requireActivity(),object : Observer<PaymentStudentData>{
+        // Tied to this fragment's view lifecycle, so updates arrive only while its view exists;
+        // every update looks views up again through requireView().
+        paymentViewModel.paymentStudentData.observe(viewLifecycleOwner,object : Observer<PaymentStudentData>{
             override fun onChanged(t: PaymentStudentData?) {
                 // A null payload throws here; both lists are read from the same payload.
                 this@PaymentFragmentParent.studentPaymentData = t!!
