@@ -95,7 +95,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
         batchViewModel = ViewModelProviders.of(requireActivity()).get(BatchViewModel::class.java)
         paymentViewModel = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
         view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears).buildYearList(myContext) /* Years*/
-        if (view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears).childCount >= 5) {
+        if (view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears).adapter.count >= 5) {
             spinnerHeight(view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears))
         }
         year = view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears).selectedItem.toString().trim()
@@ -110,6 +110,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
             R.id.spinnerPaymentMonths
         ).selectedItem.toString().trim() else "All"
         buildPaymentCourses()
+        buildPaymentData()
 
         view.findViewById<AppCompatSpinner>(R.id.spinnerPaymentYears).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
@@ -163,6 +164,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
                 batchList.removeAll(batchList)
                 batchViewModel.getBatchesByCourseID(courseList[position].ID)
                 buildPaymentBatches(courseID)
+                batchID = 0
                 getPaymentData()
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -197,8 +199,8 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Marks the result as loading, asks for payment data with the current filters, then attaches
-     * the observer that fills in the amounts and ends the loading state.
+     * Marks the result as loading and asks for payment data with the current filters; the observer
+     * attached in onViewCreated fills in the amounts and ends the loading state.
      */
     private fun getPaymentData() {
         onResultLoading()
@@ -212,7 +214,6 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
             0,
             5
         )
-        buildPaymentData()
     }
 
     private fun buildPaymentData() {
@@ -244,6 +245,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
     }
 
     private fun buildPaymentBatches(courseID: Int) {
+        batchViewModel.batchList.removeObservers(viewLifecycleOwner)
         batchViewModel.batchList.observe(viewLifecycleOwner, object : Observer<List<Batch>> {
             override fun onChanged(batches: List<Batch>?) {
                 batches?.let {
@@ -306,6 +308,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
                     requireView().findViewById<LinearLayout>(R.id.layout_paymentInfo_ProgramManager).visibility = View.VISIBLE
                     // "All Courses" carries id 0, which the batch builder treats as no specific
                     // course.
+                    courseList.clear()
                     courseList.add(
                         Course(
                             "",
@@ -390,7 +393,7 @@ class PaymentFragmentProgramManager : Fragment(), View.OnClickListener {
                 // Spinner positions index courseList and batchList directly because both lists
                 // keep their "All" entry at index 0 in adapter order.
                 intent.putExtra("courseID", courseList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentCourse).selectedItemPosition].ID)
-                intent.putExtra("batchID", batchList[requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentBatch).selectedItemPosition].ID)
+                intent.putExtra("batchID", batchList.getOrNull(requireView().findViewById<AppCompatSpinner>(R.id.spinnerPaymentBatch).selectedItemPosition)?.ID ?: batchID)
                 intent.putExtra("title", getString(R.string.title_payment))
                 startActivity(intent)
             }
