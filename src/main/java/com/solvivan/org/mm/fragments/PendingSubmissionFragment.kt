@@ -105,10 +105,9 @@ class PendingSubmissionFragment : Fragment() {
                     View.VISIBLE
                 viewModel.getSubmissionListAssessor(batchId!!)
                 viewModel.submissionList.observe(viewLifecycleOwner, Observer {
-                    // Only null counts as no data here; an empty list still attaches an empty
-                    // adapter. The null path leaves the progress bar showing and does not hide the
-                    // list.
-                    if (it != null) {
+                    // A null or empty list shows the no-data layout and hides both the list and the
+                    // progress bar.
+                    if (!it.isNullOrEmpty()) {
 
                         val pendingList = ArrayList<Submission>()
 
@@ -126,9 +125,15 @@ class PendingSubmissionFragment : Fragment() {
                             View.GONE
                         requireView().findViewById<RecyclerView>(R.id.rvPendingSubmission).visibility =
                             View.VISIBLE
+                        requireView().findViewById<RelativeLayout>(R.id.layout_no_data).visibility =
+                            View.GONE
                     } else {
                         requireView().findViewById<RelativeLayout>(R.id.layout_no_data).visibility =
                             View.VISIBLE
+                        requireView().findViewById<RecyclerView>(R.id.rvPendingSubmission).visibility =
+                            View.GONE
+                        requireView().findViewById<ProgressBar>(R.id.loadingProgress).visibility =
+                            View.GONE
                     }
                 })
             }
