@@ -79,11 +79,12 @@ class ProfileFragmentAssessor : Fragment() {
         // fragment.
         viewModel = ViewModelProviders.of(requireActivity()).get(AssessorDashboardViewModel::class.java)
         viewModel.getLecturerCourseList()
-        // Created once per view, so each emission appends to the names added by earlier emissions.
+        // Created once per view and refilled from scratch on each emission.
         var courseList = ArrayList<String>()
         //observe the changes in courseList
         viewModel.LcourseList.observe(viewLifecycleOwner, Observer {
             lecturerCourseList ->
+            courseList.clear()
             if (lecturerCourseList.isNotEmpty()) {
 
                 for (i in lecturerCourseList.indices)
@@ -104,6 +105,7 @@ class ProfileFragmentAssessor : Fragment() {
         //observe the changes in moduleList
         viewModel.LmoduleList.observe(viewLifecycleOwner, Observer {
                 lecturerModuleList ->
+            moduelList.clear()
             if (lecturerModuleList.isNotEmpty()) {
 
                 for (i in lecturerModuleList.indices)
