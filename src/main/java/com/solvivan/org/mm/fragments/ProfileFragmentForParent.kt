@@ -122,7 +122,7 @@ class ProfileFragmentForParent : Fragment() {
                         requireView().findViewById<TextView>(R.id.tvEmailProfileParent).text =
                             items.emailAccount
                     }
-                    if (items.contactNumber.isNullOrEmpty()) {
+                    if (items.mobilePhoneNumber.isNullOrEmpty()) {
                         requireView().findViewById<TextView>(R.id.tvPhoneNoProfileParent).text = "-"
                     } else {
                         requireView().findViewById<TextView>(R.id.tvPhoneNoProfileParent).text =
