@@ -149,7 +149,7 @@ class ProfileFragmentForStudent : Fragment() {
                         .setText("-")
                 } else {
                     requireView().findViewById<TextView>(R.id.tvPhoneNoProfileStudent)
-                        .setText(profile.mobilePhoneNumber)
+                        .setText(profile.contactNumber)
                 }
 
                 if (profile.address.isNullOrEmpty()) {
