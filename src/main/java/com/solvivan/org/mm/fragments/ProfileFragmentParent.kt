@@ -36,13 +36,15 @@ class ProfileFragmentParent : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Uses fragmentManager, the manager this fragment belongs to, rather than
-        // childFragmentManager. If it is null, nothing is shown. The tag matches the one used by
+        // Uses childFragmentManager so the tab fragments are nested in this fragment, and adds
+        // the first tab only when the container is empty. The tag matches the one used by
         // doFragmentTransition.
-        fragmentManager?.beginTransaction()?.add(
-            R.id.frameLayoutForProfile, ProfileFragmentForParent.newInstance(),
-            "ProfileFragmentForParent"
-        )?.commit()
+        if (childFragmentManager.findFragmentById(R.id.frameLayoutForProfile) == null) {
+            childFragmentManager.beginTransaction().add(
+                R.id.frameLayoutForProfile, ProfileFragmentForParent.newInstance(),
+                "ProfileFragmentForParent"
+            ).commit()
+        }
 
         // Highlights the tapped tab as blue with white text, and resets the other tab to white
         // with black text.
@@ -84,7 +86,7 @@ class ProfileFragmentParent : Fragment() {
      * stack entry is added, so Back does not undo a tab switch.
      */
     private fun doFragmentTransition(fragment: Fragment, tag: String) {
-        fragmentManager?.beginTransaction()?.replace(R.id.frameLayoutForProfile, fragment, tag)
-            ?.commit()
+        childFragmentManager.beginTransaction().replace(R.id.frameLayoutForProfile, fragment, tag)
+            .commit()
     }
 }
