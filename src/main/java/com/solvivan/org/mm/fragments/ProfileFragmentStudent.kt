@@ -120,7 +120,7 @@ class ProfileFragmentStudent : androidx.fragment.app.Fragment() {
                 }
 
                 if (!it.contactNumber.isNullOrEmpty()) {
-                    tvPhoneNoProfileStudent.text = it.mobilePhoneNumber
+                    tvPhoneNoProfileStudent.text = it.contactNumber
                 } else {
                     tvPhoneNoProfileStudent.text = "-"
                 }
