@@ -99,6 +99,7 @@ class ProfileFragmentSuperAdmin : Fragment() {
             if (profile != null) {
                 requireView().findViewById<LinearLayout>(R.id.layout_Loading).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.layout_ProfileSAdmin).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.layout_connection).visibility = View.GONE
 
                 // Remote picture: a 10% size thumbnail shows first while the full image loads,
                 // circle-cropped.
@@ -150,7 +151,7 @@ class ProfileFragmentSuperAdmin : Fragment() {
                     requireView().findViewById<TextView>(R.id.tvPhoneNoProfileAdmin).text = "-"
                 }
                 else {
-                    requireView().findViewById<TextView>(R.id.tvPhoneNoProfileAdmin).text = profile.mobilePhoneNumber
+                    requireView().findViewById<TextView>(R.id.tvPhoneNoProfileAdmin).text = profile.contactNumber.toString()
                 }
 
                 if (profile.address.isNullOrEmpty()) {
