@@ -25,10 +25,10 @@ import com.solvivan.org.mm.vos.ModuleResult
 private const val RECOMMEND_EBOOK_KEY = "Recommend Ebook Fragment"
 
 /**
- * The private constructor leaves newInstance as the only way to create this fragment, so its
- * arguments always hold both the ebook list and "moduleID".
+ * Create this fragment through newInstance, so its arguments always hold both the ebook list
+ * and "moduleID".
  */
-class RecommendEbookModuleFragment private constructor() : Fragment() {
+class RecommendEbookModuleFragment : Fragment() {
     private lateinit var moduleViewModel: ModuleViewModel
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
