@@ -17,10 +17,10 @@ import com.solvivan.org.mm.vos.Reference
 
 private const val REFERENCE_MODULE_KEY = "Reference Module Fragment"
 /**
- * The private constructor makes newInstance the only way to create this fragment, which guarantees
+ * Create this fragment through newInstance, which guarantees
  * "moduleID" is in its arguments.
  */
-class ReferenceModuleFragment private constructor() : Fragment() {
+class ReferenceModuleFragment : Fragment() {
     private lateinit var moduleViewModel: ModuleViewModel
 
     override fun onCreateView(
@@ -40,7 +40,7 @@ class ReferenceModuleFragment private constructor() : Fragment() {
         // This starts the fetch. The references arrive through referenceList, which is observed
         // below.
         moduleViewModel.getReference(moduleID)
-        moduleViewModel.referenceList.observe(this, Observer<List<Reference>> {
+        moduleViewModel.referenceList.observe(viewLifecycleOwner, Observer<List<Reference>> {
             // A null or empty list hides the list and shows the no-data layout. Each non-empty
             // emission builds a fresh adapter.
             if (it != null && !it.isEmpty()) {
