@@ -69,6 +69,7 @@ class ResourceFragment : Fragment() {
         resourceViewModel = ViewModelProviders.of(this).get(ResourceViewModel::class.java)
         resourceViewModel.getMIUResource(sorting, name)
 
+        resourceViewModel.MIUResource.removeObservers(this)
         resourceViewModel.MIUResource.observe(this, object : Observer<ArrayList<ResourceSuperAdmin>> {
             override fun onChanged(resourceFile: ArrayList<ResourceSuperAdmin>) {
                 // Replaces the adapter field too, so it always refers to the latest result.
