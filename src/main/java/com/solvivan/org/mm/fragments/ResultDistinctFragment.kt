@@ -40,7 +40,7 @@ class ResultDistinctFragment(private val courseID: Int, private val batchID : In
         // ResultFailFragment uses the same call with "Fail". Only this filter string differs
         // between the two screens.
         resultDetailAdminViewModel.getResultForSuperAdmin(courseID, batchID, moduleID, "Distinct")
-        resultDetailAdminViewModel.resultDetail.observe(this, object : Observer<ResultDetailAdmin> {
+        resultDetailAdminViewModel.resultDetail.observe(viewLifecycleOwner, object : Observer<ResultDetailAdmin> {
             override fun onChanged(it: ResultDetailAdmin) {
                 resultDetailAdmin = it
                 val studentList = it.studentList
