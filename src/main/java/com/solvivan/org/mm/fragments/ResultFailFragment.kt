@@ -40,7 +40,7 @@ class ResultFailFragment(private val courseID: Int, private val batchID : Int, p
         // ResultDistinctFragment uses the same call with "Distinct". Only this filter string
         // differs between the two screens.
         resultDetailAdminViewModel.getResultForSuperAdmin(courseID, batchID, moduleID, "Fail")
-        resultDetailAdminViewModel.resultDetail.observe(this, object : Observer<ResultDetailAdmin> {
+        resultDetailAdminViewModel.resultDetail.observe(viewLifecycleOwner, object : Observer<ResultDetailAdmin> {
             override fun onChanged(it: ResultDetailAdmin) {
                 resultDetailAdmin = it
                 val studentList = resultDetailAdmin.studentList
