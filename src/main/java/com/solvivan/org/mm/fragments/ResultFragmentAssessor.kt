@@ -86,6 +86,8 @@ class ResultFragmentAssessor : Fragment() {
                 // An empty list shows the "no result" view.
                 if(it!!.isEmpty()){
                     requireView().noResultAssessor.visibility = View.VISIBLE
+                }else{
+                    requireView().noResultAssessor.visibility = View.GONE
                 }
 
                 val animation: LayoutAnimationController = AnimationUtils.loadLayoutAnimation(context, R.anim.recycler_layout_animation)
