@@ -152,6 +152,8 @@ class ResultFragmentSuperAdmin : Fragment() {
             if (it.isEmpty()) {
                 requireView().findViewById<RelativeLayout>(R.id.layout_no_data).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.rvResultHomeAdmin).visibility = View.GONE
+            } else {
+                requireView().findViewById<RelativeLayout>(R.id.layout_no_data).visibility = View.GONE
             }
             // resultAdapter is null until a course has been selected, so results that arrive
             // earlier are not shown.
