@@ -45,7 +45,7 @@ class ResultNSFragment(private val courseID: Int, private val batchID: Int, priv
         // resultDetail instead of sharing one.
         resultDetailAdminViewModel = ViewModelProviders.of(this).get(ResultDetailAdminViewModel::class.java)
         resultDetailAdminViewModel.getResultForSuperAdmin(courseID, batchID, moduleID, "NS")
-        resultDetailAdminViewModel.resultDetail.observe(this, object : Observer<ResultDetailAdmin> {
+        resultDetailAdminViewModel.resultDetail.observe(viewLifecycleOwner, object : Observer<ResultDetailAdmin> {
             override fun onChanged(t: ResultDetailAdmin?) {
                 // A null result throws here.
                 resultDetailAdmin = t!!
