@@ -22,6 +22,7 @@ import com.solvivan.org.mm.R
 import com.solvivan.org.mm.adapters.SubmissionViewPagerAdapter
 import com.solvivan.org.mm.swapAdapter
 import com.solvivan.org.mm.utils.isNetworkConnected
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.utils.spinnerHeight
 import com.solvivan.org.mm.viewmodels.BatchViewModel
 import com.solvivan.org.mm.viewmodels.CourseViewModel
@@ -164,7 +165,7 @@ class SubmissionsFragmentAssessor : Fragment() {
         }
         batchViewModel = ViewModelProviders.of(this).get(BatchViewModel::class.java)
         batchViewModel.getBatchesByCourseID(courseID)
-        batchViewModel.batchList.observe(this, object : Observer<List<Batch>> {
+        batchViewModel.batchList.observeAnswer(this, object : Observer<List<Batch>> {
             override fun onChanged(batches: List<Batch>?) {
                 // A null batch list throws a NullPointerException here.
                 batchList = batches!!
