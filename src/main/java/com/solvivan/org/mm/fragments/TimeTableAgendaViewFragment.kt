@@ -38,8 +38,8 @@ class TimeTableAgendaViewFragment : Fragment() {
         val text1 = "9-10 AM"
         val text2 = "10-11 AM"
         val text3 = "11-12 AM"
-        val text4 = "1-2:30 AM"
-        val text5 = "2:30-4 AM"
+        val text4 = "1-2:30 PM"
+        val text5 = "2:30-4 PM"
         val blankImage = R.drawable.blank_img
         // Rows appear in list order: red with the absence icon, blue with the present icon, then
         // blank slots in blue and white.
