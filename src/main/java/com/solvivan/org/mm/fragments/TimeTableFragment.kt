@@ -18,6 +18,7 @@ import com.solvivan.org.mm.viewmodels.TimetableViewModel
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * The daily schedule: the signed-in student's classes for today. A day with no classes shows a
@@ -39,7 +40,7 @@ class TimeTableFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Today in the "yyyy-MM-dd" form that the timetable request and the adapter both use.
-        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
         timetableViewModel = ViewModelProviders.of(this).get(TimetableViewModel::class.java)
         timetableViewModel.getStudentTimetableList(today)
