@@ -60,7 +60,7 @@ class TimetableHolidayFragment(var date:String): Fragment() {
         // Asks for holidays with the abbreviation and numeric year, e.g. ("Mar", 2020). The
         // observer below receives the result.
         holidayViewModel.getHoliday(strMonth,year.toInt())
-        holidayViewModel.holiday.observe(this, Observer { items ->
+        holidayViewModel.holiday.observe(viewLifecycleOwner, Observer { items ->
             holiday = items
 
             tvMonthHoliday.text = "${monthName}"
