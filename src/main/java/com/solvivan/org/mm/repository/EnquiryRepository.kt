@@ -65,9 +65,9 @@ class EnquiryRepository(app: Application) : BaseRepository(app) {
                 call: Call<List<RelatedToList>>,
                 response: Response<List<RelatedToList>>
             ) {
-                // There is no success check here, so an error status posts a null body to
-                // observers.
-                relatedToList.value = response.body()
+                // Only a successful reply replaces the list, so an error status keeps the
+                // previous value for observers.
+                if (response.isSuccessful) relatedToList.value = response.body()
 
             }
         })
@@ -84,8 +84,8 @@ class EnquiryRepository(app: Application) : BaseRepository(app) {
                 response: Response<List<EnquiryLog>>
             ) {
                 Log.d("postEnquiryLogged", "Loading ${response.body()}")
-                // An error status posts null, which replaces any logs already shown.
-                _enquiryLogs.value = response.body()
+                // Only a successful reply replaces the logs, so an error status keeps those shown.
+                if (response.isSuccessful) _enquiryLogs.value = response.body()
             }
         })
     }
@@ -103,9 +103,9 @@ class EnquiryRepository(app: Application) : BaseRepository(app) {
                     call: Call<ErrorMessenger>,
                     response: Response<ErrorMessenger>
                 ) {
-                    // Holds the server's reply to the update. It is null when the status is not
-                    // successful.
-                    enquiryError.value = response.body()
+                    // Holds the server's reply to the update; an error status keeps the previous
+                    // value.
+                    if (response.isSuccessful) enquiryError.value = response.body()
                 }
             })
     }
