@@ -37,8 +37,8 @@ fun getFileName(url: String): String {
 }
 
 fun getFileExtension(url: String): String {
-    val extensionArray = url.split(".")
-    return extensionArray[1]
+    val extensionArray = url.substringAfterLast("/").split(".")
+    return extensionArray.last()
 }
 
 fun getFileIcon(url: String): Int {
@@ -159,7 +159,7 @@ fun convertUrlToBitmap(url: String) {
         val input: InputStream = connection.inputStream
 
         // Decode the stream to a bitmap; the result is not kept
-        BitmapFactory.decodeStream(input)
+        input.use { BitmapFactory.decodeStream(it) }
 
     } catch (e: IOException) {
         println(e)
