@@ -47,7 +47,7 @@ class PaymentViewModel (application: Application) : AndroidViewModel(application
                 Timber.e(t)
             }
             override fun onResponse(call: Call<PaymentStudentData>, response: Response<PaymentStudentData>) {
-                paymentStudentData.value = response.body()
+                if (response.isSuccessful) paymentStudentData.value = response.body()
             }
         })
     }
@@ -59,7 +59,7 @@ class PaymentViewModel (application: Application) : AndroidViewModel(application
             }
             override fun onResponse(call: Call<List<PaymentAdminData>>, response: Response<List<PaymentAdminData>>) {
                 // Only the first element of the returned list is kept in paymentAdminData.
-                paymentAdminData.value = response.body()!![0]
+                response.body()?.firstOrNull()?.let { paymentAdminData.value = it }
                 Log.d("PaymentInformation",paymentAdminData.value.toString())
             }
         })
