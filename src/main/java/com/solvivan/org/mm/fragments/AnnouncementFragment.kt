@@ -64,6 +64,7 @@ class AnnouncementFragment : Fragment(), AnnouncementAdapter.AnnouncementItemCli
 
         // The observer is bound to viewLifecycleOwner, so it stops receiving updates once the view
         // is destroyed.
+        viewModel!!.announcements.removeObservers(viewLifecycleOwner)
         viewModel!!.announcements.observe(viewLifecycleOwner, Observer {
             // Only the first 20 announcements are kept. The click handler indexes into annList, so
             // idx refers to this trimmed list: for example, 35 received means 20 shown.
@@ -79,6 +80,7 @@ class AnnouncementFragment : Fragment(), AnnouncementAdapter.AnnouncementItemCli
                 adapter.setOnAnnouncementItemClickListener(this)
 
                 requireView().findViewById<ExpandableListView>(R.id.expandable_view_AnnouncementFragment).setAdapter(adapter)
+                requireView().findViewById<RelativeLayout>(R.id.layout_no_data).visibility = View.GONE
                 adapter.notifyDataSetChanged();
             }
             else
