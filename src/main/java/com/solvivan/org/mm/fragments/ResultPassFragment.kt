@@ -39,7 +39,7 @@ class ResultPassFragment(private val courseID: Int, private val batchID: Int, pr
         // resultDetail instead of sharing one.
         resultDetailAdminViewModel = ViewModelProviders.of(this).get(ResultDetailAdminViewModel::class.java)
         resultDetailAdminViewModel.getResultForSuperAdmin(courseID, batchID, moduleID, "Pass")
-        resultDetailAdminViewModel.resultDetail.observe(this, object : Observer<ResultDetailAdmin> {
+        resultDetailAdminViewModel.resultDetail.observe(viewLifecycleOwner, object : Observer<ResultDetailAdmin> {
             override fun onChanged(t: ResultDetailAdmin?) {
                 // A null result throws here. The result is not stored, so only the views hold it.
                 val studentList = t!!.studentList

@@ -45,7 +45,7 @@ class ResultRedoFragment(private val courseID: Int, private val batchID: Int, pr
         // resultDetail instead of sharing one.
         resultDetailAdminViewModel = ViewModelProviders.of(this).get(ResultDetailAdminViewModel::class.java)
         resultDetailAdminViewModel.getResultForSuperAdmin(courseID, batchID, moduleID, "Redo")
-        resultDetailAdminViewModel.resultDetail.observe(this, object : Observer<ResultDetailAdmin> {
+        resultDetailAdminViewModel.resultDetail.observe(viewLifecycleOwner, object : Observer<ResultDetailAdmin> {
             override fun onChanged(t: ResultDetailAdmin?) {
                 // A null result throws here.
                 resultDetailAdmin = t!!
