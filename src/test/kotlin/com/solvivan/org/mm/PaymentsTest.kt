@@ -185,6 +185,26 @@ class PaymentsTest : PortalTest() {
     fun totalEarnedDetailAndItsFullList() =
         detail(R.id.btnTotalEarned, "Total", R.id.tvTotalEarnedAmount, R.id.expandable_view_PaymentEarned, R.id.tvTotalEarnedViewAll) { it.totalEarned }
 
+    // J65 with one batch chosen: another course in the detail, which lacks that batch, shows all its batches.
+    @Test
+    fun totalEarnedDetailFollowsACourseWithoutTheChosenBatch() {
+        val main = open<MainActivity>(logIn("admin1"))
+        val tab = adminSummary(main)
+        val batches = tab.findViewById<AppCompatSpinner>(R.id.spinnerPaymentBatch)
+        select(tab.findViewById(R.id.spinnerPaymentCourse), 1)
+        waitFor("the course's batches") { batches.count > 1 }
+        select(batches, 1)
+        tab.findViewById<View>(R.id.btnTotalEarned).performClick()
+        val screen = open<Activity>(shadowOf(main).nextStartedActivity)
+        val courses = screen.findViewById<AppCompatSpinner>(R.id.spinnerPaymentEarnedCourse)
+        waitFor("the course list") { courses.count > 2 }
+        select(courses, (0 until courses.count).first { courses.getItemAtPosition(it) == "Diploma in Business" })
+        val expected = summary("Total", year, "All", 2)
+        waitFor { text(screen, R.id.tvTotalEarnedAmount) == ks(expected.totalEarned) }
+        assertEquals("All Batches", screen.findViewById<AppCompatSpinner>(R.id.spinnerPaymentEarnedBatch).selectedItem)
+        assertTrue(expected.totalEarned != summary("Total", year, "All").totalEarned)
+    }
+
     // J66
     @Test
     fun estimatedIncomeDetailAndItsFullList() =
