@@ -215,6 +215,10 @@ class TimetableTest : PortalTest() {
         val list = openFromDrawer<Activity>("admin1", R.id.viewPodLecturerTimetableHeaderMenu)
         val rv = list.findViewById<RecyclerView>(R.id.rvLecturerList)
         val lecturers = rowsOf(serverGet("api/TimeTable/GetTimeTableList?BatcheID=7161&StudentName=").asJsonArray, "FullName")
+        // Typing and tapping a letter before any lecturer has come are let be.
+        list.findViewById<TextView>(R.id.EtSearchLecturer).text = "m"
+        val letters = list.findViewById<RecyclerView>(R.id.rvWordsLecturer).also { settle(it) }
+        letters.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor("the batch's lecturers") { settle(list.window.decorView); rows(rv, R.id.tvSutdentIDRowResultDetailAdmin) == lecturers }
         list.findViewById<TextView>(R.id.EtSearchLecturer).text = "myo"
         assertEquals(listOf("Myo Thant"), rows(rv, R.id.tvSutdentIDRowResultDetailAdmin))
