@@ -22,6 +22,7 @@ import com.solvivan.org.mm.fragments.ReferenceModuleFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ModulesTest : PortalTest() {
@@ -102,6 +103,17 @@ class ModulesTest : PortalTest() {
         modules.spinner(R.id.moduleSpinner).setSelection(1)
         modules.waitForModule("Database Systems")
         waitFor { names(modules.materials()).contains("lab1_sql_basics.pdf") }
+    }
+
+    // A turned screen is built again with the module's pages that it held.
+    @Test
+    fun turnedScreenShowsTheModuleAgain() {
+        val screen = Robolectric.buildActivity(ModuleActivity::class.java, openModules("student1").intent).setup()
+        screen.get().waitForModule("Programming Fundamentals")
+        screen.get().ebooks()
+        screen.recreate()
+        screen.get().waitForModule("Programming Fundamentals")
+        assertEquals(listOf("Programming Notes", "week1_variables.pdf", "com101_exam_2022.pdf"), names(screen.get().materials()))
     }
 
     @Test
