@@ -8,12 +8,14 @@ import android.widget.ExpandableListView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.solvivan.org.mm.activities.EnquiryLeadDetailActivity
 import com.solvivan.org.mm.fragments.EnquiryFragmentSuperAdmin
+import com.solvivan.org.mm.viewmodels.EnquiryViewModel
 import com.solvivan.org.mm.vos.EnquiryLog
 import com.solvivan.org.mm.vos.Lead
 import org.junit.Assert.assertEquals
@@ -154,6 +156,9 @@ class EnquiryTest : PortalTest() {
 
         detail.findViewById<View>(R.id.iconLog).performClick()
         settle()
+        // The email tab asks for its own related-to list, which its new entry needs.
+        val emailTab = ViewModelProviders.of(detail).get(EnquiryViewModel::class.java)
+        waitFor("the related-to list") { emailTab.relatedToList.value != null }
         addEntry(detail, R.id.fabAddEmailLog, "Sent the fee table")
         waitFor { subjects(detail.findViewById(R.id.expandable_view_EmailLog))!!.contains("Sent the fee table") }
         assertTrue(logs(id, "Email").contains("Sent the fee table"))
