@@ -120,6 +120,7 @@ class PaymentsTest : PortalTest() {
         settle()
         val tab = main.supportFragmentManager.findFragmentById(R.id.frameLayoutMain)!!.requireView()
         waitFor("the course list") { tab.findViewById<AppCompatSpinner>(R.id.spinnerPaymentCourse).adapter != null }
+        waitFor("the batch list") { tab.findViewById<AppCompatSpinner>(R.id.spinnerPaymentBatch).adapter != null }
         select(tab.findViewById(R.id.spinnerPaymentMonths), 0)
         return tab
     }
