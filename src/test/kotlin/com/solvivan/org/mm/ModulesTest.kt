@@ -185,7 +185,9 @@ class ModulesTest : PortalTest() {
         assertEquals(listOf("Week 2 Control Flow.pptx"), names(rv))
 
         val sort = folder.findViewById<View>(R.id.sortingArrowFileList)
+        val unsorted = rv.adapter
         sort.performClick()
+        waitFor { rv.adapter !== unsorted }
         sort.performClick()
         waitFor { names(rv).firstOrNull() == "Week 3 Functions.docx" }
         assertEquals("Week 1 Variables.pdf", names(rv)[2])
