@@ -90,7 +90,7 @@ class AccountTest : PortalTest() {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_profile
     }
 
-    // ---- J03, J04, J05: password reset ----
+    // ---- password reset ----
 
     private fun askResetCode(email: String): ForgetPasswordActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -143,7 +143,7 @@ class AccountTest : PortalTest() {
         assertNull(shadowOf(confirm).nextStartedActivity)
     }
 
-    // ---- J06, J07: leaving ----
+    // ---- leaving ----
 
     @Test
     fun logoutFromTheDrawerForgetsTheLoginAndShowsTheForm() {
@@ -155,7 +155,7 @@ class AccountTest : PortalTest() {
         assertTrue(main.isFinishing)
     }
 
-    // ---- J08, J09 (and J07's branches): choosing the child or the course ----
+    // ---- choosing the child or the course ----
 
     @Test
     fun parentChoosesAChildShownInTheDrawer() {
@@ -194,7 +194,7 @@ class AccountTest : PortalTest() {
         assertEquals("", prefs("rememberLogin").getString("user_id", null))
     }
 
-    // ---- J14, J15, J88: toolbar badge, drawer header, launcher badge ----
+    // ---- toolbar badge, drawer header, launcher badge ----
 
     @Test
     fun toolbarBadgeShowsTheUnreadCount() {
@@ -223,7 +223,7 @@ class AccountTest : PortalTest() {
         }
     }
 
-    // ---- J74, J75, J76: profiles ----
+    // ---- profiles ----
 
     @Test
     fun eachRoleSeesOwnProfile() {
@@ -281,7 +281,7 @@ class AccountTest : PortalTest() {
     /** Whether two colours differ by less than JPEG's loss in each channel. */
     private fun near(a: Int, b: Int) = (0..16 step 8).all { Math.abs((a shr it and 255) - (b shr it and 255)) < 8 }
 
-    // ---- J77-J81: settings ----
+    // ---- settings ----
 
     @Test
     fun settingsShowTheAccount() {
@@ -384,7 +384,7 @@ class AccountTest : PortalTest() {
         waitFor { again.text(R.id.btnOnOff) == "Turn On" && again.text(R.id.tvOnOffAuthentication).endsWith("Off") }
     }
 
-    // ---- J86, J87: push ----
+    // ---- push ----
 
     @Test
     fun deviceTokenIsRegisteredAtStartAndRemovedAtLogout() {

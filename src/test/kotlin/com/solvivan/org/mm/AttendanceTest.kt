@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J45 a student's or child's attendance by term, from every entry; J46 a batch's attendance for staff. */
+/** A student's or child's attendance by term, from every entry; a batch's attendance for staff. */
 class AttendanceTest : PortalTest() {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()

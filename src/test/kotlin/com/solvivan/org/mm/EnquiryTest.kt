@@ -88,7 +88,7 @@ class EnquiryTest : PortalTest() {
         return open(shadowOf(main).nextStartedActivity)
     }
 
-    // J70: counts by status and the leads grouped by day, for the chosen course, month and year.
+    // Counts by status and the leads grouped by day, for the chosen course, month and year.
     @Test
     fun leadsAreCountedForTheChosenMonth() {
         val (main, expected) = enquiryTab()
@@ -101,7 +101,7 @@ class EnquiryTest : PortalTest() {
         assertEquals("${first.firstName} ${first.lastName}", text(row(row(days, 0).findViewById(R.id.rvRowLeadsAdmin), 0), R.id.tvLeadNameRowLeadAdmin))
     }
 
-    // J71: a lead's row opens its details.
+    // A lead's row opens its details.
     @Test
     fun leadRowOpensItsDetails() {
         val (main, expected) = enquiryTab()
@@ -115,7 +115,7 @@ class EnquiryTest : PortalTest() {
         assertEquals(lead.courseName, text(info, R.id.tvCourseEnquiryDetail))
     }
 
-    // J72: the Activity tab lists the lead's calls, and the switch lists its emails.
+    // The Activity tab lists the lead's calls, and the switch lists its emails.
     @Test
     fun leadActivityShowsCallThenEmailLogs() {
         val (main, expected) = enquiryTab()
@@ -141,7 +141,7 @@ class EnquiryTest : PortalTest() {
         dialog.findViewById<View>(R.id.btnSaveCallLog).performClick()
     }
 
-    // J73: a call entry and an email entry are saved and listed on the next read.
+    // A call entry and an email entry are saved and listed on the next read.
     @Test
     fun addedCallAndEmailEntriesAreListed() {
         val (main, expected) = enquiryTab()
@@ -164,7 +164,7 @@ class EnquiryTest : PortalTest() {
         assertTrue(logs(id, "Email").contains("Sent the fee table"))
     }
 
-    // J70's empty case: a month without leads shows zero counts and the no-lead text.
+    // The summary's empty case: a month without leads shows zero counts and the no-lead text.
     @Test
     fun monthWithoutLeadsShowsNoLead() {
         val (main, _) = enquiryTab()

@@ -41,7 +41,7 @@ class HelpTest : PortalTest() {
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
-    // J83: a reason from the server's list, a comment and a reaction are sent; the success dialog
+    // A reason from the server's list, a comment and a reaction are sent; the success dialog
     // shows and the form is reset.
     @Test
     fun feedbackIsSentAndTheFormResets() {
@@ -64,7 +64,7 @@ class HelpTest : PortalTest() {
         assertEquals("", text(screen, R.id.editTextFeedback))
     }
 
-    // J84: the FAQ lists questions and categories; a category opens its questions; the search
+    // The FAQ lists questions and categories; a category opens its questions; the search
     // filters the questions and opens the one chosen.
     @Test
     fun faqCategoriesAndQuestionSearch() {
@@ -84,7 +84,7 @@ class HelpTest : PortalTest() {
         assertEquals("What is the scholarship plan?", text(question, R.id.tvQuesTitleQuestionDetail))
     }
 
-    // J85: the drawer's Map entry opens the map screen with the entry's title and the map's picture.
+    // The drawer's Map entry opens the map screen with the entry's title and the map's picture.
     @Test
     fun mapOpensFromTheDrawer() {
         val map = drawer<Activity>("student1", R.id.viewPodMapHeaderView)

@@ -31,7 +31,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Calendar
 
-/** J10-J13: the home dashboards of each role, with their cards and "view all" links. */
+/** The home dashboards of each role, with their cards and "view all" links. */
 class HomeTest : PortalTest() {
 
     private fun prefs() = app.getSharedPreferences("PREFS", Context.MODE_PRIVATE)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J20-J23: the news hub, the full lists, an article, and news favourites. */
+/** The news hub, the full lists, an article, and news favourites. */
 class NewsTest : PortalTest() {
 
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J16-J19: the notification feed, opening a notification, announcements and their favourites. */
+/** The notification feed, opening a notification, announcements and their favourites. */
 class NotificationTest : PortalTest() {
 
     private fun Activity.opens(v: View): Intent {

@@ -63,7 +63,7 @@ class PaymentsTest : PortalTest() {
 
     private val year = Calendar.getInstance().get(Calendar.YEAR).toString()
 
-    // J63: the student's own term payments per batch and the re-module payments.
+    // The student's own term payments per batch and the re-module payments.
     @Test
     fun studentSeesOwnTermAndRemodulePayments() {
         val main = open<MainActivity>(logIn("student1"))
@@ -79,7 +79,7 @@ class PaymentsTest : PortalTest() {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvRemodulePayment).visibility)
     }
 
-    // J63's other branch: with no re-module payments their heading and list are hidden.
+    // With no re-module payments their heading and list are hidden.
     @Test
     fun studentWithoutRemodulePaymentsSeesNoRemoduleSection() {
         val screen = drawer<Activity>(open(logIn("student5")), R.id.viewPodPaymentHeaderMenu)
@@ -90,7 +90,7 @@ class PaymentsTest : PortalTest() {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.rvRemodulePayment).visibility)
     }
 
-    // J63 for a parent: the chosen child's payments, in the parent's own bottom tab.
+    // For a parent: the chosen child's payments, in the parent's own bottom tab.
     @Test
     fun parentSeesTheChosenChildsPayments() {
         val chooser = open<ParentStudentListActivity>(logIn("parent1"))
@@ -129,7 +129,7 @@ class PaymentsTest : PortalTest() {
 
     private fun groups(a: Activity, id: Int) = groups(a.window.decorView, id)
 
-    // J64: the summary answers each filter with the server's totals and latest payments.
+    // The summary answers each filter with the server's totals and latest payments.
     @Test
     fun adminSummaryFollowsTheFilters() {
         val main = open<MainActivity>(logIn("admin1"))
@@ -153,7 +153,7 @@ class PaymentsTest : PortalTest() {
         assertTrue(business.estimatedIncome != all.estimatedIncome)
     }
 
-    // J64 from the drawer: the super admin's payment screen opens on this month's totals.
+    // From the drawer: the super admin's payment screen opens on this month's totals.
     @Test
     fun superAdminDrawerPaymentShowsThisMonthsTotals() {
         val screen = drawer<Activity>(open(logIn("superadmin1")), R.id.viewPodPaymentForAdminHeaderMenu)
@@ -181,12 +181,11 @@ class PaymentsTest : PortalTest() {
         waitFor { groups(all, R.id.expViewAllList) == rows }
     }
 
-    // J65
     @Test
     fun totalEarnedDetailAndItsFullList() =
         detail(R.id.btnTotalEarned, "Total", R.id.tvTotalEarnedAmount, R.id.expandable_view_PaymentEarned, R.id.tvTotalEarnedViewAll) { it.totalEarned }
 
-    // J65 with one batch chosen: another course in the detail, which lacks that batch, shows all its batches.
+    // The total earned detail with one batch chosen: another course in the detail, which lacks that batch, shows all its batches.
     @Test
     fun totalEarnedDetailFollowsACourseWithoutTheChosenBatch() {
         val main = open<MainActivity>(logIn("admin1"))
@@ -206,17 +205,15 @@ class PaymentsTest : PortalTest() {
         assertTrue(expected.totalEarned != summary("Total", year, "All").totalEarned)
     }
 
-    // J66
     @Test
     fun estimatedIncomeDetailAndItsFullList() =
         detail(R.id.btnEstimatedIncome, "Received", R.id.tvEstimatedIncomeAmount, R.id.expandable_view_PaymentEstimate, R.id.tvEstimatedIncomeViewAll) { it.estimatedIncome }
 
-    // J67
     @Test
     fun overdueDetailAndItsFullList() =
         detail(R.id.btnOverduePayment, "Overdued", R.id.tvOverdueAmount, R.id.expandable_view_PaymentOverduce, R.id.tvOverdueViewAll) { it.overduePayment }
 
-    // J68: the full list shows every row the server has; pulling to refresh asks for more and adds none twice.
+    // The full list shows every row the server has; pulling to refresh asks for more and adds none twice.
     @Test
     fun fullPaymentListRefreshesWithoutRepeatingRows() {
         val main = open<MainActivity>(logIn("admin1"))
@@ -231,7 +228,7 @@ class PaymentsTest : PortalTest() {
         assertEquals(rows, groups(screen, R.id.expViewAllList))
     }
 
-    // J68's empty case: a year with no payments shows the no-data view.
+    // The full list's empty case: a year with no payments shows the no-data view.
     @Test
     fun fullListOfAYearWithoutPaymentsShowsNoData() {
         val main = open<MainActivity>(logIn("admin1"))

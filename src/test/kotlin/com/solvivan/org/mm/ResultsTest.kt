@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J40-J44: a student's, alumnus' or parent's results, a module's detail, a result issue, the certificate. */
+/** A student's, alumnus' or parent's results, a module's detail, a result issue, the certificate. */
 class ResultsTest : PortalTest() {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** J60 a lecturer's results by month; J61 module results per course and batch; J62 a module's results by grade. */
+/** A lecturer's results by month; module results per course and batch; a module's results by grade. */
 class StaffResultsTest : PortalTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
