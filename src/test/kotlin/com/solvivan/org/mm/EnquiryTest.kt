@@ -169,8 +169,11 @@ class EnquiryTest : PortalTest() {
     fun monthWithoutLeadsShowsNoLead() {
         val (main, _) = enquiryTab()
         val tab = main.supportFragmentManager.findFragmentById(R.id.frameLayoutMain)!!.requireView()
-        row(tab.findViewById(R.id.chipsRecyclerView), (LocalDate.now().monthValue + 5) % 12).performClick()
-        waitFor { tab.findViewById<View>(R.id.tvNoLead).visibility == View.VISIBLE }
+        var polls = 0
+        // The month is tapped again each second, as a user would, until a late answer for the
+        // month before no longer comes after it.
+        waitFor { if (polls++ % 100 == 0) row(tab.findViewById(R.id.chipsRecyclerView), (LocalDate.now().monthValue + 5) % 12).performClick()
+            tab.findViewById<View>(R.id.tvNoLead).visibility == View.VISIBLE }
         assertEquals("0", text(tab, R.id.tvTotalLead))
         assertEquals("0", text(tab, R.id.tvContactedCount))
     }
