@@ -64,11 +64,8 @@ class AnnouncementActivity : AppCompatActivity() {
                         this@AnnouncementActivity, annList,
                         findViewById<View>(R.id.view_childItem_line), { favID, fav -> itemClicked(favID, fav) })
                     findViewById<ExpandableListView>(R.id.expandable_view_Announcement).setAdapter(adapter)
-                    val noData = findViewById<RelativeLayout>(R.id.layout_no_data)
-                    if (noData.visibility == View.VISIBLE) {
-                        noData.visibility = View.GONE
-                        findViewById<ExpandableListView>(R.id.expandable_view_Announcement).visibility = View.VISIBLE
-                    }
+                    findViewById<RelativeLayout>(R.id.layout_no_data).visibility = View.GONE
+                    findViewById<ExpandableListView>(R.id.expandable_view_Announcement).visibility = View.VISIBLE
                 } else {
                     findViewById<ExpandableListView>(R.id.expandable_view_Announcement).visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.layout_no_data).visibility = View.VISIBLE

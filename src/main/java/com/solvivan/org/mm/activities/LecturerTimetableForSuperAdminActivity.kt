@@ -133,8 +133,8 @@ class LecturerTimetableForSuperAdminActivity : AppCompatActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // search_adapter is assigned only in the loadLecturerData observer, so the search
-                // box relies on a lecturer list having arrived first.
+                // search_adapter is assigned only in the loadLecturerData observer, so typing before
+                // a lecturer list has arrived filters nothing.
                 search_adapter?.filter(s.toString())
                 rvLecturerList?.adapter = search_adapter
             }
