@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.solvivan.org.mm.activities.*
 import com.solvivan.org.mm.service.MyFirebaseMessagingService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -304,6 +305,7 @@ class AccountTest : PortalTest() {
         change.click(R.id.btnChangePassword)
         waitLong("the change to close") { change.isFinishing }
         assertEquals("Update password successfully!", toast())
+        assertFalse(prefs("pw").all.containsValue("other456"))
         assertEquals(MainActivity::class.java.name, signIn("student1", "other456").component!!.className)
     }
 

@@ -7,6 +7,7 @@ import com.solvivan.org.mm.activities.LecturerCourseListActivity
 import com.solvivan.org.mm.activities.LoginActivity
 import com.solvivan.org.mm.activities.ParentStudentListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -23,6 +24,8 @@ class LoginTest : PortalTest() {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals("Students", prefs().getString("userRole", ""))
         assertEquals("student1", prefs("rememberLogin").getString("user_id", ""))
+        // The device keeps no password that it could show.
+        assertFalse(prefs("pw").all.containsValue("pass123") || prefs("rememberLogin").all.containsValue("pass123"))
         val main = open<MainActivity>(next)
         val menu = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu
         assertEquals(R.id.nav_profile, menu.getItem(menu.size() - 1).itemId)

@@ -20,6 +20,7 @@ import cc.cloudist.acplibrary.ACProgressFlower
 import com.solvivan.org.mm.MainActivity
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.utils.observeAnswer
+import com.solvivan.org.mm.utils.passwordHash
 import com.solvivan.org.mm.utils.showToast
 import com.solvivan.org.mm.viewmodels.UserInfoViewModel
 
@@ -141,7 +142,7 @@ class LoginActivity : AppCompatActivity() {
                         myEdit.apply()
                         val m = this.getSharedPreferences("pw", MODE_PRIVATE)
                         val ed = m.edit()
-                        ed.putString("password", passwordInput)
+                        ed.putString("password", passwordHash(info.userID, passwordInput!!))
                         ed.apply()
 
                         rememberLoginPreferences =
@@ -151,7 +152,7 @@ class LoginActivity : AppCompatActivity() {
                             )
                         val rememberLoginEditor = rememberLoginPreferences.edit()
                         rememberLoginEditor.putString("user_id", userNameInput)
-                        rememberLoginEditor.putString("user_password", passwordInput)
+                        rememberLoginEditor.putString("user_password", passwordHash(info.userID, passwordInput!!))
                         rememberLoginEditor.apply()
                         val editText = sharePref.edit()
                         editText.putString("token", accessToken)

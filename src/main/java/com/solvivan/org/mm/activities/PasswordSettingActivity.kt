@@ -20,6 +20,7 @@ import cc.cloudist.acplibrary.ACProgressConstant
 import cc.cloudist.acplibrary.ACProgressFlower
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.utils.observeAnswer
+import com.solvivan.org.mm.utils.passwordHash
 import com.solvivan.org.mm.viewmodels.SettingViewModel
 import com.solvivan.org.mm.vos.APIResponse
 import com.solvivan.org.mm.vos.PasswordChange
@@ -67,10 +68,10 @@ class PasswordSettingActivity : AppCompatActivity() {
                 } else if(newPassword != confirmPassworrd){
                     showErrorDialog(this,"Password doesn't match!")
                 }
-                else  if(changedPw != currentPassword){
+                else  if(changedPw != passwordHash(userId.toString(), currentPassword)){
                     showErrorDialog(this,"Current password is incorrect!")
                 }
-                else   if(changedPw == newPassword && changedPw == confirmPassworrd ){
+                else   if(changedPw == passwordHash(userId.toString(), newPassword) && changedPw == passwordHash(userId.toString(), confirmPassworrd) ){
                     showErrorDialog(this,"Password already exist!")
                 }
                 else {
@@ -96,7 +97,7 @@ class PasswordSettingActivity : AppCompatActivity() {
                             val sharedPreferences =
                                 getSharedPreferences("pw", Context.MODE_PRIVATE)
                             val viewHolderCount = sharedPreferences?.edit()
-                            viewHolderCount?.putString("password", confirmPassworrd)!!.apply()
+                            viewHolderCount?.putString("password", passwordHash(userId.toString(), confirmPassworrd))!!.apply()
 
                             Toast.makeText(applicationContext, "Update password successfully!", Toast.LENGTH_LONG).show()
 

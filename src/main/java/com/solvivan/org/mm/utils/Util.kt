@@ -31,6 +31,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 fun getFileName(url: String): String {
     return URLUtil.guessFileName(url, null, null)
@@ -50,6 +52,15 @@ fun getFileIcon(url: String): Int {
         else -> R.drawable.ic_submission_black
     }
 }
+
+/**
+ * A salted one-way hash of the password (PBKDF2), which is what the device keeps in place of the
+ * password: a typed password is checked by hashing it with the same salt.
+ */
+fun passwordHash(salt: String, password: String): String =
+    SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+        .generateSecret(PBEKeySpec(password.toCharArray(), salt.toByteArray(), 10000, 256))
+        .encoded.joinToString("") { "%02x".format(it) }
 
 fun showToast(context: Context, message: String) {
     val layout: View = LayoutInflater.from(context).inflate(R.layout.custom_toast_layout, null)
