@@ -99,6 +99,8 @@ class ModulesTest : PortalTest() {
         val references = modules.page<ReferenceModuleFragment>().findViewById<RecyclerView>(R.id.rvReference)
         waitFor { references.adapter?.itemCount == 2 }
         assertTrue(row(references, 1).findViewById<TextView>(R.id.textView).text.contains("notes.example/com101"))
+        // The reference's own link stays, beside the ones Linkify adds.
+        assertTrue(row(references, 1).findViewById<TextView>(R.id.textView).urls.any { it.url == "https://notes.example/com101" })
 
         modules.spinner(R.id.moduleSpinner).setSelection(1)
         modules.waitForModule("Database Systems")

@@ -3,6 +3,9 @@ package com.solvivan.org.mm.adapters
 import android.os.Build
 import android.text.Html
 import android.text.method.LinkMovementMethod
+import android.text.Spannable
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.View
@@ -43,15 +46,28 @@ class ReferenceListViewAdapter(private val refList: List<Reference>) :
             // The flagged fromHtml overload exists only from API 24. Older devices use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                itemView.findViewById<TextView>(R.id.textView).text = Html.fromHtml(ref.Reference.toString(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST or Html.FROM_HTML_MODE_COMPACT)
+                val html = Html.fromHtml(ref.Reference.toString(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST or Html.FROM_HTML_MODE_COMPACT)
+                itemView.findViewById<TextView>(R.id.textView).text = html
                 // Without LinkMovementMethod, the link spans render but do not respond to taps.
                 itemView.findViewById<TextView>(R.id.textView).movementMethod = LinkMovementMethod.getInstance()
-                // Also turns plain-text web addresses into links.
+                // Also turns plain-text web addresses into links. Linkify drops the links the HTML
+                // brought, so they are put back after it.
                 Linkify.addLinks(itemView.findViewById<TextView>(R.id.textView), Linkify.WEB_URLS)
+                keepLinks(html)
             } else{
-                itemView.findViewById<TextView>(R.id.textView).text = Html.fromHtml(ref.Reference.toString())
+                val html = Html.fromHtml(ref.Reference.toString())
+                itemView.findViewById<TextView>(R.id.textView).text = html
                 itemView.findViewById<TextView>(R.id.textView).movementMethod = LinkMovementMethod.getInstance()
                 Linkify.addLinks(itemView.findViewById<TextView>(R.id.textView), Linkify.WEB_URLS)
+                keepLinks(html)
+            }
+        }
+
+        // Put first, so a tap on text that Linkify also linked opens the HTML's own address.
+        private fun keepLinks(html: Spanned) {
+            html.getSpans(0, html.length, URLSpan::class.java).forEach {
+                (itemView.findViewById<TextView>(R.id.textView).text as Spannable)
+                    .setSpan(it, html.getSpanStart(it), html.getSpanEnd(it), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE or Spanned.SPAN_PRIORITY)
             }
         }
     }
