@@ -14,6 +14,7 @@ import com.solvivan.org.mm.activities.ResultDetailActivitySuperAdmin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
@@ -121,6 +122,20 @@ class StaffResultsTest : PortalTest() {
             if (e.third != null)
                 assertEquals(e.third, text(row(detail.findViewById(lists[i]), 0), R.id.tvSutdentIDRowResultDetailAdmin))
         }
+    }
+
+    // A turned grade screen is built again with the module's results.
+    @Test
+    fun turnedGradeScreenShowsTheResultsAgain() {
+        val main = open<MainActivity>(logIn("admin1"))
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_submission
+        idle()
+        row(computingA(main), 1).performClick()
+        val screen = Robolectric.buildActivity(ResultDetailActivitySuperAdmin::class.java, nextScreen(main)).setup()
+        val distinct = { screen.get().findViewById<TextView>(R.id.tvDistinctCountResultDetailAdmin)?.text?.toString() }
+        waitFor { distinct() == "1 students are distinct" }
+        screen.recreate()
+        waitFor { distinct() == "1 students are distinct" }
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
@@ -190,6 +191,23 @@ class TimetableTest : PortalTest() {
             if (eventDays.isEmpty()) root.findViewById<View>(R.id.tv_event_info).visibility == View.VISIBLE
             else root.findViewById<RecyclerView>(R.id.rvEventsTimetable).adapter?.itemCount == eventDays.size
         }
+    }
+
+    // A turned screen builds the holiday dialog again, for the same month.
+    @Test
+    fun turnedHolidayDialogShowsTheMonthAgain() {
+        val main = open<MainActivity>(logIn("student1"))
+        val expected = serverGet("api/TimeTable/GetHoliday?Month=" + LocalDate.now().format(DateTimeFormatter.ofPattern("MMMM", Locale.ENGLISH)).take(3)
+                + "&Year=" + LocalDate.now().year).asJsonObject
+        main.findViewById<View>(R.id.viewPodTimeTableMenu).performClick()
+        val screen = Robolectric.buildActivity(TimetableActivity::class.java, nextScreen(main)).setup()
+        screen.get().findViewById<View>(R.id.imgViewHolidayTimeTable).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = (screen.get().supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).dialog!!.window!!.decorView
+        waitFor("the month's holidays") {
+            settle(root); root.findViewById<TextView>(R.id.tvDayCountHoliday)?.text?.toString() == "${expected["TotalHoliday"].asInt} Holidays" }
     }
 
     @Test

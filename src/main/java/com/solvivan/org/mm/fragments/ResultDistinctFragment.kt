@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -21,7 +22,15 @@ import com.solvivan.org.mm.vos.ResultDetailAdmin
 /**
  * Shows the students whose result is "Distinct" for the given course, batch and module.
  */
-class ResultDistinctFragment(private val courseID: Int, private val batchID : Int, private val moduleID : Int) : Fragment() {
+class ResultDistinctFragment() : Fragment() {
+
+    // The ids ride in the arguments, which the system hands back when it builds the page again.
+    constructor(courseID: Int, batchID: Int, moduleID: Int) : this() {
+        arguments = bundleOf("courseID" to courseID, "batchID" to batchID, "moduleID" to moduleID)
+    }
+    private val courseID get() = requireArguments().getInt("courseID")
+    private val batchID get() = requireArguments().getInt("batchID")
+    private val moduleID get() = requireArguments().getInt("moduleID")
 
     lateinit var resultDetailAdmin: ResultDetailAdmin
     private lateinit var resultDetailAdminViewModel: ResultDetailAdminViewModel

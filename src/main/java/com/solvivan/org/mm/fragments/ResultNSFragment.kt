@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -20,7 +21,15 @@ import com.solvivan.org.mm.vos.ResultDetailAdmin
  * Lists the students in the "NS" result for one course, batch and module, with a count shown above
  * the list.
  */
-class ResultNSFragment(private val courseID: Int, private val batchID: Int, private val moduleID: Int) : Fragment() {
+class ResultNSFragment() : Fragment() {
+
+    // The ids ride in the arguments, which the system hands back when it builds the page again.
+    constructor(courseID: Int, batchID: Int, moduleID: Int) : this() {
+        arguments = bundleOf("courseID" to courseID, "batchID" to batchID, "moduleID" to moduleID)
+    }
+    private val courseID get() = requireArguments().getInt("courseID")
+    private val batchID get() = requireArguments().getInt("batchID")
+    private val moduleID get() = requireArguments().getInt("moduleID")
 
     private lateinit var resultDetailAdminViewModel: ResultDetailAdminViewModel
     /**

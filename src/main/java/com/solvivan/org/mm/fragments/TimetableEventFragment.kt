@@ -6,6 +6,7 @@ import android.view.View
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -24,7 +25,13 @@ import java.util.Collections
  * Holds the date as "dd Mon yyyy" or "dd/Mon/yyyy" and lists the event start dates that fall in
  * its month and year.
  */
-class TimetableEventFragment(var mydate:String):Fragment() {
+class TimetableEventFragment() : Fragment() {
+
+    // The date rides in the arguments, which the system hands back when it builds this again.
+    constructor(mydate: String) : this() {
+        arguments = bundleOf("mydate" to mydate)
+    }
+    val mydate get() = requireArguments().getString("mydate")!!
     private lateinit var viewModel: EventCalendarViewModel
     lateinit var eventCalendarList: List<EventCalendar>
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 
@@ -17,7 +18,13 @@ import com.solvivan.org.mm.adapters.HolidayEventViewPagerAdapter
 /**
  * Shows Holidays and Events tabs for one date string, which both pages get unchanged.
  */
-class TimetableHolidayEventDialogFragment(var date:String):DialogFragment() {
+class TimetableHolidayEventDialogFragment() : DialogFragment() {
+
+    // The date rides in the arguments, which the system hands back when it builds this again.
+    constructor(date: String) : this() {
+        arguments = bundleOf("date" to date)
+    }
+    val date get() = requireArguments().getString("date")!!
 
     override fun onCreateView(
         inflater: LayoutInflater,

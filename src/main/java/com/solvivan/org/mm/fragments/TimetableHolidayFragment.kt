@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.LayoutAnimationController
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -21,7 +22,13 @@ import com.solvivan.org.mm.vos.HolidayInfo
 
 import kotlinx.android.synthetic.main.fragment_timetable_holiday.*
 
-class TimetableHolidayFragment(var date:String): Fragment() {
+class TimetableHolidayFragment() : Fragment() {
+
+    // The date rides in the arguments, which the system hands back when it builds this again.
+    constructor(date: String) : this() {
+        arguments = bundleOf("date" to date)
+    }
+    val date get() = requireArguments().getString("date")!!
     private lateinit var holidayViewModel: HolidayViewModel
     lateinit var holidayInfoList: List<HolidayInfo>
     lateinit var holiday: Holiday
