@@ -6,11 +6,13 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
 import com.solvivan.org.mm.activities.NewsDetailActivity
 import com.solvivan.org.mm.activities.NotificationActivity
+import com.solvivan.org.mm.viewmodels.NotificationViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -72,6 +74,29 @@ class NotificationTest : PortalTest() {
         row(rv, enquiry).performClick()
         waitFor { white(row(rv, enquiry)) }
         assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    // Rows are bound again as the list scrolls: each shows its own notification's state, and an
+    // answer whitens only the row that was tapped for it.
+    @Test
+    fun reboundRowsShowTheirOwnSeenState() {
+        val (screen, rv) = feed(open(logIn("admin1")))
+        val answers = ViewModelProviders.of(screen).get(NotificationViewModel::class.java).changeSeenRes
+        @Suppress("UNCHECKED_CAST") val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val unseen = (0 until adapter.itemCount).filter { !white(row(rv, it)) }
+        val held = adapter.createViewHolder(rv, 0)
+        adapter.bindViewHolder(held, unseen[0])
+        held.itemView.performClick()
+        waitFor { white(held.itemView) }
+        adapter.bindViewHolder(held, unseen[1])
+        assertEquals(false, white(held.itemView))
+        val earlier = answers.value
+        row(rv, unseen[2]).performClick()
+        waitFor { answers.value !== earlier }
+        assertEquals(true, white(row(rv, unseen[2])))
+        assertEquals(false, white(held.itemView))
+        adapter.bindViewHolder(held, unseen[0])
+        assertEquals(true, white(held.itemView))
     }
 
     /** Drawer Announcements: the second tab, with the announcements once the server answered. */

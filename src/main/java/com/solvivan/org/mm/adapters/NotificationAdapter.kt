@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solvivan.org.mm.R
 import com.solvivan.org.mm.activities.NewsDetailActivity
 import com.solvivan.org.mm.utils.TimeAgo
+import com.solvivan.org.mm.utils.observeAnswer
 import com.solvivan.org.mm.viewmodels.NotificationViewModel
 import com.solvivan.org.mm.vos.Noti
 import kotlinx.android.synthetic.main.row_noti_item_view.view.*
@@ -59,6 +60,7 @@ class NotificationAdapter(
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val context: Context = itemView.context
+        private val unseenBackground = view.background?.constantState
 
         fun bind(notiObj: Noti, model: NotificationViewModel, contx: Context) {
 
@@ -93,9 +95,11 @@ class NotificationAdapter(
                 itemView.tv_time_NotiRow.text = "-"
             }
 
-            // Only seen rows are set to white here; unseen rows keep their existing background.
+            // Seen rows are white; unseen rows get the row's own background back.
             if (notiObj.isSeen) {
                 itemView.setBackgroundColor(context.resources.getColor(R.color.pureWhite))
+            } else {
+                itemView.background = unseenBackground?.newDrawable(context.resources)
             }
 
             itemView.setOnClickListener(object : View.OnClickListener {
@@ -103,13 +107,14 @@ class NotificationAdapter(
                 override fun onClick(view: View) {
 
                     // The row turns white only after the view model reports res.flag. The observer
-                    // lives as long as the activity's lifecycle.
+                    // replaces the one an earlier tap added.
                     if (!notiObj.isSeen) {
                         model.changeSeen(notiObj.ID)
-                        model.changeSeenRes.observe(
+                        model.changeSeenRes.observeAnswer(
                             contx as FragmentActivity,
                             Observer { res ->
                                 if (res.Flag) {
+                                    notiObj.isSeen = true
                                     itemView.setBackgroundColor(context.resources.getColor(R.color.pureWhite))
                                 }
                             })

@@ -10,7 +10,7 @@ data class Noti(
     val CreatedDate: String,
     val ID: Int,
     @SerializedName("IsSeen")
-    val isSeen: Boolean,
+    var isSeen: Boolean,
     @SerializedName("Message")
     val message: String,
     @SerializedName("NotiTypeId")
