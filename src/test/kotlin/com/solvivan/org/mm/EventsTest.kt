@@ -150,6 +150,12 @@ class EventsTest : PortalTest() {
         val listed = rows(calendar.findViewById(R.id.rvAllListEvent)).map { it.text(R.id.tv_event_name_RowFavEvent) }
         assertEquals(sameDay, listed)
         assertEquals(View.INVISIBLE, calendar.findViewById<View>(R.id.tvNoData).visibility)
+        // A heart tapped on a listed event stays so when the list binds the event again.
+        val list = calendar.findViewById<RecyclerView>(R.id.rvAllListEvent)
+        val hearted = !rows(list)[0].findViewById<View>(R.id.iconFavEvent).isSelected
+        rows(list)[0].findViewById<View>(R.id.iconFavEvent).performClick()
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(hearted, rows(list)[0].findViewById<View>(R.id.iconFavEvent).isSelected)
 
         val empty = generateSequence(day(first).plusDays(1)) { it.plusDays(1) }.first { d -> events().none { day(it) == d } }
         tapDay(calendarView, empty)
@@ -189,6 +195,11 @@ class EventsTest : PortalTest() {
         waitFor { rv.adapter != null }
         val shown = rows(rv).flatMap { d -> rows(d.findViewById(R.id.rvFavEvents)).map { d.text(R.id.tvDateRowFavEvent) + ": " + it.text(R.id.tv_event_name_RowFavEvent) } }
         assertEquals(expected, shown)
+        // A heart tapped off stays off when the list binds the event again.
+        val day = rows(rv)[0].findViewById<RecyclerView>(R.id.rvFavEvents)
+        rows(day)[0].findViewById<View>(R.id.iconFavEvent).performClick()
+        day.adapter!!.notifyDataSetChanged()
+        assertFalse(rows(day)[0].findViewById<View>(R.id.iconFavEvent).isSelected)
     }
 
     /** Opens the detail screen of an event from its card in the Events tab, as a user does. */
@@ -226,6 +237,12 @@ class EventsTest : PortalTest() {
         row.findViewById<View>(R.id.rl_interested_EventViewHome).performClick()
         assertEquals("${going - 1} Going", row.text(R.id.tvGoingPeopleCountRowHome))
         assertEquals("${interested + 1} Interested", row.text(R.id.tvInterestedPeopleCountRowHome))
+        // Bound again as the list scrolls, the card keeps the change.
+        val list = row.parent as RecyclerView
+        list.adapter!!.notifyDataSetChanged()
+        val rebound = rows(list).first { it.text(R.id.tv_event_name_RowHome) == "Career Fair" }
+        assertEquals("${going - 1} Going", rebound.text(R.id.tvGoingPeopleCountRowHome))
+        assertEquals("${interested + 1} Interested", rebound.text(R.id.tvInterestedPeopleCountRowHome))
         waitFor { events().first { it.str("Title") == "Career Fair" }.get("TotalInterested").asInt == interested + 1 }
 
         val again = card(eventScreen("student1"), "Career Fair")

@@ -169,6 +169,14 @@ class HomeTest : PortalTest() {
         assertEquals("Assignment Submission Deadline Reminder", main.text(R.id.tvAnnouncementHomeAssessor))
         assertEquals(3, main.list(R.id.recyclerViewNewsHomeAssessor).adapter!!.itemCount)
         assertEquals(served["EventCalendar"].asJsonArray.size(), main.list(R.id.recyclerViewEventHomeAssessor).adapter!!.itemCount)
+        // An event card tapped Interested keeps it when bound again as the list scrolls.
+        val events = main.list(R.id.recyclerViewEventHomeAssessor)
+        row(events, 0).findViewById<View>(R.id.rl_interested_EventViewHome).performClick()
+        val tapped = row(events, 0).findViewById<TextView>(R.id.tvInterestedPeopleCountRowHome).text.toString() to
+            row(events, 0).findViewById<View>(R.id.img_interestIcon_RowHome).isSelected
+        events.adapter!!.notifyDataSetChanged()
+        assertEquals(tapped, row(events, 0).findViewById<TextView>(R.id.tvInterestedPeopleCountRowHome).text.toString() to
+            row(events, 0).findViewById<View>(R.id.img_interestIcon_RowHome).isSelected)
 
         assertOpens(LecturerCourseListActivity::class.java, main.opens(R.id.tvSelectCourseAssessorHome))
         assertEquals("all", main.opens(R.id.viewAll_news_HomeAssessor).getStringExtra("newList"))

@@ -130,6 +130,9 @@ class NewsTest : PortalTest() {
         assertTrue(!isRed(first))
         heart(first).findViewById<View>(R.id.FL_iconFavNew).performClick()
         waitFor { toast() == "Added to favourite list." }
+        // Bound again as the list scrolls, the row keeps the change.
+        first.list(R.id.rv_news).adapter!!.notifyDataSetChanged()
+        assertTrue(isRed(first))
         val second = allNews()
         assertTrue(isRed(second))
         heart(second).findViewById<View>(R.id.FL_iconFavNew).performClick()

@@ -164,6 +164,9 @@ class AssessorDashboardEventListAdapter(
                         itemView.findViewById<TextView>(R.id.tv_interested_RowHome)
                             .setTextColor(itemView.context.resources.getColor(R.color.blue))
                     }
+                    // The row's event keeps the change, so a rebind shows it too.
+                    eventCalendar.isInterested = itemView.findViewById<ImageView>(R.id.img_interestIcon_RowHome).isSelected
+                    eventCalendar.TotalInterested = if (eventCalendar.isInterested == true) interestedCount + 1 else interestedCount - 1
                 }
 
             itemView.findViewById<RelativeLayout>(R.id.rl_going_EventViewHome).setOnClickListener {
@@ -190,6 +193,8 @@ class AssessorDashboardEventListAdapter(
                     itemView.findViewById<TextView>(R.id.tv_goingIcon_RowHome)
                         .setTextColor(itemView.context.resources.getColor(R.color.blue))
                 }
+                eventCalendar.isGoing = itemView.findViewById<ImageView>(R.id.img_goingIcon_RowHome).isSelected
+                eventCalendar.TotalGoing = if (eventCalendar.isGoing == true) goingCount + 1 else goingCount - 1
 
             }
 
@@ -224,6 +229,7 @@ class AssessorDashboardEventListAdapter(
                         })
 
                 }
+                eventCalendar.isFavorite = itemView.findViewById<ImageView>(R.id.iconFavEvent).isSelected
             }
 
 

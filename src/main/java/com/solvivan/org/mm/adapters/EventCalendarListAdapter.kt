@@ -138,6 +138,8 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
                     itemView.tv_interested_RowFavEvent.setTextColor(itemView.context.resources.getColor(R.color.blue))
                     itemView.img_interestIcon_RowFavEvent.isSelected = true
                 }
+                // The row's event keeps the change, so a rebind shows it too.
+                event.isInterested = itemView.img_interestIcon_RowFavEvent.isSelected
             }
 
             /*going onClick*/
@@ -152,6 +154,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
                     itemView.tv_goingIcon_RowFavEvent.setTextColor(itemView.context.resources.getColor(R.color.blue))
                     itemView.img_goingIcon_RowFavEvent.isSelected = true
                 }
+                event.isGoing = itemView.img_goingIcon_RowFavEvent.isSelected
             }
 
             /*Favorite onClick*/
@@ -177,6 +180,7 @@ class EventCalendarListAdapter(var eventList: List<EventCalendar>) :
                         }
                     })
                 }
+                event.isFavorite = itemView.iconFavEvent.isSelected
             }
 
             itemView.setOnClickListener {

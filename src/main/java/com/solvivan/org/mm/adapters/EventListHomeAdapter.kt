@@ -151,6 +151,9 @@ class EventListHomeAdapter(val eventList: List<Events>,val context: Context) : R
                         itemView.findViewById<TextView>(R.id.tv_interested_RowHome).setTextColor(itemView.context.resources.getColor(R.color.blue))
 
                     }
+                    // The row's event keeps the change, so a rebind shows it too.
+                    events.isInterested = itemView.findViewById<ImageView>(R.id.img_interestIcon_RowHome).isSelected
+                    events.totalInterested = if (events.isInterested) interestedCount + 1 else interestedCount - 1
                 }
 
             })
@@ -173,6 +176,8 @@ class EventListHomeAdapter(val eventList: List<Events>,val context: Context) : R
                         itemView.findViewById<TextView>(R.id.tvGoingPeopleCountRowHome).text = (goingCount+1).toString() + " Going"
                         itemView.findViewById<TextView>(R.id.tv_goingIcon_RowHome).setTextColor(itemView.context.resources.getColor(R.color.blue))
                     }
+                    events.isGoing = itemView.findViewById<ImageView>(R.id.img_goingIcon_RowHome).isSelected
+                    events.totalGoing = if (events.isGoing) goingCount + 1 else goingCount - 1
                 }
 
             })
@@ -205,6 +210,7 @@ class EventListHomeAdapter(val eventList: List<Events>,val context: Context) : R
                         })
 
                     }
+                    events.isFavorite = itemView.findViewById<ImageView>(R.id.iconFavEvent).isSelected
                 }
             })
         }

@@ -111,6 +111,8 @@ class FavEventListAdapter(
                         iconInterested.isSelected = true
                     }
                 }
+                // The row's event keeps the change, so a rebind shows it too.
+                favEvent.isInterested = iconInterested.isSelected
             }
 
 
@@ -130,6 +132,7 @@ class FavEventListAdapter(
                         iconGoing.isSelected = true
                     }
                 }
+                favEvent.isGoing = iconGoing.isSelected
             }
 
             itemView.findViewById<ImageView>(R.id.iconFavEvent).setOnClickListener {
@@ -158,6 +161,7 @@ class FavEventListAdapter(
                         })
                     }
                 }
+                favEvent.isFavorite = iconFavorite.isSelected
             }
 
             itemView.setOnClickListener {

@@ -91,14 +91,15 @@ class NewsAdapter (val contx: Context,
         // The context must be a FragmentActivity; the view model is scoped to that activity and
         // shared by every row.
         updateNewsFavouriteViewModel = ViewModelProviders.of(context as FragmentActivity).get(UpdateNewsFavouriteViewModel::class.java)
-        // The listener captures this local and flips it per tap; a rebind starts again from
-        // obj.isFavorite.
+        // The listener captures this local and flips it per tap, and keeps obj.IsFavorite with it,
+        // which a rebind starts again from.
         var isFavAdded = obj.IsFavorite
 
         holder.itemView.findViewById<FrameLayout>(R.id.FL_iconFavNew).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if ( isFavAdded == true) {
                     isFavAdded = false
+                    obj.IsFavorite = false
                     // The icon changes at once, before the server replies.
                     holder.itemView.findViewById<ImageView>(R.id.iconFavNew).setImageResource(R.drawable.ic_favorite_gray )
                     fav = "UnFavorite"
@@ -118,6 +119,7 @@ class NewsAdapter (val contx: Context,
                 }
                 else {
                     isFavAdded = true
+                    obj.IsFavorite = true
                     holder.itemView.findViewById<ImageView>(R.id.iconFavNew).setImageResource(R.drawable.ic_favorite_red )
                     fav = "Favorite"
                     updateNewsFavouriteViewModel.getFavUpdatedInfo(obj.id?: -1 ,fav )

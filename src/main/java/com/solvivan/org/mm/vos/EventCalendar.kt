@@ -24,11 +24,11 @@ data class EventCalendar (
     val id: Int,
     val InstagramLink: String?,
     @SerializedName("IsFavorite")
-    val isFavorite: Boolean?,
+    var isFavorite: Boolean?,
     @SerializedName("IsGoing")
-    val isGoing: Boolean?,
+    var isGoing: Boolean?,
     @SerializedName("IsInterested")
-    val isInterested: Boolean?,
+    var isInterested: Boolean?,
     val IsLimit: Boolean?,
     val LinkedInLink: String?,
     @SerializedName("Location")
@@ -39,8 +39,8 @@ data class EventCalendar (
     val startDate: String?,
     @SerializedName("StartTime")
     val startTime: String?,
-    val TotalGoing: Int?,
-    val TotalInterested: Int?,
+    var TotalGoing: Int?,
+    var TotalInterested: Int?,
     @SerializedName("Title")
     val title: String?,
     val TwitterLink: String?,
@@ -83,21 +83,21 @@ data class EventCalendar (
 
             if (isFavorite != null) {
                 writeInt(1)
-                writeInt(if (isFavorite) 1 else 0)
+                writeInt(if (isFavorite == true) 1 else 0)
             } else {
                 writeInt(0)
             }
 
             if (isGoing != null) {
                 writeInt(1)
-                writeInt(if (isGoing) 1 else 0)
+                writeInt(if (isGoing == true) 1 else 0)
             } else {
                 writeInt(0)
             }
 
             if (isInterested != null) {
                 writeInt(1)
-                writeInt(if (isInterested) 1 else 0)
+                writeInt(if (isInterested == true) 1 else 0)
             } else {
                 writeInt(0)
             }
@@ -133,14 +133,14 @@ data class EventCalendar (
 
             if(TotalGoing != null) {
                 writeInt(1)
-                writeInt(TotalGoing.toInt())
+                writeInt(TotalGoing!!.toInt())
             } else {
                 writeInt(0)
             }
 
             if(TotalInterested != null) {
                 writeInt(1)
-                writeInt(TotalInterested.toInt())
+                writeInt(TotalInterested!!.toInt())
             } else {
                 writeInt(0)
             }

@@ -14,7 +14,7 @@ data class New (
     val id: Int?,
     val IsDeleted: Boolean?,
     val IsDraft: Boolean?,
-    val IsFavorite: Boolean?,
+    var IsFavorite: Boolean?,
     val NewsCategoryId: Int?,
     val PublishDate: String?,
     @SerializedName("Title")
@@ -67,7 +67,7 @@ data class New (
         // distinct.
         if(IsDeleted != null){parcel.writeInt(1);parcel.writeInt(if(IsDeleted) 1 else 0)}else{parcel.writeInt(0)}
         if(IsDraft != null){parcel.writeInt(1);parcel.writeInt(if(IsDraft) 1 else 0)}else{parcel.writeInt(0)}
-        if(IsFavorite!= null){parcel.writeInt(1);parcel.writeInt(if(IsFavorite) 1 else 0)}else{parcel.writeInt(0)}
+        if(IsFavorite!= null){parcel.writeInt(1);parcel.writeInt(if(IsFavorite == true) 1 else 0)}else{parcel.writeInt(0)}
         if(NewsCategoryId != null) {parcel.writeInt(1); parcel.writeInt(NewsCategoryId)}else {parcel.writeInt(0)}
         parcel.writeString(PublishDate)
         parcel.writeString(title)
